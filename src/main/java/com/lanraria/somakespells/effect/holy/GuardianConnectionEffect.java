@@ -1,0 +1,15 @@
+package com.lanraria.somakespells.effect.holy;
+
+import io.redspace.ironsspellbooks.effect.ISyncedMobEffect;
+import io.redspace.ironsspellbooks.effect.MagicMobEffect;
+
+import net.minecraft.world.effect.MobEffectCategory;
+
+/**
+ * Synced marker effect with no modifiers or tick behaviour of its own.
+ */
+public class GuardianConnectionEffect extends MagicMobEffect implements ISyncedMobEffect {
+    public GuardianConnectionEffect(MobEffectCategory category, int color) {
+        super(category, color);
+    }
+}
