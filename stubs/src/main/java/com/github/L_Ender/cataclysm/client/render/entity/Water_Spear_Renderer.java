@@ -1,0 +1,5 @@
+/* Stand-in for L_Ender's Cataclysm's Water_Spear_Renderer: skeleton only so far; members are added as the mod's callers need them. */
+package com.github.L_Ender.cataclysm.client.render.entity;
+
+public class Water_Spear_Renderer {
+}

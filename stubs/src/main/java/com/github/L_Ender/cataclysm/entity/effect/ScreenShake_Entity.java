@@ -1,0 +1,7 @@
+/* Stand-in for L_Ender's Cataclysm's ScreenShake_Entity: skeleton only so far; members are added as the mod's callers need them. */
+package com.github.L_Ender.cataclysm.entity.effect;
+
+public class ScreenShake_Entity {
+    public static class ScreenShak {
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for DataFixerUpper's DataResult: skeleton only so far; members are added as the mod's callers need them. */
+package com.mojang.serialization;
+
+public class DataResult {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Iron's Spells 'n Spellbooks's AttributeContainer: skeleton only so far; members are added as the mod's callers need them. */
+package io.redspace.ironsspellbooks.item.weapons;
+
+public class AttributeContainer {
+}

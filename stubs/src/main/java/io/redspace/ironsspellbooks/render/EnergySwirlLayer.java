@@ -1,0 +1,7 @@
+/* Stand-in for Iron's Spells 'n Spellbooks's EnergySwirlLayer: skeleton only so far; members are added as the mod's callers need them. */
+package io.redspace.ironsspellbooks.render;
+
+public class EnergySwirlLayer {
+    public static class Vanill {
+    }
+}

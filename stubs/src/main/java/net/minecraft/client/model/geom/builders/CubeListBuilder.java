@@ -1,0 +1,5 @@
+/* Stand-in for Minecraft's CubeListBuilder: skeleton only so far; members are added as the mod's callers need them. */
+package net.minecraft.client.model.geom.builders;
+
+public class CubeListBuilder {
+}

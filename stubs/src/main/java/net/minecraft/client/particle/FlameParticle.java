@@ -1,0 +1,7 @@
+/* Stand-in for Minecraft's FlameParticle: skeleton only so far; members are added as the mod's callers need them. */
+package net.minecraft.client.particle;
+
+public class FlameParticle {
+    public static class Provider {
+    }
+}

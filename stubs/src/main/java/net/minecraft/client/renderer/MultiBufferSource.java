@@ -1,0 +1,7 @@
+/* Stand-in for Minecraft's MultiBufferSource: skeleton only so far; members are added as the mod's callers need them. */
+package net.minecraft.client.renderer;
+
+public class MultiBufferSource {
+    public static class BufferSource {
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for Minecraft's BlockEntityRendererProvider: skeleton only so far; members are added as the mod's callers need them. */
+package net.minecraft.client.renderer.blockentity;
+
+public class BlockEntityRendererProvider {
+    public static class Context {
+    }
+}

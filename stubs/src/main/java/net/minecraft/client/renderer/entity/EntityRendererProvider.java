@@ -1,0 +1,7 @@
+/* Stand-in for Minecraft's EntityRendererProvider: skeleton only so far; members are added as the mod's callers need them. */
+package net.minecraft.client.renderer.entity;
+
+public class EntityRendererProvider {
+    public static class Context {
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for Minecraft's PlayerSkin: skeleton only so far; members are added as the mod's callers need them. */
+package net.minecraft.client.resources;
+
+public class PlayerSkin {
+    public static class Model {
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Minecraft's EntityDataAccessor: skeleton only so far; members are added as the mod's callers need them. */
+package net.minecraft.network.syncher;
+
+public class EntityDataAccessor<T> {
+}

@@ -1,0 +1,7 @@
+/* Stand-in for Minecraft's AttributeModifier: skeleton only so far; members are added as the mod's callers need them. */
+package net.minecraft.world.entity.ai.attributes;
+
+public class AttributeModifier {
+    public static class Operation {
+    }
+}

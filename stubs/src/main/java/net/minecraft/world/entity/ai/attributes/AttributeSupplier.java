@@ -1,0 +1,7 @@
+/* Stand-in for Minecraft's AttributeSupplier: skeleton only so far; members are added as the mod's callers need them. */
+package net.minecraft.world.entity.ai.attributes;
+
+public class AttributeSupplier {
+    public static class Builder {
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for Minecraft's Goal: skeleton only so far; members are added as the mod's callers need them. */
+package net.minecraft.world.entity.ai.goal;
+
+public class Goal {
+    public static class Flag {
+    }
+}

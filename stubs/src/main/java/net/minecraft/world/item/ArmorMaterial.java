@@ -1,0 +1,7 @@
+/* Stand-in for Minecraft's ArmorMaterial: skeleton only so far; members are added as the mod's callers need them. */
+package net.minecraft.world.item;
+
+public class ArmorMaterial {
+    public static class Laye {
+    }
+}

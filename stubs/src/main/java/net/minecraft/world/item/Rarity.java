@@ -1,0 +1,5 @@
+/* Stand-in for Minecraft's Rarity: skeleton only so far; members are added as the mod's callers need them. */
+package net.minecraft.world.item;
+
+public class Rarity {
+}

@@ -1,0 +1,7 @@
+/* Stand-in for Minecraft's Level: skeleton only so far; members are added as the mod's callers need them. */
+package net.minecraft.world.level;
+
+public class Level {
+    public static class ExplosionInteraction {
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for Minecraft's BlockEntityType: skeleton only so far; members are added as the mod's callers need them. */
+package net.minecraft.world.level.block.entity;
+
+public class BlockEntityType<T> {
+    public static class Builder {
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for Minecraft's BlockBehaviour: skeleton only so far; members are added as the mod's callers need them. */
+package net.minecraft.world.level.block.state;
+
+public class BlockBehaviour {
+    public static class Properties {
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for NeoForge FML's EventBusSubscriber: skeleton only so far; members are added as the mod's callers need them. */
+package net.neoforged.fml.common;
+
+public @interface EventBusSubscriber {
+    public static class Bus {
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for NeoForge's LootModifier: skeleton only so far; members are added as the mod's callers need them. */
+package net.neoforged.neoforge.common.loot;
+
+public class LootModifier {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for GeckoLib's AnimationState: skeleton only so far; members are added as the mod's callers need them. */
+package software.bernie.geckolib.animation;
+
+public class AnimationState<T> {
+}

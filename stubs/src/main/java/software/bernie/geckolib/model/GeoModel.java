@@ -1,0 +1,5 @@
+/* Stand-in for GeckoLib's GeoModel: skeleton only so far; members are added as the mod's callers need them. */
+package software.bernie.geckolib.model;
+
+public class GeoModel<T> {
+}

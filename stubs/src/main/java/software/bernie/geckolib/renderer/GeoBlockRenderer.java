@@ -1,0 +1,5 @@
+/* Stand-in for GeckoLib's GeoBlockRenderer: skeleton only so far; members are added as the mod's callers need them. */
+package software.bernie.geckolib.renderer;
+
+public class GeoBlockRenderer<T> {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for GeckoLib's Color: skeleton only so far; members are added as the mod's callers need them. */
+package software.bernie.geckolib.util;
+
+public class Color {
+}

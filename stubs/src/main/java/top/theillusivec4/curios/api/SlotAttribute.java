@@ -1,0 +1,5 @@
+/* Stand-in for Curios's SlotAttribute: skeleton only so far; members are added as the mod's callers need them. */
+package top.theillusivec4.curios.api;
+
+public class SlotAttribute {
+}
