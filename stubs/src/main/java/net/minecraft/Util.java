@@ -1,5 +1,14 @@
-/* Stand-in for Minecraft's Util: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's Util: make (configure a fresh object inline). */
 package net.minecraft;
 
-public class Util {
+import java.util.function.Consumer;
+
+public final class Util {
+    private Util() {
+    }
+
+    public static <T> T make(T object, Consumer<? super T> initializer) {
+        initializer.accept(object);
+        return object;
+    }
 }

@@ -1,5 +1,12 @@
-/* Stand-in for JEI's JeiPlugin: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for JEI's JeiPlugin: marks a class as a JEI plugin; the stand-in runtime is handed plugin instances. */
 package mezz.jei.api;
 
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
 public @interface JeiPlugin {
 }

@@ -1,5 +1,66 @@
-/* Stand-in for Minecraft's Minecraft: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's Minecraft: the client singleton (player, level, options, renderers, particle engine); player and level stay null until the launcher sets them. */
 package net.minecraft.client;
 
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.particle.ParticleEngine;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.RenderBuffers;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.ItemRenderer;
+
 public class Minecraft {
+    private static final Minecraft INSTANCE = new Minecraft();
+
+    public LocalPlayer player;
+    public ClientLevel level;
+    public final Options options = new Options();
+    public final GameRenderer gameRenderer = new GameRenderer();
+    public final ParticleEngine particleEngine = new ParticleEngine();
+    private final DeltaTracker.Timer timer = new DeltaTracker.Timer(0.0F);
+    private final RenderBuffers renderBuffers = new RenderBuffers();
+    private final EntityModelSet entityModels = new EntityModelSet();
+    private final ItemRenderer itemRenderer = new ItemRenderer();
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
+    private boolean pause;
+
+    public static Minecraft getInstance() {
+        return INSTANCE;
+    }
+
+    public DeltaTracker.Timer getTimer() {
+        return timer;
+    }
+
+    public boolean isPaused() {
+        return pause;
+    }
+
+    public void setPaused(boolean pause) {
+        this.pause = pause;
+        timer.setPaused(pause);
+    }
+
+    public RenderBuffers renderBuffers() {
+        return renderBuffers;
+    }
+
+    public EntityModelSet getEntityModels() {
+        return entityModels;
+    }
+
+    public ItemRenderer getItemRenderer() {
+        return itemRenderer;
+    }
+
+    public EntityRenderDispatcher getEntityRenderDispatcher() {
+        return entityRenderDispatcher;
+    }
+
+    public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() {
+        return blockEntityRenderDispatcher;
+    }
 }

@@ -1,5 +1,18 @@
-/* Stand-in for Minecraft's RegistryFriendlyByteBuf: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's RegistryFriendlyByteBuf: a FriendlyByteBuf that also knows the registries (for registry-backed values). */
 package net.minecraft.network;
 
-public class RegistryFriendlyByteBuf {
+import io.netty.buffer.ByteBuf;
+import net.minecraft.core.RegistryAccess;
+
+public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
+    private final RegistryAccess registryAccess;
+
+    public RegistryFriendlyByteBuf(ByteBuf source, RegistryAccess registryAccess) {
+        super(source);
+        this.registryAccess = registryAccess;
+    }
+
+    public RegistryAccess registryAccess() {
+        return registryAccess;
+    }
 }

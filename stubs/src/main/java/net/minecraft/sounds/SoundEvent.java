@@ -1,5 +1,25 @@
-/* Stand-in for Minecraft's SoundEvent: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's SoundEvent: a named sound (its id); playing it is the client's business. */
 package net.minecraft.sounds;
 
-public class SoundEvent {
+import net.minecraft.resources.ResourceLocation;
+
+public final class SoundEvent {
+    private final ResourceLocation location;
+
+    private SoundEvent(ResourceLocation location) {
+        this.location = location;
+    }
+
+    public static SoundEvent createVariableRangeEvent(ResourceLocation location) {
+        return new SoundEvent(location);
+    }
+
+    public ResourceLocation getLocation() {
+        return location;
+    }
+
+    @Override
+    public String toString() {
+        return "SoundEvent[" + location + "]";
+    }
 }

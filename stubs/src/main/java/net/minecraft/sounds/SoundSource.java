@@ -1,5 +1,21 @@
-/* Stand-in for Minecraft's SoundSource: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's SoundSource: the volume category a sound is played in. */
 package net.minecraft.sounds;
 
-public class SoundSource {
+import java.util.Locale;
+
+public enum SoundSource {
+    MASTER,
+    MUSIC,
+    RECORDS,
+    WEATHER,
+    BLOCKS,
+    HOSTILE,
+    NEUTRAL,
+    PLAYERS,
+    AMBIENT,
+    VOICE;
+
+    public String getName() {
+        return name().toLowerCase(Locale.ROOT);
+    }
 }

@@ -1,5 +1,9 @@
-/* Stand-in for Minecraft's Difficulty: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's Difficulty: the world difficulty levels. */
 package net.minecraft.world;
 
-public class Difficulty {
+public enum Difficulty {
+    PEACEFUL,
+    EASY,
+    NORMAL,
+    HARD
 }

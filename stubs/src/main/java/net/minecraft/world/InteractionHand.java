@@ -1,5 +1,7 @@
-/* Stand-in for Minecraft's InteractionHand: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's InteractionHand: main or off hand. */
 package net.minecraft.world;
 
-public class InteractionHand {
+public enum InteractionHand {
+    MAIN_HAND,
+    OFF_HAND
 }

@@ -1,5 +1,5 @@
-/* Stand-in for Mojang's authlib's Property: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Mojang's authlib's Property: a named (optionally signed) value of a game profile, e.g. "textures". */
 package com.mojang.authlib.properties;
 
-public class Property {
+public record Property(String name, String value, String signature) {
 }

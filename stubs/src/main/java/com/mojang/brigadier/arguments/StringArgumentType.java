@@ -1,5 +1,28 @@
-/* Stand-in for Brigadier's StringArgumentType: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Brigadier's StringArgumentType: a single unquoted word (letters, digits, _ - . +). */
 package com.mojang.brigadier.arguments;
 
-public class StringArgumentType {
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+
+public final class StringArgumentType implements ArgumentType<String> {
+    private StringArgumentType() {
+    }
+
+    public static StringArgumentType word() {
+        return new StringArgumentType();
+    }
+
+    public static String getString(CommandContext<?> context, String name) {
+        return context.getArgument(name, String.class);
+    }
+
+    @Override
+    public String parse(StringReader reader) {
+        return reader.readUnquotedString();
+    }
+
+    @Override
+    public String toString() {
+        return "word()";
+    }
 }

@@ -1,5 +1,11 @@
-/* Stand-in for Brigadier's SuggestionProvider: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Brigadier's SuggestionProvider: custom completions of an argument. */
 package com.mojang.brigadier.suggestion;
 
-public class SuggestionProvider<T> {
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.util.concurrent.CompletableFuture;
+
+@FunctionalInterface
+public interface SuggestionProvider<S> {
+    CompletableFuture<Suggestions> getSuggestions(CommandContext<S> context, SuggestionsBuilder builder) throws CommandSyntaxException;
 }

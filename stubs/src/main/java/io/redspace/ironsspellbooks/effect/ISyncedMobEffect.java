@@ -1,4 +1,4 @@
-/* Stand-in for Iron's Spells 'n Spellbooks's ISyncedMobEffect: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Iron's Spells 'n Spellbooks's ISyncedMobEffect: marks an effect whose presence clients must see (one process: nothing to send). */
 package io.redspace.ironsspellbooks.effect;
 
 public interface ISyncedMobEffect {

@@ -1,5 +1,10 @@
-/* Stand-in for Iron's Spells 'n Spellbooks's UpgradeOrbItem: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Iron's Spells 'n Spellbooks's UpgradeOrbItem: an orb item; its UPGRADE_ORB_TYPE component (set in its properties) names its upgrade. */
 package io.redspace.ironsspellbooks.item;
 
-public class UpgradeOrbItem {
+import net.minecraft.world.item.Item;
+
+public class UpgradeOrbItem extends Item {
+    public UpgradeOrbItem(Item.Properties properties) {
+        super(properties);
+    }
 }

@@ -1,5 +1,7 @@
-/* Stand-in for Iron's Spells 'n Spellbooks's ClientStaffItemExtensions: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Iron's Spells 'n Spellbooks's ClientStaffItemExtensions: client item extensions for staffs (custom renderer supplied by subclasses). */
 package io.redspace.ironsspellbooks.render;
 
-public class ClientStaffItemExtensions {
+import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
+
+public class ClientStaffItemExtensions implements IClientItemExtensions {
 }

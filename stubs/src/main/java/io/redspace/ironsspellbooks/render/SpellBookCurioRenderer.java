@@ -1,5 +1,7 @@
-/* Stand-in for Iron's Spells 'n Spellbooks's SpellBookCurioRenderer: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Iron's Spells 'n Spellbooks's SpellBookCurioRenderer: draws a worn spellbook on the hip (constructed and registered, never draws). */
 package io.redspace.ironsspellbooks.render;
 
-public class SpellBookCurioRenderer {
+import top.theillusivec4.curios.api.client.ICurioRenderer;
+
+public class SpellBookCurioRenderer implements ICurioRenderer {
 }

@@ -1,5 +1,12 @@
-/* Stand-in for JEI's VanillaTypes: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for JEI's VanillaTypes: the ingredient type of item stacks. */
 package mezz.jei.api.constants;
 
-public class VanillaTypes {
+import mezz.jei.api.ingredients.IIngredientType;
+import net.minecraft.world.item.ItemStack;
+
+public final class VanillaTypes {
+    public static final IIngredientType<ItemStack> ITEM_STACK = () -> ItemStack.class;
+
+    private VanillaTypes() {
+    }
 }

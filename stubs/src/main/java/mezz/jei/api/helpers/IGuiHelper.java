@@ -1,5 +1,11 @@
-/* Stand-in for JEI's IGuiHelper: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for JEI's IGuiHelper: makes drawables (blank areas, item icons). */
 package mezz.jei.api.helpers;
 
-public class IGuiHelper {
+import mezz.jei.api.gui.drawable.IDrawable;
+import net.minecraft.world.item.ItemStack;
+
+public interface IGuiHelper {
+    IDrawable createBlankDrawable(int width, int height);
+
+    IDrawable createDrawableItemStack(ItemStack stack);
 }

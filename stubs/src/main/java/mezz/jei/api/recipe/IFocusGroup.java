@@ -1,5 +1,5 @@
-/* Stand-in for JEI's IFocusGroup: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for JEI's IFocusGroup: the ingredients a layout is focused on; the stand-in runtime passes an empty group. */
 package mezz.jei.api.recipe;
 
-public class IFocusGroup {
+public interface IFocusGroup {
 }

@@ -1,5 +1,10 @@
-/* Stand-in for JEI's IRecipeManager: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for JEI's IRecipeManager: looks up registered recipes by type and hides some of them. */
 package mezz.jei.api.recipe;
 
-public class IRecipeManager {
+import java.util.Collection;
+
+public interface IRecipeManager {
+    <R> IRecipeLookup<R> createRecipeLookup(RecipeType<R> recipeType);
+
+    <R> void hideRecipes(RecipeType<R> recipeType, Collection<R> recipes);
 }

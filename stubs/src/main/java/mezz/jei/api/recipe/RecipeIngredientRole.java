@@ -1,5 +1,7 @@
-/* Stand-in for JEI's RecipeIngredientRole: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for JEI's RecipeIngredientRole: whether a slot is an input or an output. */
 package mezz.jei.api.recipe;
 
-public class RecipeIngredientRole {
+public enum RecipeIngredientRole {
+    INPUT,
+    OUTPUT
 }

@@ -1,5 +1,5 @@
-/* Stand-in for JEI's IGuiHandlerRegistration: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for JEI's IGuiHandlerRegistration: where a plugin would register screen handlers (the mod registers none). */
 package mezz.jei.api.registration;
 
-public class IGuiHandlerRegistration {
+public interface IGuiHandlerRegistration {
 }

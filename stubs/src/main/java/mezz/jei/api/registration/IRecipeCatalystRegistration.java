@@ -1,5 +1,9 @@
-/* Stand-in for JEI's IRecipeCatalystRegistration: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for JEI's IRecipeCatalystRegistration: ties catalyst stacks (the crafting blocks) to recipe types. */
 package mezz.jei.api.registration;
 
-public class IRecipeCatalystRegistration {
+import mezz.jei.api.recipe.RecipeType;
+import net.minecraft.world.item.ItemStack;
+
+public interface IRecipeCatalystRegistration {
+    void addRecipeCatalyst(ItemStack catalyst, RecipeType<?>... recipeTypes);
 }

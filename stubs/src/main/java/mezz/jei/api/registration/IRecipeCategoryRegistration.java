@@ -1,5 +1,11 @@
-/* Stand-in for JEI's IRecipeCategoryRegistration: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for JEI's IRecipeCategoryRegistration: takes a plugin's recipe categories. */
 package mezz.jei.api.registration;
 
-public class IRecipeCategoryRegistration {
+import mezz.jei.api.helpers.IJeiHelpers;
+import mezz.jei.api.recipe.category.IRecipeCategory;
+
+public interface IRecipeCategoryRegistration {
+    void addRecipeCategories(IRecipeCategory<?>... categories);
+
+    IJeiHelpers getJeiHelpers();
 }

@@ -1,5 +1,14 @@
-/* Stand-in for JEI's IRecipeRegistration: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for JEI's IRecipeRegistration: takes recipes per type and info pages for items. */
 package mezz.jei.api.registration;
 
-public class IRecipeRegistration {
+import java.util.List;
+
+import mezz.jei.api.recipe.RecipeType;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.level.ItemLike;
+
+public interface IRecipeRegistration {
+    <T> void addRecipes(RecipeType<T> recipeType, List<T> recipes);
+
+    void addIngredientInfo(ItemLike ingredient, Component... descriptionComponents);
 }

@@ -1,5 +1,10 @@
-/* Stand-in for JEI's IJeiRuntime: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for JEI's IJeiRuntime: the live recipe and ingredient managers handed to plugins. */
 package mezz.jei.api.runtime;
 
-public class IJeiRuntime {
+import mezz.jei.api.recipe.IRecipeManager;
+
+public interface IJeiRuntime {
+    IRecipeManager getRecipeManager();
+
+    IIngredientManager getIngredientManager();
 }

@@ -1,5 +1,13 @@
-/* Stand-in for Legendary Monsters's ParticleUtils: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Legendary Monsters' ParticleUtils: particle bursts around an entity; particles are only seen, so nothing happens here. */
 package net.miauczel.legendary_monsters.util;
 
-public class ParticleUtils {
+import net.minecraft.world.entity.Entity;
+
+public final class ParticleUtils {
+    private ParticleUtils() {
+    }
+
+    /** Would spray smash debris around the entity (offset and spread given); a visual only. */
+    public static void controlledSmashParticles(Entity entity, float offsetX, float offsetY, float offsetZ, float radius, float height) {
+    }
 }

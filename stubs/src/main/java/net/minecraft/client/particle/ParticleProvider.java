@@ -1,5 +1,10 @@
-/* Stand-in for Minecraft's ParticleProvider: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's ParticleProvider: creates the particle for one spawn of a particle type. */
 package net.minecraft.client.particle;
 
-public interface ParticleProvider<T> {
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.particles.ParticleOptions;
+
+@FunctionalInterface
+public interface ParticleProvider<T extends ParticleOptions> {
+    Particle createParticle(T options, ClientLevel level, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed);
 }

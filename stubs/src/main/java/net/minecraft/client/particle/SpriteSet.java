@@ -1,5 +1,11 @@
-/* Stand-in for Minecraft's SpriteSet: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's SpriteSet: the sprites of one particle type, chosen by age or at random. */
 package net.minecraft.client.particle;
 
-public class SpriteSet {
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.util.RandomSource;
+
+public interface SpriteSet {
+    TextureAtlasSprite get(int age, int lifetime);
+
+    TextureAtlasSprite get(RandomSource random);
 }

@@ -1,5 +1,31 @@
-/* Stand-in for Minecraft's TextureSheetParticle: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's TextureSheetParticle: a quad particle showing a sprite picked from its sprite set. */
 package net.minecraft.client.particle;
 
-public class TextureSheetParticle {
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+
+public abstract class TextureSheetParticle extends SingleQuadParticle {
+    protected TextureAtlasSprite sprite;
+
+    protected TextureSheetParticle(ClientLevel level, double x, double y, double z) {
+        super(level, x, y, z);
+    }
+
+    protected TextureSheetParticle(ClientLevel level, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
+        super(level, x, y, z, xSpeed, ySpeed, zSpeed);
+    }
+
+    protected void setSprite(TextureAtlasSprite sprite) {
+        this.sprite = sprite;
+    }
+
+    public void pickSprite(SpriteSet sprites) {
+        setSprite(sprites.get(random));
+    }
+
+    public void setSpriteFromAge(SpriteSet sprites) {
+        if (!removed) {
+            setSprite(sprites.get(age, lifetime));
+        }
+    }
 }

@@ -1,7 +1,73 @@
-/* Stand-in for Minecraft's MultiBufferSource: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's MultiBufferSource: hands out a vertex sink per RenderType; BufferSource counts what was drawn. */
 package net.minecraft.client.renderer;
 
-public class MultiBufferSource {
-    public static class BufferSource {
+import com.mojang.blaze3d.vertex.VertexConsumer;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public interface MultiBufferSource {
+    VertexConsumer getBuffer(RenderType renderType);
+
+    /** Keeps one counting sink per render type; endBatch flushes (forgets) them. */
+    class BufferSource implements MultiBufferSource {
+        private final Map<RenderType, CountingConsumer> buffers = new LinkedHashMap<>();
+
+        @Override
+        public VertexConsumer getBuffer(RenderType renderType) {
+            return buffers.computeIfAbsent(renderType, type -> new CountingConsumer());
+        }
+
+        public int vertexCount(RenderType renderType) {
+            CountingConsumer consumer = buffers.get(renderType);
+            return consumer == null ? 0 : consumer.vertices;
+        }
+
+        public void endBatch() {
+            buffers.clear();
+        }
+
+        public void endBatch(RenderType renderType) {
+            buffers.remove(renderType);
+        }
+    }
+
+    /** A sink that only counts vertices; nothing is drawn here. */
+    final class CountingConsumer implements VertexConsumer {
+        private int vertices;
+
+        public int vertices() {
+            return vertices;
+        }
+
+        @Override
+        public VertexConsumer addVertex(float x, float y, float z) {
+            vertices++;
+            return this;
+        }
+
+        @Override
+        public VertexConsumer setColor(int red, int green, int blue, int alpha) {
+            return this;
+        }
+
+        @Override
+        public VertexConsumer setUv(float u, float v) {
+            return this;
+        }
+
+        @Override
+        public VertexConsumer setUv1(int u, int v) {
+            return this;
+        }
+
+        @Override
+        public VertexConsumer setUv2(int u, int v) {
+            return this;
+        }
+
+        @Override
+        public VertexConsumer setNormal(float x, float y, float z) {
+            return this;
+        }
     }
 }

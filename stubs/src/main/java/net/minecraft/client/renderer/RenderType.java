@@ -1,5 +1,62 @@
-/* Stand-in for Minecraft's RenderType: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's RenderType: a named render state bound to a texture; used as the key for buffers. */
 package net.minecraft.client.renderer;
 
+import java.util.Objects;
+import net.minecraft.resources.ResourceLocation;
+
 public class RenderType {
+    private final String name;
+    private final ResourceLocation texture;
+
+    protected RenderType(String name, ResourceLocation texture) {
+        this.name = name;
+        this.texture = texture;
+    }
+
+    public static RenderType entityCutout(ResourceLocation texture) {
+        return new RenderType("entity_cutout", texture);
+    }
+
+    public static RenderType entityCutoutNoCull(ResourceLocation texture) {
+        return new RenderType("entity_cutout_no_cull", texture);
+    }
+
+    public static RenderType entityTranslucent(ResourceLocation texture) {
+        return new RenderType("entity_translucent", texture);
+    }
+
+    public static RenderType entityTranslucentEmissive(ResourceLocation texture) {
+        return new RenderType("entity_translucent_emissive", texture);
+    }
+
+    public static RenderType energySwirl(ResourceLocation texture, float u, float v) {
+        return new RenderType("energy_swirl", texture);
+    }
+
+    public static RenderType beaconBeam(ResourceLocation texture, boolean translucent) {
+        return new RenderType(translucent ? "beacon_beam_translucent" : "beacon_beam", texture);
+    }
+
+    public String name() {
+        return name;
+    }
+
+    public ResourceLocation texture() {
+        return texture;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof RenderType other && name.equals(other.name) && Objects.equals(texture, other.texture);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(name, texture);
+    }
+
+    @Override
+    public String toString() {
+        return name + "[" + texture + "]";
+    }
 }

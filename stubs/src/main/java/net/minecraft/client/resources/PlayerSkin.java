@@ -1,7 +1,26 @@
-/* Stand-in for Minecraft's PlayerSkin: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's PlayerSkin: a player's skin texture and arm model. */
 package net.minecraft.client.resources;
 
-public class PlayerSkin {
-    public static class Model {
+import net.minecraft.resources.ResourceLocation;
+
+public record PlayerSkin(ResourceLocation texture, String textureUrl, ResourceLocation capeTexture,
+        ResourceLocation elytraTexture, PlayerSkin.Model model, boolean secure) {
+    public enum Model {
+        SLIM("slim"),
+        WIDE("default");
+
+        private final String id;
+
+        Model(String id) {
+            this.id = id;
+        }
+
+        public String id() {
+            return id;
+        }
+
+        public static Model byName(String name) {
+            return "slim".equals(name) ? SLIM : WIDE;
+        }
     }
 }

@@ -1,5 +1,6 @@
-/* Stand-in for Minecraft's ParticleOptions: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's ParticleOptions: the data of one particle spawn, naming its type. */
 package net.minecraft.core.particles;
 
 public interface ParticleOptions {
+    ParticleType<?> getType();
 }

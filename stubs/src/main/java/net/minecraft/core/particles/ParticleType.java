@@ -1,5 +1,22 @@
-/* Stand-in for Minecraft's ParticleType: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's ParticleType: a registered kind of particle with the codecs of its options. */
 package net.minecraft.core.particles;
 
-public class ParticleType<T> {
+import com.mojang.serialization.MapCodec;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+
+public abstract class ParticleType<T extends ParticleOptions> {
+    private final boolean overrideLimiter;
+
+    protected ParticleType(boolean overrideLimiter) {
+        this.overrideLimiter = overrideLimiter;
+    }
+
+    public boolean getOverrideLimiter() {
+        return overrideLimiter;
+    }
+
+    public abstract MapCodec<T> codec();
+
+    public abstract StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec();
 }

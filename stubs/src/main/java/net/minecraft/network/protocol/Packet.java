@@ -1,5 +1,6 @@
-/* Stand-in for Minecraft's Packet: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's Packet: a message for a listener of one side; the receiver calls handle. */
 package net.minecraft.network.protocol;
 
-public class Packet<T> {
+public interface Packet<T> {
+    void handle(T listener);
 }

@@ -1,5 +1,5 @@
-/* Stand-in for Minecraft's EntityDataAccessor: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's EntityDataAccessor: the id and value kind of one synched data entry of an entity class. */
 package net.minecraft.network.syncher;
 
-public class EntityDataAccessor<T> {
+public record EntityDataAccessor<T>(int id, EntityDataSerializer<T> serializer) {
 }

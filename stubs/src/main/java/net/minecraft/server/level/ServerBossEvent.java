@@ -1,5 +1,39 @@
-/* Stand-in for Minecraft's ServerBossEvent: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's ServerBossEvent: a boss bar plus the set of players who see it. */
 package net.minecraft.server.level;
 
-public class ServerBossEvent {
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
+import net.minecraft.network.chat.Component;
+import java.util.UUID;
+import net.minecraft.world.BossEvent;
+
+public class ServerBossEvent extends BossEvent {
+    private final Set<ServerPlayer> players = new LinkedHashSet<>();
+
+    public ServerBossEvent(Component name, BossBarColor color, BossBarOverlay overlay) {
+        super(UUID.randomUUID(), name, color, overlay);
+    }
+
+    @Override
+    public void setProgress(float progress) {
+        super.setProgress(Math.max(0.0F, Math.min(1.0F, progress)));
+    }
+
+    public void addPlayer(ServerPlayer player) {
+        players.add(player);
+    }
+
+    public void removePlayer(ServerPlayer player) {
+        players.remove(player);
+    }
+
+    public void removeAllPlayers() {
+        players.clear();
+    }
+
+    public Collection<ServerPlayer> getPlayers() {
+        return Collections.unmodifiableSet(players);
+    }
 }

@@ -1,5 +1,38 @@
-/* Stand-in for Minecraft's ServerPlayer: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's ServerPlayer: the server's player, with its connection (packets go to this process's client) and its messages printed to the console. */
 package net.minecraft.server.level;
 
-public class ServerPlayer {
+import com.mojang.authlib.GameProfile;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.player.Player;
+
+public class ServerPlayer extends Player {
+    public ServerGamePacketListenerImpl connection;
+    private final MinecraftServer server;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile gameProfile) {
+        super(level, BlockPos.ZERO, 0.0F, gameProfile);
+        this.server = server;
+    }
+
+    @Override
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    public ServerLevel serverLevel() {
+        return (ServerLevel) level();
+    }
+
+    @Override
+    public void sendSystemMessage(Component message) {
+        System.out.println("[to " + getScoreboardName() + "] " + message.getString());
+    }
+
+    @Override
+    public void displayClientMessage(Component message, boolean overlay) {
+        System.out.println("[to " + getScoreboardName() + (overlay ? ", action bar" : "") + "] " + message.getString());
+    }
 }

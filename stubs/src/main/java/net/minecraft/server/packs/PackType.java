@@ -1,5 +1,7 @@
-/* Stand-in for Minecraft's PackType: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's PackType: client resources or server data. */
 package net.minecraft.server.packs;
 
-public class PackType {
+public enum PackType {
+    CLIENT_RESOURCES,
+    SERVER_DATA
 }

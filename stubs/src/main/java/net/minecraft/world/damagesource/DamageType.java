@@ -1,5 +1,5 @@
-/* Stand-in for Minecraft's DamageType: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's DamageType: a kind of damage, named by its message id, with the hunger it costs. */
 package net.minecraft.world.damagesource;
 
-public class DamageType {
+public record DamageType(String msgId, float exhaustion) {
 }

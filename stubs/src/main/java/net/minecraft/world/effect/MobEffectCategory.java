@@ -1,5 +1,8 @@
-/* Stand-in for Minecraft's MobEffectCategory: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's MobEffectCategory: whether an effect is good, bad or neither for its bearer. */
 package net.minecraft.world.effect;
 
-public class MobEffectCategory {
+public enum MobEffectCategory {
+    BENEFICIAL,
+    HARMFUL,
+    NEUTRAL
 }

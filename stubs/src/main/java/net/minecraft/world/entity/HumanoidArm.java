@@ -1,5 +1,7 @@
-/* Stand-in for Minecraft's HumanoidArm: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's HumanoidArm: left or right arm. */
 package net.minecraft.world.entity;
 
-public class HumanoidArm {
+public enum HumanoidArm {
+    LEFT,
+    RIGHT
 }

@@ -1,5 +1,8 @@
-/* Stand-in for Minecraft's MobCategory: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's MobCategory: the spawn category of an entity type. */
 package net.minecraft.world.entity;
 
-public class MobCategory {
+public enum MobCategory {
+    MONSTER,
+    CREATURE,
+    MISC
 }

@@ -1,5 +1,10 @@
-/* Stand-in for Minecraft's MobSpawnType: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's MobSpawnType: why a mob is being spawned. */
 package net.minecraft.world.entity;
 
-public class MobSpawnType {
+public enum MobSpawnType {
+    NATURAL,
+    SPAWNER,
+    SPAWN_EGG,
+    MOB_SUMMONED,
+    COMMAND
 }

@@ -1,5 +1,8 @@
-/* Stand-in for Minecraft's OwnableEntity: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's OwnableEntity: an entity that may have an owner, known by UUID. */
 package net.minecraft.world.entity;
 
-public class OwnableEntity {
+import java.util.UUID;
+
+public interface OwnableEntity {
+    UUID getOwnerUUID();
 }

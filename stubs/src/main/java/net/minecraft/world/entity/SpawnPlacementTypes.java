@@ -1,5 +1,7 @@
-/* Stand-in for Minecraft's SpawnPlacementTypes: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's SpawnPlacementTypes: the placement rules; ON_GROUND wants a free block on a non-air one. */
 package net.minecraft.world.entity;
 
-public class SpawnPlacementTypes {
+public interface SpawnPlacementTypes {
+    SpawnPlacementType ON_GROUND = (level, pos, type) ->
+            level.getBlockState(pos).isAir() && !level.getBlockState(pos.below()).isAir();
 }

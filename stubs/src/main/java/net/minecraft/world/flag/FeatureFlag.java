@@ -1,5 +1,7 @@
-/* Stand-in for Minecraft's FeatureFlag: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's FeatureFlag: an experimental-feature switch (only passed as an empty array here). */
 package net.minecraft.world.flag;
 
-public class FeatureFlag {
+public final class FeatureFlag {
+    private FeatureFlag() {
+    }
 }

@@ -1,5 +1,56 @@
-/* Stand-in for Minecraft's ResultContainer: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's ResultContainer: the single output slot of a crafting-like menu. */
 package net.minecraft.world.inventory;
 
-public class ResultContainer {
+import net.minecraft.core.NonNullList;
+import net.minecraft.world.Container;
+import net.minecraft.world.ContainerHelper;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public class ResultContainer implements Container {
+    private final NonNullList<ItemStack> itemStacks = NonNullList.withSize(1, ItemStack.EMPTY);
+
+    @Override
+    public int getContainerSize() {
+        return 1;
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return itemStacks.get(0).isEmpty();
+    }
+
+    @Override
+    public ItemStack getItem(int slot) {
+        return itemStacks.get(0);
+    }
+
+    @Override
+    public ItemStack removeItem(int slot, int amount) {
+        return ContainerHelper.removeItem(itemStacks, 0, amount);
+    }
+
+    @Override
+    public ItemStack removeItemNoUpdate(int slot) {
+        return itemStacks.set(0, ItemStack.EMPTY);
+    }
+
+    @Override
+    public void setItem(int slot, ItemStack stack) {
+        itemStacks.set(0, stack);
+    }
+
+    @Override
+    public void setChanged() {
+    }
+
+    @Override
+    public boolean stillValid(Player player) {
+        return true;
+    }
+
+    @Override
+    public void clearContent() {
+        itemStacks.clear();
+    }
 }

@@ -1,7 +1,89 @@
-/* Stand-in for Minecraft's ArmorItem: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's ArmorItem: a wearable piece whose material gives armor/toughness/knockback modifiers in its slot. */
 package net.minecraft.world.item;
 
-public class ArmorItem {
-    public static class Type {
+import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.EquipmentSlotGroup;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
+
+public class ArmorItem extends Item {
+    private final Holder<ArmorMaterial> material;
+    private final Type type;
+
+    public ArmorItem(Holder<ArmorMaterial> material, Type type, Properties properties) {
+        super(properties);
+        this.material = material;
+        this.type = type;
+    }
+
+    public Type getType() {
+        return type;
+    }
+
+    public Holder<ArmorMaterial> getMaterial() {
+        return material;
+    }
+
+    public EquipmentSlot getEquipmentSlot() {
+        return type.getSlot();
+    }
+
+    public int getDefense() {
+        return material.value().getDefense(type);
+    }
+
+    public float getToughness() {
+        return material.value().toughness();
+    }
+
+    @Override
+    public ItemAttributeModifiers getDefaultAttributeModifiers(ItemStack stack) {
+        ArmorMaterial m = material.value();
+        EquipmentSlotGroup group = EquipmentSlotGroup.bySlot(type.getSlot());
+        ResourceLocation id = ResourceLocation.withDefaultNamespace("armor." + type.getName());
+        ItemAttributeModifiers.Builder builder = ItemAttributeModifiers.builder()
+                .add(Attributes.ARMOR, new AttributeModifier(id, m.getDefense(type), AttributeModifier.Operation.ADD_VALUE), group)
+                .add(Attributes.ARMOR_TOUGHNESS, new AttributeModifier(id, m.toughness(), AttributeModifier.Operation.ADD_VALUE), group);
+        if (m.knockbackResistance() > 0.0F) {
+            builder.add(Attributes.KNOCKBACK_RESISTANCE,
+                    new AttributeModifier(id, m.knockbackResistance(), AttributeModifier.Operation.ADD_VALUE), group);
+        }
+        ItemAttributeModifiers own = super.getDefaultAttributeModifiers(stack);
+        for (ItemAttributeModifiers.Entry entry : own.modifiers()) {
+            builder.add(entry.attribute(), entry.modifier(), entry.slot());
+        }
+        return builder.build();
+    }
+
+    public enum Type {
+        HELMET(EquipmentSlot.HEAD, 11, "helmet"),
+        CHESTPLATE(EquipmentSlot.CHEST, 16, "chestplate"),
+        LEGGINGS(EquipmentSlot.LEGS, 15, "leggings"),
+        BOOTS(EquipmentSlot.FEET, 13, "boots");
+
+        private final EquipmentSlot slot;
+        private final int durabilityFactor;
+        private final String name;
+
+        Type(EquipmentSlot slot, int durabilityFactor, String name) {
+            this.slot = slot;
+            this.durabilityFactor = durabilityFactor;
+            this.name = name;
+        }
+
+        public EquipmentSlot getSlot() {
+            return slot;
+        }
+
+        public int getDurability(int multiplier) {
+            return durabilityFactor * multiplier;
+        }
+
+        public String getName() {
+            return name;
+        }
     }
 }

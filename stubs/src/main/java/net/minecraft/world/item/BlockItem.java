@@ -1,5 +1,17 @@
-/* Stand-in for Minecraft's BlockItem: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's BlockItem: the item form of a block. */
 package net.minecraft.world.item;
 
-public class BlockItem {
+import net.minecraft.world.level.block.Block;
+
+public class BlockItem extends Item {
+    private final Block block;
+
+    public BlockItem(Block block, Properties properties) {
+        super(properties);
+        this.block = block;
+    }
+
+    public Block getBlock() {
+        return block;
+    }
 }

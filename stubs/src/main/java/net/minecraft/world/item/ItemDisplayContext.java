@@ -1,5 +1,14 @@
-/* Stand-in for Minecraft's ItemDisplayContext: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's ItemDisplayContext: where an item is shown (only used to pick transforms). */
 package net.minecraft.world.item;
 
-public class ItemDisplayContext {
+public enum ItemDisplayContext {
+    NONE,
+    THIRD_PERSON_LEFT_HAND,
+    THIRD_PERSON_RIGHT_HAND,
+    FIRST_PERSON_LEFT_HAND,
+    FIRST_PERSON_RIGHT_HAND,
+    HEAD,
+    GUI,
+    GROUND,
+    FIXED
 }

@@ -1,5 +1,24 @@
-/* Stand-in for Minecraft's Items: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's Items: the vanilla items named here, registered into BuiltInRegistries.ITEM as minecraft:<name>. */
 package net.minecraft.world.item;
 
-public class Items {
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+
+public final class Items {
+    public static final Item AIR = register("air", new Item(new Item.Properties()));
+    public static final Item IRON_INGOT = register("iron_ingot", new Item(new Item.Properties()));
+    public static final Item GOLD_INGOT = register("gold_ingot", new Item(new Item.Properties()));
+    public static final Item DIAMOND = register("diamond", new Item(new Item.Properties()));
+    public static final Item NETHERITE_INGOT = register("netherite_ingot", new Item(new Item.Properties().fireResistant()));
+    public static final Item PUMPKIN = register("pumpkin", new Item(new Item.Properties()));
+    public static final Item JACK_O_LANTERN = register("jack_o_lantern", new Item(new Item.Properties()));
+    public static final Item SHIELD = register("shield", new Item(new Item.Properties().durability(336)));
+
+    private Items() {
+    }
+
+    private static Item register(String name, Item item) {
+        return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace(name), item);
+    }
 }

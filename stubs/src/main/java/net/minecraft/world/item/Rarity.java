@@ -1,5 +1,9 @@
-/* Stand-in for Minecraft's Rarity: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's Rarity: an item's rarity tier. */
 package net.minecraft.world.item;
 
-public class Rarity {
+public enum Rarity {
+    COMMON,
+    UNCOMMON,
+    RARE,
+    EPIC
 }

@@ -1,5 +1,12 @@
-/* Stand-in for Minecraft's Tier: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's Tier: a tool material (durability, attack bonus, repair item). */
 package net.minecraft.world.item;
 
-public class Tier {
+import net.minecraft.world.item.crafting.Ingredient;
+
+public interface Tier {
+    int getUses();
+
+    float getAttackDamageBonus();
+
+    Ingredient getRepairIngredient();
 }

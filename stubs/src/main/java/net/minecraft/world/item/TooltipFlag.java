@@ -1,5 +1,9 @@
-/* Stand-in for Minecraft's TooltipFlag: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's TooltipFlag: whether a tooltip is built in advanced (F3+H) mode. */
 package net.minecraft.world.item;
 
-public class TooltipFlag {
+public interface TooltipFlag {
+    TooltipFlag NORMAL = () -> false;
+    TooltipFlag ADVANCED = () -> true;
+
+    boolean isAdvanced();
 }

@@ -1,9 +1,72 @@
-/* Stand-in for Minecraft's ClipContext: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's ClipContext: a ray segment plus which block shapes and fluids stop it. */
 package net.minecraft.world.level;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.VoxelShape;
+
 public class ClipContext {
-    public static class Block {
+    private final Vec3 from;
+    private final Vec3 to;
+    private final Block block;
+    private final Fluid fluid;
+    private final CollisionContext collisionContext;
+
+    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
+        this(from, to, block, fluid, entity == null ? CollisionContext.empty() : CollisionContext.of(entity));
     }
-    public static class Fluid {
+
+    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, CollisionContext collisionContext) {
+        this.from = from;
+        this.to = to;
+        this.block = block;
+        this.fluid = fluid;
+        this.collisionContext = collisionContext;
+    }
+
+    public Vec3 getFrom() {
+        return from;
+    }
+
+    public Vec3 getTo() {
+        return to;
+    }
+
+    public Fluid getFluid() {
+        return fluid;
+    }
+
+    public VoxelShape getBlockShape(BlockState state, BlockGetter level, BlockPos pos) {
+        return block == Block.COLLIDER || block == Block.FALLDAMAGE_RESETTING
+                ? state.getCollisionShape(level, pos, collisionContext)
+                : state.getShape(level, pos);
+    }
+
+    public enum Block {
+        COLLIDER,
+        OUTLINE,
+        VISUAL,
+        FALLDAMAGE_RESETTING
+    }
+
+    public enum Fluid {
+        NONE,
+        SOURCE_ONLY,
+        ANY,
+        WATER;
+
+        public boolean canPick(FluidState state) {
+            return switch (this) {
+                case NONE -> false;
+                case SOURCE_ONLY -> state.isSource();
+                case ANY -> !state.isEmpty();
+                case WATER -> state.getType() == Fluids.WATER;
+            };
+        }
     }
 }

@@ -1,5 +1,8 @@
-/* Stand-in for Minecraft's ItemLike: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's ItemLike: anything that stands for an item. */
 package net.minecraft.world.level;
 
-public class ItemLike {
+import net.minecraft.world.item.Item;
+
+public interface ItemLike {
+    Item asItem();
 }

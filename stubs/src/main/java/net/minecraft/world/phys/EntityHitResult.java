@@ -1,5 +1,26 @@
-/* Stand-in for Minecraft's EntityHitResult: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's EntityHitResult: a hit on an entity at a point (its position by default). */
 package net.minecraft.world.phys;
 
-public class EntityHitResult {
+import net.minecraft.world.entity.Entity;
+
+public class EntityHitResult extends HitResult {
+    private final Entity entity;
+
+    public EntityHitResult(Entity entity) {
+        this(entity, entity.position());
+    }
+
+    public EntityHitResult(Entity entity, Vec3 location) {
+        super(location);
+        this.entity = entity;
+    }
+
+    public Entity getEntity() {
+        return entity;
+    }
+
+    @Override
+    public Type getType() {
+        return Type.ENTITY;
+    }
 }

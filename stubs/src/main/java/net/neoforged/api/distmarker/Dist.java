@@ -1,5 +1,15 @@
-/* Stand-in for NeoForge's Dist: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for NeoForge's Dist: the physical side a class or mod entry point belongs to. */
 package net.neoforged.api.distmarker;
 
-public class Dist {
+public enum Dist {
+    CLIENT,
+    DEDICATED_SERVER;
+
+    public boolean isClient() {
+        return this == CLIENT;
+    }
+
+    public boolean isDedicatedServer() {
+        return this == DEDICATED_SERVER;
+    }
 }

@@ -1,5 +1,13 @@
-/* Stand-in for NeoForge's OnlyIn: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for NeoForge's OnlyIn: marks a member as present on one physical side only (one process holds both here). */
 package net.neoforged.api.distmarker;
 
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE, ElementType.METHOD, ElementType.FIELD, ElementType.CONSTRUCTOR, ElementType.PACKAGE})
 public @interface OnlyIn {
+    Dist value();
 }

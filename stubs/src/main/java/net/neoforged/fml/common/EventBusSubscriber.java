@@ -1,7 +1,26 @@
-/* Stand-in for NeoForge FML's EventBusSubscriber: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for NeoForge FML's EventBusSubscriber: marks a class whose static @SubscribeEvent methods the launcher registers on the named bus. */
 package net.neoforged.fml.common;
 
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import net.neoforged.api.distmarker.Dist;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
 public @interface EventBusSubscriber {
-    public static class Bus {
+    Dist[] value() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
+
+    String modid() default "";
+
+    Bus bus() default Bus.GAME;
+
+    enum Bus {
+        /** NeoForge.EVENT_BUS, the game bus. */
+        GAME,
+        /** The mod's own bus, passed to its constructor. */
+        MOD
     }
 }

@@ -1,5 +1,17 @@
-/* Stand-in for NeoForge FML's Mod: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for NeoForge FML's Mod: marks a mod entry class; the launcher constructs it for the sides in dist(). */
 package net.neoforged.fml.common;
 
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import net.neoforged.api.distmarker.Dist;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
 public @interface Mod {
+    String value();
+
+    Dist[] dist() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
 }

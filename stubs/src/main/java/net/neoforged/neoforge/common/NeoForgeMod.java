@@ -1,5 +1,18 @@
-/* Stand-in for NeoForge's NeoForgeMod: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for NeoForge's NeoForgeMod: NeoForge's own attributes, registered statically in the attribute registry under neoforge:<name>. */
 package net.neoforged.neoforge.common;
 
-public class NeoForgeMod {
+import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.RangedAttribute;
+
+public final class NeoForgeMod {
+    public static final Holder<Attribute> SWIM_SPEED = Registry.registerForHolder(BuiltInRegistries.ATTRIBUTE,
+            ResourceLocation.fromNamespaceAndPath("neoforge", "swim_speed"),
+            new RangedAttribute("neoforge.swim_speed", 1.0D, 0.0D, 1024.0D));
+
+    private NeoForgeMod() {
+    }
 }

@@ -1,5 +1,17 @@
-/* Stand-in for NeoForge's PartEntity: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for NeoForge's PartEntity: a sub-hitbox entity belonging to a parent entity (multipart entities). */
 package net.neoforged.neoforge.entity;
 
-public class PartEntity<T> {
+import net.minecraft.world.entity.Entity;
+
+public abstract class PartEntity<T extends Entity> extends Entity {
+    private final T parent;
+
+    protected PartEntity(T parent) {
+        super(parent.getType(), parent.level());
+        this.parent = parent;
+    }
+
+    public T getParent() {
+        return parent;
+    }
 }

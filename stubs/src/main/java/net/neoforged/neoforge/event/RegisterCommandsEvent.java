@@ -1,5 +1,19 @@
-/* Stand-in for NeoForge's RegisterCommandsEvent: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for NeoForge's RegisterCommandsEvent: posted when the server builds its command dispatcher, so mods register commands. */
 package net.neoforged.neoforge.event;
 
-public class RegisterCommandsEvent {
+import com.mojang.brigadier.CommandDispatcher;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.neoforged.bus.api.Event;
+
+public class RegisterCommandsEvent extends Event {
+    private final CommandDispatcher<CommandSourceStack> dispatcher;
+
+    public RegisterCommandsEvent(CommandDispatcher<CommandSourceStack> dispatcher) {
+        this.dispatcher = dispatcher;
+    }
+
+    public CommandDispatcher<CommandSourceStack> getDispatcher() {
+        return dispatcher;
+    }
 }

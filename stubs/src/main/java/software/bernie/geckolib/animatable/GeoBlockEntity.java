@@ -1,5 +1,12 @@
-/* Stand-in for GeckoLib's GeoBlockEntity: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for GeckoLib's GeoBlockEntity: an animatable block entity; its animation tick is the level's game time. */
 package software.bernie.geckolib.animatable;
 
-public interface GeoBlockEntity {
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+public interface GeoBlockEntity extends GeoAnimatable {
+    @Override
+    default double getTick(Object blockEntity) {
+        BlockEntity be = (BlockEntity) blockEntity;
+        return be.getLevel() == null ? 0 : be.getLevel().getGameTime();
+    }
 }

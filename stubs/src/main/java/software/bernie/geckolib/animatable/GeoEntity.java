@@ -1,5 +1,17 @@
-/* Stand-in for GeckoLib's GeoEntity: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for GeckoLib's GeoEntity: an animatable entity; its animation tick is the entity's tick count. */
 package software.bernie.geckolib.animatable;
 
-public interface GeoEntity {
+import net.minecraft.world.entity.Entity;
+import software.bernie.geckolib.animation.AnimatableManager;
+
+public interface GeoEntity extends GeoAnimatable {
+    @Override
+    default double getTick(Object entity) {
+        return ((Entity) entity).tickCount;
+    }
+
+    default void triggerAnim(String controllerName, String animName) {
+        AnimatableManager<?> manager = getAnimatableInstanceCache().getManagerForId(((Entity) this).getId());
+        manager.tryTriggerAnimation(controllerName, animName);
+    }
 }

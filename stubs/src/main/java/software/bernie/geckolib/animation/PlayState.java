@@ -1,5 +1,7 @@
-/* Stand-in for GeckoLib's PlayState: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for GeckoLib's PlayState: whether a controller keeps playing after its handler ran. */
 package software.bernie.geckolib.animation;
 
-public class PlayState {
+public enum PlayState {
+    CONTINUE,
+    STOP
 }

@@ -1,5 +1,14 @@
-/* Stand-in for GeckoLib's GeckoLibUtil: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for GeckoLib's GeckoLibUtil: creates the instance cache of an animatable. */
 package software.bernie.geckolib.util;
 
-public class GeckoLibUtil {
+import software.bernie.geckolib.animatable.GeoAnimatable;
+import software.bernie.geckolib.animatable.instance.AnimatableInstanceCache;
+
+public final class GeckoLibUtil {
+    private GeckoLibUtil() {
+    }
+
+    public static AnimatableInstanceCache createInstanceCache(GeoAnimatable animatable) {
+        return new AnimatableInstanceCache(animatable);
+    }
 }

@@ -1,5 +1,7 @@
-/* Stand-in for Curios's SlotContext: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Curios' SlotContext: which slot (type, index) of which entity a curio sits in. */
 package top.theillusivec4.curios.api;
 
-public class SlotContext {
+import net.minecraft.world.entity.LivingEntity;
+
+public record SlotContext(String identifier, LivingEntity entity, int index, boolean cosmetic, boolean visible) {
 }

@@ -1,5 +1,7 @@
-/* Stand-in for Curios's SlotResult: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Curios' SlotResult: a found curio stack and the slot it is in. */
 package top.theillusivec4.curios.api;
 
-public class SlotResult {
+import net.minecraft.world.item.ItemStack;
+
+public record SlotResult(SlotContext slotContext, ItemStack stack) {
 }

@@ -1,5 +1,19 @@
-/* Stand-in for L_Ender's Cataclysm's ModItems: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for L_Ender's Cataclysm's ModItems: the Altar of Fire block item. */
 package com.github.L_Ender.cataclysm.init;
 
-public class ModItems {
+import com.github.L_Ender.cataclysm.Cataclysm;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.Item;
+import net.neoforged.neoforge.registries.DeferredHolder;
+import net.neoforged.neoforge.registries.DeferredRegister;
+
+public final class ModItems {
+    public static final DeferredRegister<Item> ITEMS = DeferredRegister.create(Registries.ITEM, Cataclysm.MODID);
+
+    public static final DeferredHolder<Item, Item> ALTAR_OF_FIRE = ITEMS.register("altar_of_fire",
+            () -> new BlockItem(ModBlocks.ALTAR_OF_FIRE.get(), new Item.Properties()));
+
+    private ModItems() {
+    }
 }

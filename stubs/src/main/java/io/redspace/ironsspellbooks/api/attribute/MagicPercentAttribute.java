@@ -1,5 +1,10 @@
-/* Stand-in for Iron's Spells 'n Spellbooks's MagicPercentAttribute: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Iron's Spells 'n Spellbooks's MagicPercentAttribute: a ranged attribute read as a multiplier (1.0 = 100%). */
 package io.redspace.ironsspellbooks.api.attribute;
 
-public class MagicPercentAttribute {
+import net.minecraft.world.entity.ai.attributes.RangedAttribute;
+
+public class MagicPercentAttribute extends RangedAttribute {
+    public MagicPercentAttribute(String descriptionId, double defaultValue, double min, double max) {
+        super(descriptionId, defaultValue, min, max);
+    }
 }

@@ -1,5 +1,13 @@
-/* Stand-in for Iron's Spells 'n Spellbooks's CastType: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Iron's Spells 'n Spellbooks's CastType: instant, charged (LONG) or channelled (CONTINUOUS) casts. */
 package io.redspace.ironsspellbooks.api.spells;
 
-public class CastType {
+public enum CastType {
+    NONE,
+    INSTANT,
+    LONG,
+    CONTINUOUS;
+
+    public boolean holdToCast() {
+        return this == CONTINUOUS;
+    }
 }

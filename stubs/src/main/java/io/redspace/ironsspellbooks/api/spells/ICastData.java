@@ -1,5 +1,6 @@
-/* Stand-in for Iron's Spells 'n Spellbooks's ICastData: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Iron's Spells 'n Spellbooks's ICastData: extra data a spell keeps on the caster for the length of one cast. */
 package io.redspace.ironsspellbooks.api.spells;
 
-public class ICastData {
+public interface ICastData {
+    void reset();
 }

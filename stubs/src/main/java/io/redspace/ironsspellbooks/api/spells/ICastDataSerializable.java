@@ -1,5 +1,10 @@
-/* Stand-in for Iron's Spells 'n Spellbooks's ICastDataSerializable: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Iron's Spells 'n Spellbooks's ICastDataSerializable: cast data that can be kept on a recast and saved to NBT. */
 package io.redspace.ironsspellbooks.api.spells;
 
-public class ICastDataSerializable {
+import net.minecraft.nbt.CompoundTag;
+
+public interface ICastDataSerializable extends ICastData {
+    CompoundTag serializeNBT();
+
+    void deserializeNBT(CompoundTag tag);
 }

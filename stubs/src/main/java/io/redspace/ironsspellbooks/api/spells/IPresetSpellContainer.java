@@ -1,5 +1,8 @@
-/* Stand-in for Iron's Spells 'n Spellbooks's IPresetSpellContainer: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Iron's Spells 'n Spellbooks's IPresetSpellContainer: an item that sets up its spell container on its stacks. */
 package io.redspace.ironsspellbooks.api.spells;
 
+import net.minecraft.world.item.ItemStack;
+
 public interface IPresetSpellContainer {
+    void initializeSpellContainer(ItemStack itemStack);
 }

@@ -1,5 +1,14 @@
-/* Stand-in for Iron's Spells 'n Spellbooks's SpellRarity: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Iron's Spells 'n Spellbooks's SpellRarity: the rarity tiers of spells, in order. */
 package io.redspace.ironsspellbooks.api.spells;
 
-public class SpellRarity {
+public enum SpellRarity {
+    COMMON,
+    UNCOMMON,
+    RARE,
+    EPIC,
+    LEGENDARY;
+
+    public int compareRarity(SpellRarity other) {
+        return Integer.compare(ordinal(), other.ordinal());
+    }
 }

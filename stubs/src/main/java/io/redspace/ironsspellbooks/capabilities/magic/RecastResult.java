@@ -1,5 +1,9 @@
-/* Stand-in for Iron's Spells 'n Spellbooks's RecastResult: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Iron's Spells 'n Spellbooks's RecastResult: why a recast chain ended. */
 package io.redspace.ironsspellbooks.capabilities.magic;
 
-public class RecastResult {
+public enum RecastResult {
+    TIMEOUT,
+    USED_ALL_RECASTS,
+    COUNTERSPELL,
+    DEATH
 }

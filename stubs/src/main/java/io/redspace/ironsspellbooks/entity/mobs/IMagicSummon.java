@@ -1,5 +1,11 @@
-/* Stand-in for Iron's Spells 'n Spellbooks's IMagicSummon: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Iron's Spells 'n Spellbooks's IMagicSummon: a summoned entity that knows its summoner. */
 package io.redspace.ironsspellbooks.entity.mobs;
 
+import net.minecraft.world.entity.LivingEntity;
+
 public interface IMagicSummon {
+    LivingEntity getSummoner();
+
+    void onUnSummon();
+
 }

@@ -1,5 +1,9 @@
-/* Stand-in for Iron's Spells 'n Spellbooks's UpgradeOrbType: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Iron's Spells 'n Spellbooks's UpgradeOrbType: what one upgrade orb adds (an attribute modifier). */
 package io.redspace.ironsspellbooks.item.armor;
 
-public class UpgradeOrbType {
+import net.minecraft.core.Holder;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+
+public record UpgradeOrbType(Holder<Attribute> attribute, double amount, AttributeModifier.Operation operation) {
 }

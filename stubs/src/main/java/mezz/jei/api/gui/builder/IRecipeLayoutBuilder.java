@@ -1,5 +1,8 @@
-/* Stand-in for JEI's IRecipeLayoutBuilder: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for JEI's IRecipeLayoutBuilder: a category adds its recipe's slots through it. */
 package mezz.jei.api.gui.builder;
 
-public class IRecipeLayoutBuilder {
+import mezz.jei.api.recipe.RecipeIngredientRole;
+
+public interface IRecipeLayoutBuilder {
+    IRecipeSlotBuilder addSlot(RecipeIngredientRole role, int x, int y);
 }

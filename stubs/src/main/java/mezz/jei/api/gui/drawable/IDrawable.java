@@ -1,5 +1,8 @@
-/* Stand-in for JEI's IDrawable: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for JEI's IDrawable: something with a size that JEI would draw (drawing itself does nothing here). */
 package mezz.jei.api.gui.drawable;
 
-public class IDrawable {
+public interface IDrawable {
+    int getWidth();
+
+    int getHeight();
 }

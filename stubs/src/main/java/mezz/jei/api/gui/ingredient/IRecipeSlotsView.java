@@ -1,5 +1,5 @@
-/* Stand-in for JEI's IRecipeSlotsView: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for JEI's IRecipeSlotsView: the view of a laid-out recipe's slots, passed to draw. */
 package mezz.jei.api.gui.ingredient;
 
-public class IRecipeSlotsView {
+public interface IRecipeSlotsView {
 }

@@ -1,7 +1,40 @@
-/* Stand-in for Minecraft's EntityRendererProvider: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's EntityRendererProvider: builds an entity renderer from the shared context. */
 package net.minecraft.client.renderer.entity;
 
-public class EntityRendererProvider {
-    public static class Context {
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.world.entity.Entity;
+
+@FunctionalInterface
+public interface EntityRendererProvider<T extends Entity> {
+    EntityRenderer<T> create(Context context);
+
+    class Context {
+        private final EntityRenderDispatcher entityRenderDispatcher;
+        private final ItemRenderer itemRenderer;
+        private final EntityModelSet modelSet;
+
+        public Context(EntityRenderDispatcher entityRenderDispatcher, ItemRenderer itemRenderer, EntityModelSet modelSet) {
+            this.entityRenderDispatcher = entityRenderDispatcher;
+            this.itemRenderer = itemRenderer;
+            this.modelSet = modelSet;
+        }
+
+        public EntityRenderDispatcher getEntityRenderDispatcher() {
+            return entityRenderDispatcher;
+        }
+
+        public ItemRenderer getItemRenderer() {
+            return itemRenderer;
+        }
+
+        public EntityModelSet getModelSet() {
+            return modelSet;
+        }
+
+        public ModelPart bakeLayer(ModelLayerLocation location) {
+            return modelSet.bakeLayer(location);
+        }
     }
 }

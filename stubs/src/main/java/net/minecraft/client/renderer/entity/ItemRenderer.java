@@ -1,5 +1,41 @@
-/* Stand-in for Minecraft's ItemRenderer: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's ItemRenderer: resolves an item's baked model (one per item); drawing items does nothing here. */
 package net.minecraft.client.renderer.entity;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
 public class ItemRenderer {
+    private static final BakedModel MISSING = new BakedModel() {
+    };
+    private final Map<Item, BakedModel> models = new HashMap<>();
+
+    public BakedModel getModel(ItemStack stack, Level level, LivingEntity entity, int seed) {
+        if (stack.isEmpty()) {
+            return MISSING;
+        }
+        return models.computeIfAbsent(stack.getItem(), item -> new BakedModel() {
+        });
+    }
+
+    public void render(ItemStack stack, ItemDisplayContext displayContext, boolean leftHand, PoseStack poseStack,
+            MultiBufferSource bufferSource, int packedLight, int packedOverlay, BakedModel model) {
+    }
+
+    public void renderStatic(ItemStack stack, ItemDisplayContext displayContext, int packedLight, int packedOverlay,
+            PoseStack poseStack, MultiBufferSource bufferSource, Level level, int seed) {
+        render(stack, displayContext, false, poseStack, bufferSource, packedLight, packedOverlay, getModel(stack, level, null, seed));
+    }
+
+    public void renderStatic(LivingEntity entity, ItemStack stack, ItemDisplayContext displayContext, boolean leftHand,
+            PoseStack poseStack, MultiBufferSource bufferSource, Level level, int packedLight, int packedOverlay, int seed) {
+        render(stack, displayContext, leftHand, poseStack, bufferSource, packedLight, packedOverlay, getModel(stack, level, entity, seed));
+    }
 }

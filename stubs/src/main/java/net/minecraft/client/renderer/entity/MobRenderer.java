@@ -1,5 +1,11 @@
-/* Stand-in for Minecraft's MobRenderer: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's MobRenderer: living-entity renderer for mobs. */
 package net.minecraft.client.renderer.entity;
 
-public class MobRenderer<T, U> {
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.world.entity.Mob;
+
+public abstract class MobRenderer<T extends Mob, M extends EntityModel<T>> extends LivingEntityRenderer<T, M> {
+    public MobRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) {
+        super(context, model, shadowRadius);
+    }
 }

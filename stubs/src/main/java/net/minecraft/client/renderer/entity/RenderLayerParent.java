@@ -1,5 +1,12 @@
-/* Stand-in for Minecraft's RenderLayerParent: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's RenderLayerParent: a renderer that layers can read the model and texture from. */
 package net.minecraft.client.renderer.entity;
 
-public class RenderLayerParent<T, U> {
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+
+public interface RenderLayerParent<T extends Entity, M extends EntityModel<T>> {
+    M getModel();
+
+    ResourceLocation getTextureLocation(T entity);
 }

@@ -1,5 +1,10 @@
-/* Stand-in for Minecraft's ClientGamePacketListener: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's ClientGamePacketListener: the client side that applies the game packets sent to it. */
 package net.minecraft.network.protocol.game;
 
-public class ClientGamePacketListener {
+public interface ClientGamePacketListener {
+    void handleAddEntity(ClientboundAddEntityPacket packet);
+
+    void handleBlockEntityData(ClientboundBlockEntityDataPacket packet);
+
+    void handleUpdateMobEffect(ClientboundUpdateMobEffectPacket packet);
 }

@@ -1,5 +1,12 @@
-/* Stand-in for Minecraft's Animal: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's Animal: base of passive animals. */
 package net.minecraft.world.entity.animal;
 
-public class Animal {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public abstract class Animal extends Mob {
+    protected Animal(EntityType<? extends Animal> type, Level level) {
+        super(type, level);
+    }
 }

@@ -1,5 +1,11 @@
-/* Stand-in for Minecraft's Drowned: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's Drowned: the underwater zombie. */
 package net.minecraft.world.entity.monster;
 
-public class Drowned {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Drowned extends Zombie {
+    public Drowned(EntityType<? extends Drowned> type, Level level) {
+        super(type, level);
+    }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's Enemy: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's Enemy: marks hostile mobs. */
 package net.minecraft.world.entity.monster;
 
 public interface Enemy {

@@ -1,5 +1,21 @@
-/* Stand-in for Minecraft's Monster: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's Monster: a hostile mob with the basic monster attributes. */
 package net.minecraft.world.entity.monster;
 
-public class Monster {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.Level;
+
+public abstract class Monster extends Mob implements Enemy {
+    protected Monster(EntityType<? extends Monster> type, Level level) {
+        super(type, level);
+    }
+
+    public static AttributeSupplier.Builder createMonsterAttributes() {
+        return LivingEntity.createLivingAttributes()
+                .add(Attributes.FOLLOW_RANGE, 16.0)
+                .add(Attributes.ATTACK_DAMAGE, 2.0);
+    }
 }

@@ -1,5 +1,12 @@
-/* Stand-in for Minecraft's WanderingTrader: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's WanderingTrader: the travelling trader mob. */
 package net.minecraft.world.entity.npc;
 
-public class WanderingTrader {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public class WanderingTrader extends Mob {
+    public WanderingTrader(EntityType<? extends WanderingTrader> type, Level level) {
+        super(type, level);
+    }
 }

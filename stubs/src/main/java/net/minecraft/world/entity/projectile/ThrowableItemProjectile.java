@@ -1,5 +1,40 @@
-/* Stand-in for Minecraft's ThrowableItemProjectile: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's ThrowableItemProjectile: a thrown projectile that shows an item (its default item unless one is set). */
 package net.minecraft.world.entity.projectile;
 
-public class ThrowableItemProjectile {
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public abstract class ThrowableItemProjectile extends ThrowableProjectile implements ItemSupplier {
+    private ItemStack item = ItemStack.EMPTY;
+
+    protected ThrowableItemProjectile(EntityType<? extends ThrowableItemProjectile> type, Level level) {
+        super(type, level);
+    }
+
+    protected ThrowableItemProjectile(EntityType<? extends ThrowableItemProjectile> type, double x, double y, double z, Level level) {
+        super(type, x, y, z, level);
+    }
+
+    protected ThrowableItemProjectile(EntityType<? extends ThrowableItemProjectile> type, LivingEntity shooter, Level level) {
+        super(type, shooter, level);
+    }
+
+    protected abstract Item getDefaultItem();
+
+    public void setItem(ItemStack stack) {
+        this.item = stack.copy();
+    }
+
+    @Override
+    public ItemStack getItem() {
+        return item.isEmpty() ? new ItemStack(getDefaultItem()) : item;
+    }
+
+    @Override
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
+    }
 }

@@ -1,5 +1,12 @@
-/* Stand-in for Minecraft's Raider: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's Raider: base of the illager mobs that join raids. */
 package net.minecraft.world.entity.raid;
 
-public class Raider {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.level.Level;
+
+public abstract class Raider extends Monster {
+    protected Raider(EntityType<? extends Raider> type, Level level) {
+        super(type, level);
+    }
 }

@@ -1,5 +1,24 @@
-/* Stand-in for Minecraft's Recipe: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's Recipe: matches an input in a level and assembles its result. */
 package net.minecraft.world.item.crafting;
 
-public interface Recipe<T> {
+import net.minecraft.core.HolderLookup;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public interface Recipe<T extends RecipeInput> {
+    boolean matches(T input, Level level);
+
+    ItemStack assemble(T input, HolderLookup.Provider registries);
+
+    boolean canCraftInDimensions(int width, int height);
+
+    ItemStack getResultItem(HolderLookup.Provider registries);
+
+    RecipeSerializer<?> getSerializer();
+
+    RecipeType<?> getType();
+
+    default boolean isSpecial() {
+        return false;
+    }
 }

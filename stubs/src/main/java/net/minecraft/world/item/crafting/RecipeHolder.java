@@ -1,5 +1,11 @@
-/* Stand-in for Minecraft's RecipeHolder: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's RecipeHolder: a recipe together with its id. */
 package net.minecraft.world.item.crafting;
 
-public class RecipeHolder<T> {
+import net.minecraft.resources.ResourceLocation;
+
+public record RecipeHolder<T extends Recipe<?>>(ResourceLocation id, T value) {
+    @Override
+    public String toString() {
+        return id.toString();
+    }
 }

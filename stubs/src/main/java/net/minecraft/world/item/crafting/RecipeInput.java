@@ -1,5 +1,19 @@
-/* Stand-in for Minecraft's RecipeInput: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's RecipeInput: the item stacks a recipe is matched against. */
 package net.minecraft.world.item.crafting;
 
+import net.minecraft.world.item.ItemStack;
+
 public interface RecipeInput {
+    ItemStack getItem(int index);
+
+    int size();
+
+    default boolean isEmpty() {
+        for (int i = 0; i < size(); i++) {
+            if (!getItem(i).isEmpty()) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

@@ -1,5 +1,13 @@
-/* Stand-in for Minecraft's RecipeSerializer: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's RecipeSerializer: the JSON codec and network stream codec of one recipe class. */
 package net.minecraft.world.item.crafting;
 
-public interface RecipeSerializer<T> {
+import com.mojang.serialization.MapCodec;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+
+public interface RecipeSerializer<T extends Recipe<?>> {
+    MapCodec<T> codec();
+
+    StreamCodec<RegistryFriendlyByteBuf, T> streamCodec();
 }

@@ -1,5 +1,15 @@
-/* Stand-in for Minecraft's RecipeType: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's RecipeType: the kind of a recipe, used to look recipes up in the RecipeManager. */
 package net.minecraft.world.item.crafting;
 
-public class RecipeType<T> {
+import net.minecraft.resources.ResourceLocation;
+
+public interface RecipeType<T extends Recipe<?>> {
+    static <T extends Recipe<?>> RecipeType<T> simple(ResourceLocation id) {
+        return new RecipeType<>() {
+            @Override
+            public String toString() {
+                return id.toString();
+            }
+        };
+    }
 }

@@ -1,5 +1,18 @@
-/* Stand-in for Minecraft's HorizontalDirectionalBlock: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's HorizontalDirectionalBlock: a block whose states face one of the four horizontal directions. */
 package net.minecraft.world.level.block;
 
-public class HorizontalDirectionalBlock {
+import com.mojang.serialization.MapCodec;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.DirectionProperty;
+
+public abstract class HorizontalDirectionalBlock extends Block {
+    public static final DirectionProperty FACING = BlockStateProperties.HORIZONTAL_FACING;
+
+    protected HorizontalDirectionalBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    protected abstract MapCodec<? extends HorizontalDirectionalBlock> codec();
 }

@@ -1,5 +1,8 @@
-/* Stand-in for Minecraft's RenderShape: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's RenderShape: how a block is drawn (the choice is held, nothing is drawn). */
 package net.minecraft.world.level.block;
 
-public class RenderShape {
+public enum RenderShape {
+    INVISIBLE,
+    ENTITYBLOCK_ANIMATED,
+    MODEL
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's SimpleWaterloggedBlock: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's SimpleWaterloggedBlock: marks a block that can hold a water source in its WATERLOGGED property. */
 package net.minecraft.world.level.block;
 
 public interface SimpleWaterloggedBlock {

@@ -1,7 +1,11 @@
-/* Stand-in for Minecraft's Heightmap: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's Heightmap: the kinds of column height a spawn rule can place on. */
 package net.minecraft.world.level.levelgen;
 
 public class Heightmap {
-    public static class Types {
+    public enum Types {
+        WORLD_SURFACE,
+        OCEAN_FLOOR,
+        MOTION_BLOCKING,
+        MOTION_BLOCKING_NO_LEAVES
     }
 }

@@ -1,5 +1,10 @@
-/* Stand-in for Minecraft's PushReaction: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's PushReaction: how a block reacts to a piston. */
 package net.minecraft.world.level.material;
 
-public class PushReaction {
+public enum PushReaction {
+    NORMAL,
+    DESTROY,
+    BLOCK,
+    IGNORE,
+    PUSH_ONLY
 }

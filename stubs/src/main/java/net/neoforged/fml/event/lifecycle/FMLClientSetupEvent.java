@@ -1,5 +1,5 @@
-/* Stand-in for NeoForge FML's FMLClientSetupEvent: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for NeoForge FML's FMLClientSetupEvent: mod-bus setup event fired after common setup, client side only. */
 package net.neoforged.fml.event.lifecycle;
 
-public class FMLClientSetupEvent {
+public class FMLClientSetupEvent extends ParallelDispatchEvent {
 }

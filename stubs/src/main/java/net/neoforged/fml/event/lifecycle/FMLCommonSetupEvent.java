@@ -1,5 +1,5 @@
-/* Stand-in for NeoForge FML's FMLCommonSetupEvent: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for NeoForge FML's FMLCommonSetupEvent: mod-bus setup event fired after registration, on both sides. */
 package net.neoforged.fml.event.lifecycle;
 
-public class FMLCommonSetupEvent {
+public class FMLCommonSetupEvent extends ParallelDispatchEvent {
 }

@@ -1,7 +1,30 @@
-/* Stand-in for NeoForge's ClientPlayerNetworkEvent: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for NeoForge's ClientPlayerNetworkEvent: game-bus events for the local player joining or leaving a server. */
 package net.neoforged.neoforge.client.event;
 
-public class ClientPlayerNetworkEvent {
-    public static class LoggingOut {
+import net.minecraft.client.player.LocalPlayer;
+import net.neoforged.bus.api.Event;
+
+public abstract class ClientPlayerNetworkEvent extends Event {
+    private final LocalPlayer player;
+
+    protected ClientPlayerNetworkEvent(LocalPlayer player) {
+        this.player = player;
+    }
+
+    public LocalPlayer getPlayer() {
+        return player;
+    }
+
+    public static class LoggingIn extends ClientPlayerNetworkEvent {
+        public LoggingIn(LocalPlayer player) {
+            super(player);
+        }
+    }
+
+    /** The player may be null when the connection drops before a player existed. */
+    public static class LoggingOut extends ClientPlayerNetworkEvent {
+        public LoggingOut(LocalPlayer player) {
+            super(player);
+        }
     }
 }

@@ -1,5 +1,25 @@
-/* Stand-in for NeoForge's ConfigurationScreen: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for NeoForge's ConfigurationScreen: the generic config screen of a mod, returning to the previous screen. */
 package net.neoforged.neoforge.client.gui;
 
-public class ConfigurationScreen {
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+import net.neoforged.fml.ModContainer;
+
+public class ConfigurationScreen extends Screen {
+    private final ModContainer mod;
+    private final Screen parent;
+
+    public ConfigurationScreen(ModContainer mod, Screen parent) {
+        super(Component.literal(mod.getModId()));
+        this.mod = mod;
+        this.parent = parent;
+    }
+
+    public ModContainer getMod() {
+        return mod;
+    }
+
+    public Screen getParent() {
+        return parent;
+    }
 }

@@ -1,5 +1,10 @@
-/* Stand-in for NeoForge's IConfigScreenFactory: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for NeoForge's IConfigScreenFactory: the extension point that builds a mod's config screen. */
 package net.neoforged.neoforge.client.gui;
 
-public class IConfigScreenFactory {
+import net.minecraft.client.gui.screens.Screen;
+import net.neoforged.fml.ModContainer;
+
+@FunctionalInterface
+public interface IConfigScreenFactory {
+    Screen createScreen(ModContainer container, Screen modListScreen);
 }

@@ -1,5 +1,15 @@
-/* Stand-in for NeoForge's VanillaGuiLayers: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for NeoForge's VanillaGuiLayers: the ids of the vanilla HUD layers, in drawing order. */
 package net.neoforged.neoforge.client.gui;
 
-public class VanillaGuiLayers {
+import java.util.List;
+import net.minecraft.resources.ResourceLocation;
+
+public final class VanillaGuiLayers {
+    public static final ResourceLocation HOTBAR = ResourceLocation.withDefaultNamespace("hotbar");
+    public static final ResourceLocation EXPERIENCE_BAR = ResourceLocation.withDefaultNamespace("experience_bar");
+    public static final ResourceLocation EXPERIENCE_LEVEL = ResourceLocation.withDefaultNamespace("experience_level");
+    public static final List<ResourceLocation> ORDER = List.of(HOTBAR, EXPERIENCE_BAR, EXPERIENCE_LEVEL);
+
+    private VanillaGuiLayers() {
+    }
 }

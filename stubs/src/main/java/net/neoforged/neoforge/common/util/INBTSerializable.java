@@ -1,5 +1,11 @@
-/* Stand-in for NeoForge's INBTSerializable: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for NeoForge's INBTSerializable: an object that saves itself to and loads itself from an NBT tag. */
 package net.neoforged.neoforge.common.util;
 
-public interface INBTSerializable<T> {
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.Tag;
+
+public interface INBTSerializable<T extends Tag> {
+    T serializeNBT(HolderLookup.Provider provider);
+
+    void deserializeNBT(HolderLookup.Provider provider, T nbt);
 }

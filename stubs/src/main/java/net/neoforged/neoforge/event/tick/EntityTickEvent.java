@@ -1,7 +1,18 @@
-/* Stand-in for NeoForge's EntityTickEvent: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for NeoForge's EntityTickEvent: Pre is posted before an entity ticks; cancelling skips that tick. */
 package net.neoforged.neoforge.event.tick;
 
-public class EntityTickEvent {
-    public static class Pre {
+import net.minecraft.world.entity.Entity;
+import net.neoforged.bus.api.ICancellableEvent;
+import net.neoforged.neoforge.event.entity.EntityEvent;
+
+public abstract class EntityTickEvent extends EntityEvent {
+    protected EntityTickEvent(Entity entity) {
+        super(entity);
+    }
+
+    public static class Pre extends EntityTickEvent implements ICancellableEvent {
+        public Pre(Entity entity) {
+            super(entity);
+        }
     }
 }

@@ -1,7 +1,17 @@
-/* Stand-in for NeoForge's PlayerTickEvent: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for NeoForge's PlayerTickEvent: Post is posted after a player ticked. */
 package net.neoforged.neoforge.event.tick;
 
-public class PlayerTickEvent {
-    public static class Post {
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+
+public abstract class PlayerTickEvent extends PlayerEvent {
+    protected PlayerTickEvent(Player player) {
+        super(player);
+    }
+
+    public static class Post extends PlayerTickEvent {
+        public Post(Player player) {
+            super(player);
+        }
     }
 }

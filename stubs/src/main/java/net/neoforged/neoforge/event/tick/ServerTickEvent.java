@@ -1,7 +1,23 @@
-/* Stand-in for NeoForge's ServerTickEvent: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for NeoForge's ServerTickEvent: Post is posted after the server ticked all its levels. */
 package net.neoforged.neoforge.event.tick;
 
-public class ServerTickEvent {
-    public static class Post {
+import net.minecraft.server.MinecraftServer;
+import net.neoforged.bus.api.Event;
+
+public abstract class ServerTickEvent extends Event {
+    private final MinecraftServer server;
+
+    protected ServerTickEvent(MinecraftServer server) {
+        this.server = server;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    public static class Post extends ServerTickEvent {
+        public Post(MinecraftServer server) {
+            super(server);
+        }
     }
 }

@@ -1,5 +1,12 @@
-/* Stand-in for NeoForge's RegisterPayloadHandlersEvent: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for NeoForge's RegisterPayloadHandlersEvent: mod-bus event handing out registrars for the mod's payload types. */
 package net.neoforged.neoforge.network.event;
 
-public class RegisterPayloadHandlersEvent {
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+
+public class RegisterPayloadHandlersEvent extends Event implements IModBusEvent {
+    public PayloadRegistrar registrar(String version) {
+        return new PayloadRegistrar(version);
+    }
 }

@@ -1,5 +1,14 @@
-/* Stand-in for L_Ender's Cataclysm's CMRenderTypes: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for L_Ender's Cataclysm's CMRenderTypes: its custom render types (here the light trail, an emissive translucent type). */
 package com.github.L_Ender.cataclysm.client.render;
 
-public class CMRenderTypes {
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.resources.ResourceLocation;
+
+public final class CMRenderTypes {
+    private CMRenderTypes() {
+    }
+
+    public static RenderType getLightTrailEffect(ResourceLocation texture) {
+        return RenderType.entityTranslucentEmissive(texture);
+    }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Iron's Spells 'n Spellbooks's PreventDismount: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Iron's Spells 'n Spellbooks's PreventDismount: marks a vehicle entity its passenger cannot leave by itself. */
 package io.redspace.ironsspellbooks.entity.spells.root;
 
 public interface PreventDismount {

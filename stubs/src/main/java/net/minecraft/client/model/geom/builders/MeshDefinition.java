@@ -1,5 +1,13 @@
-/* Stand-in for Minecraft's MeshDefinition: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's MeshDefinition: holds the root part definition of a model. */
 package net.minecraft.client.model.geom.builders;
 
+import java.util.List;
+import net.minecraft.client.model.geom.PartPose;
+
 public class MeshDefinition {
+    private final PartDefinition root = new PartDefinition(List.of(), PartPose.ZERO);
+
+    public PartDefinition getRoot() {
+        return root;
+    }
 }

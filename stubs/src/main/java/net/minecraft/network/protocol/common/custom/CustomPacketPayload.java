@@ -1,9 +1,19 @@
-/* Stand-in for Minecraft's CustomPacketPayload: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's CustomPacketPayload: a mod payload with its Type (id) and the codec helper. */
 package net.minecraft.network.protocol.common.custom;
 
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.codec.StreamDecoder;
+import net.minecraft.network.codec.StreamMemberEncoder;
+import net.minecraft.resources.ResourceLocation;
+
 public interface CustomPacketPayload {
-    public static class Typ {
+    Type<? extends CustomPacketPayload> type();
+
+    static <B extends FriendlyByteBuf, T extends CustomPacketPayload> StreamCodec<B, T> codec(StreamMemberEncoder<B, T> writer, StreamDecoder<B, T> reader) {
+        return StreamCodec.ofMember(writer, reader);
     }
-    public static class Type<T> {
+
+    record Type<T extends CustomPacketPayload>(ResourceLocation id) {
     }
 }

@@ -1,5 +1,24 @@
-/* Stand-in for Minecraft's RangedAttribute: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's RangedAttribute: an attribute whose values are clamped to [min, max]. */
 package net.minecraft.world.entity.ai.attributes;
 
-public class RangedAttribute {
+public class RangedAttribute extends Attribute {
+    private final double minValue;
+    private final double maxValue;
+
+    public RangedAttribute(String descriptionId, double defaultValue, double minValue, double maxValue) {
+        super(descriptionId, defaultValue);
+        if (minValue > maxValue) {
+            throw new IllegalArgumentException("Minimum value cannot be bigger than maximum value!");
+        }
+        if (defaultValue < minValue || defaultValue > maxValue) {
+            throw new IllegalArgumentException("Default value " + defaultValue + " is outside [" + minValue + ", " + maxValue + "]");
+        }
+        this.minValue = minValue;
+        this.maxValue = maxValue;
+    }
+
+    @Override
+    public double sanitizeValue(double value) {
+        return Double.isNaN(value) ? minValue : Math.clamp(value, minValue, maxValue);
+    }
 }

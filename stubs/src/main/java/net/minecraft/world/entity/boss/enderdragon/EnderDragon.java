@@ -1,5 +1,13 @@
-/* Stand-in for Minecraft's EnderDragon: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's EnderDragon: the End boss (a hostile mob here). */
 package net.minecraft.world.entity.boss.enderdragon;
 
-public class EnderDragon {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.monster.Enemy;
+import net.minecraft.world.level.Level;
+
+public class EnderDragon extends Mob implements Enemy {
+    public EnderDragon(EntityType<? extends EnderDragon> type, Level level) {
+        super(type, level);
+    }
 }

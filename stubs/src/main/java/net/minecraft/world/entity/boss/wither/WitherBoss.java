@@ -1,5 +1,12 @@
-/* Stand-in for Minecraft's WitherBoss: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's WitherBoss: the Wither (a monster here). */
 package net.minecraft.world.entity.boss.wither;
 
-public class WitherBoss {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.level.Level;
+
+public class WitherBoss extends Monster {
+    public WitherBoss(EntityType<? extends WitherBoss> type, Level level) {
+        super(type, level);
+    }
 }

@@ -1,5 +1,15 @@
-/* Stand-in for NeoForge's IClientItemExtensions: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for NeoForge's IClientItemExtensions: client-only hooks of an item (its custom item renderer). */
 package net.neoforged.neoforge.client.extensions.common;
 
-public class IClientItemExtensions {
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
+
+public interface IClientItemExtensions {
+    IClientItemExtensions DEFAULT = new IClientItemExtensions() {
+    };
+
+    default BlockEntityWithoutLevelRenderer getCustomRenderer() {
+        Minecraft minecraft = Minecraft.getInstance();
+        return new BlockEntityWithoutLevelRenderer(minecraft.getBlockEntityRenderDispatcher(), minecraft.getEntityModels());
+    }
 }

@@ -1,5 +1,22 @@
-/* Stand-in for NeoForge's LivingHealEvent: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for NeoForge's LivingHealEvent: posted by LivingEntity.heal; the amount may be changed, cancelling stops the heal. */
 package net.neoforged.neoforge.event.entity.living;
 
-public class LivingHealEvent {
+import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public class LivingHealEvent extends LivingEvent implements ICancellableEvent {
+    private float amount;
+
+    public LivingHealEvent(LivingEntity entity, float amount) {
+        super(entity);
+        this.amount = amount;
+    }
+
+    public float getAmount() {
+        return amount;
+    }
+
+    public void setAmount(float amount) {
+        this.amount = amount;
+    }
 }

@@ -1,5 +1,17 @@
-/* Stand-in for Curios's ICurioStacksHandler: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Curios' ICurioStacksHandler: one slot type of an entity: its stacks, render and active flags, and slot modifiers. */
 package top.theillusivec4.curios.api.type.inventory;
 
-public class ICurioStacksHandler {
+import java.util.List;
+import java.util.Set;
+
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+
+public interface ICurioStacksHandler {
+    IDynamicStackHandler getStacks();
+
+    List<Boolean> getRenders();
+
+    List<Boolean> getActiveStates();
+
+    Set<AttributeModifier> getPermanentModifiers();
 }

@@ -1,5 +1,8 @@
-/* Stand-in for Minecraft's ChestType: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's ChestType: which half of a double block a state is. */
 package net.minecraft.world.level.block.state.properties;
 
-public class ChestType {
+public enum ChestType {
+    SINGLE,
+    LEFT,
+    RIGHT
 }

@@ -1,5 +1,8 @@
-/* Stand-in for Minecraft's LootItemCondition: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for Minecraft's LootItemCondition: a test a loot roll must pass. */
 package net.minecraft.world.level.storage.loot.predicates;
 
-public class LootItemCondition {
+import java.util.function.Predicate;
+import net.minecraft.world.level.storage.loot.LootContext;
+
+public interface LootItemCondition extends Predicate<LootContext> {
 }

@@ -1,0 +1,45 @@
+/* Stand-in for Iron's Spells 'n Spellbooks's PlayerCooldowns: spell cooldowns of one caster, counted down each tick. */
+package io.redspace.ironsspellbooks.capabilities.magic;
+
+import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PlayerCooldowns {
+    private final Map<String, int[]> cooldowns = new HashMap<>();
+
+    /** Starts (or restarts) the spell's cooldown for this many ticks. */
+    public void addCooldown(AbstractSpell spell, int ticks) {
+        if (ticks > 0) {
+            cooldowns.put(spell.getSpellId(), new int[]{ticks, ticks});
+        }
+    }
+
+    public boolean isOnCooldown(AbstractSpell spell) {
+        return cooldowns.containsKey(spell.getSpellId());
+    }
+
+    public int getCooldownRemaining(AbstractSpell spell) {
+        int[] cooldown = cooldowns.get(spell.getSpellId());
+        return cooldown == null ? 0 : cooldown[1];
+    }
+
+    /** Share of the cooldown still to run: 1 just after the cast, 0 when ready. */
+    public float getCooldownPercent(AbstractSpell spell) {
+        int[] cooldown = cooldowns.get(spell.getSpellId());
+        return cooldown == null ? 0f : cooldown[1] / (float) cooldown[0];
+    }
+
+    public boolean removeCooldown(String spellId) {
+        return cooldowns.remove(spellId) != null;
+    }
+
+    public void clearCooldowns() {
+        cooldowns.clear();
+    }
+
+    public void tick(int actualTicks) {
+        cooldowns.values().removeIf(cooldown -> (cooldown[1] -= actualTicks) <= 0);
+    }
+}
