@@ -1,5 +1,31 @@
-/* Stand-in for GeckoLib's GeoRenderLayer: skeleton only so far; members are added as the mod's callers need them. */
+/* Stand-in for GeckoLib's GeoRenderLayer: an extra pass over a GeckoLib renderer's model (glow masks and the like). */
 package software.bernie.geckolib.renderer.layer;
 
-public class GeoRenderLayer<T> {
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import software.bernie.geckolib.animatable.GeoAnimatable;
+import software.bernie.geckolib.cache.object.BakedGeoModel;
+import software.bernie.geckolib.model.GeoModel;
+import software.bernie.geckolib.renderer.GeoRenderer;
+
+public abstract class GeoRenderLayer<T extends GeoAnimatable> {
+    protected final GeoRenderer<T> renderer;
+
+    public GeoRenderLayer(GeoRenderer<T> renderer) {
+        this.renderer = renderer;
+    }
+
+    public GeoRenderer<T> getRenderer() {
+        return renderer;
+    }
+
+    public GeoModel<T> getGeoModel() {
+        return renderer.getGeoModel();
+    }
+
+    public void render(PoseStack poseStack, T animatable, BakedGeoModel bakedModel, RenderType renderType, MultiBufferSource bufferSource,
+            VertexConsumer buffer, float partialTick, int packedLight, int packedOverlay) {
+    }
 }
