@@ -1,5 +1,6 @@
 package com.lanraria.somakespells.compat;
 
+import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
 import io.redspace.ironsspellbooks.api.registry.SchoolRegistry;
 import io.redspace.ironsspellbooks.api.spells.SpellAnimations;
 import io.redspace.ironsspellbooks.api.util.AnimationHolder;
@@ -52,6 +53,10 @@ public final class MagicFromTheEastCompat {
         return isLoaded() ? SYMMETRY_SCHOOL_ID : SchoolRegistry.ICE_RESOURCE;
     }
 
+    public static ResourceLocation spiritSchoolOrEvocation() {
+        return isLoaded() ? SPIRIT_SCHOOL_ID : SchoolRegistry.EVOCATION_RESOURCE;
+    }
+
     /**
      * Looked up in the registry rather than through isLoaded, so the result is empty whenever the
      * attribute is not registered.
@@ -66,6 +71,11 @@ public final class MagicFromTheEastCompat {
      */
     public static Holder<Attribute> getSpiritSpellPowerAttributeOrNull() {
         return getSpiritSpellPowerAttribute().orElse(null);
+    }
+
+    public static Holder.Reference<Attribute> getSpiritSpellPowerAttributeOrEvocation() {
+        return getSpiritSpellPowerAttribute()
+                .orElseGet(() -> BuiltInRegistries.ATTRIBUTE.getHolderOrThrow(AttributeRegistry.EVOCATION_SPELL_POWER.getKey()));
     }
 
     public static Optional<Holder.Reference<Attribute>> getSymmetrySpellPowerAttribute() {

@@ -88,6 +88,10 @@ public class Config {
             .comment("If true, Withered Rose Vortex and Funeral Bloom can no longer be crafted and will no longer appear in loot sources such as chests. The Rose's Secret always remains exclusive to the Withered Rose Staff.")
             .define("disableWitheredRoseSpellsCraftingAndLooting", false);
 
+    public static final ModConfigSpec.BooleanValue ENABLE_WITHERED_ROSE_VORTEX_BUFF = BUILDER
+            .comment("If true, Withered Rose Vortex uses its buffed values: shorter cast time and cooldown, lower mana cost, more pulse damage and a longer lifetime.")
+            .define("enableWitheredRoseVortexBuff", false);
+
     /**
      * Both hide flags default to true, so these items stay hidden unless the file sets them false.
      */

@@ -1,6 +1,7 @@
 package com.lanraria.somakespells.registries;
 
 import com.lanraria.somakespells.capabilities.BloodmarkRecastData;
+import com.lanraria.somakespells.capabilities.ConductiveDetonatorData;
 import com.lanraria.somakespells.capabilities.ConnectionLinkData;
 import com.lanraria.somakespells.capabilities.ConnectionPendingCastData;
 import com.lanraria.somakespells.capabilities.ConnectionTransferQueueData;
@@ -51,6 +52,10 @@ public class ModAttachments {
     public static final DeferredHolder<AttachmentType<?>, AttachmentType<FireOrbsRecastData>> FIRE_ORBS_RECAST =
             ATTACHMENT_TYPES.register("fire_orbs_recast", () ->
                     AttachmentType.serializable(FireOrbsRecastData::new).build()
+            );
+    public static final DeferredHolder<AttachmentType<?>, AttachmentType<ConductiveDetonatorData>> CONDUCTIVE_DETONATOR =
+            ATTACHMENT_TYPES.register("conductive_detonator", () ->
+                    AttachmentType.serializable(ConductiveDetonatorData::new).build()
             );
 
     public static void register(IEventBus eventBus) {

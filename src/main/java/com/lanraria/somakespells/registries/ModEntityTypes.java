@@ -12,6 +12,7 @@ package com.lanraria.somakespells.registries;
 
 import com.lanraria.somakespells.compat.LegendaryMonstersCompat;
 import com.lanraria.somakespells.compat.MagicFromTheEastCompat;
+import com.lanraria.somakespells.config.StartupFeatures;
 import com.lanraria.somakespells.entity.AbyssalBurnEntity;
 import com.lanraria.somakespells.entity.AbyssalOrbEntity;
 import com.lanraria.somakespells.entity.AbyssalStrikeEntity;
@@ -47,6 +48,7 @@ import com.lanraria.somakespells.entity.GeoGroundEntity;
 import com.lanraria.somakespells.entity.GraveSigilControllerEntity;
 import com.lanraria.somakespells.entity.IgnisShieldEntity;
 import com.lanraria.somakespells.entity.IncineratorJudgmentEntity;
+import com.lanraria.somakespells.entity.IncineratorSlashEntity;
 import com.lanraria.somakespells.entity.InvertedSeaControllerEntity;
 import com.lanraria.somakespells.entity.LadyOfTheVoidEntity;
 import com.lanraria.somakespells.entity.LadyVoidChainProjectileEntity;
@@ -60,6 +62,7 @@ import com.lanraria.somakespells.entity.PumpkinBombEntity;
 import com.lanraria.somakespells.entity.PumpkinZoneEntity;
 import com.lanraria.somakespells.entity.RedEchoEntity;
 import com.lanraria.somakespells.entity.RitualFireSigilEntity;
+import com.lanraria.somakespells.entity.SacredPhoenixBlessingControllerEntity;
 import com.lanraria.somakespells.entity.SeaSerpentJetEntity;
 import com.lanraria.somakespells.entity.LanrariaGhostEntity;
 import com.lanraria.somakespells.entity.SoulBastionControllerEntity;
@@ -286,6 +289,18 @@ public class ModEntityTypes {
             .updateInterval(1)
             .noSave()
             .build("custodia_caeli_sigil"));
+
+    /**
+     * Registered only when the startup feature is on, like the spell and effect of the same name;
+     * otherwise the field is null.
+     */
+    public static final DeferredHolder<EntityType<?>, EntityType<SacredPhoenixBlessingControllerEntity>> SACRED_PHOENIX_BLESSING_CONTROLLER =
+        StartupFeatures.isSacredPhoenixBlessingEnabled() ? ENTITIES.register("sacred_phoenix_blessing_controller", () -> EntityType.Builder
+            .of((EntityType.EntityFactory<SacredPhoenixBlessingControllerEntity>) SacredPhoenixBlessingControllerEntity::new, MobCategory.MISC)
+            .sized(0.1F, 0.1F)
+            .clientTrackingRange(64)
+            .updateInterval(1)
+            .build("sacred_phoenix_blessing_controller")) : null;
 
     /**
      * The tracking range is counted in chunks. Here 10 means 160 blocks, against 1024 blocks for
@@ -685,6 +700,15 @@ public class ModEntityTypes {
             .noSave()
             .fireImmune()
             .build("incinerator_judgment"));
+            public static final DeferredHolder<EntityType<?>, EntityType<IncineratorSlashEntity>> INCINERATOR_SLASH =
+        ENTITIES.register("incinerator_slash", () -> EntityType.Builder
+            .<IncineratorSlashEntity>of(IncineratorSlashEntity::new, MobCategory.MISC)
+            .sized(1.0F, 1.0F)
+            .clientTrackingRange(64)
+            .updateInterval(1)
+            .noSave()
+            .fireImmune()
+            .build("incinerator_slash"));
             /**
              * A 0.1 box at interval 3 that is not saved and is fire-immune.
              */

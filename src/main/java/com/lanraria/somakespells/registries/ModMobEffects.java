@@ -5,19 +5,23 @@ import com.lanraria.somakespells.compat.LegendaryMonstersCompat;
 import com.lanraria.somakespells.compat.MagicFromTheEastCompat;
 import com.lanraria.somakespells.compat.TunesCompat;
 import com.lanraria.somakespells.config.StartupFeatures;
+import com.lanraria.somakespells.effect.aqua.StormAuraEffect;
 import com.lanraria.somakespells.effect.aqua.SubmergedEffect;
 import com.lanraria.somakespells.effect.aqua.WetEffect;
 import com.lanraria.somakespells.effect.blood.BloodCutEffect;
 import com.lanraria.somakespells.effect.blood.BloodRushEffect;
+import com.lanraria.somakespells.effect.blood.CrimsonDepthsBleedingEffect;
 import com.lanraria.somakespells.effect.blood.CrimsonRootEffect;
 import com.lanraria.somakespells.effect.blood.CursedConnectionEffect;
 import com.lanraria.somakespells.effect.blood.RoseSecretEffect;
 import com.lanraria.somakespells.effect.eldritch.EldritchGambitEffect;
 import com.lanraria.somakespells.effect.ender.EnderCorruptionEffect;
+import com.lanraria.somakespells.effect.ender.EnderLockEffect;
 import com.lanraria.somakespells.effect.evocation.EvocationFortitudeEffect;
 import com.lanraria.somakespells.effect.fire.BurningEffect;
 import com.lanraria.somakespells.effect.fire.CombustionedEffect;
 import com.lanraria.somakespells.effect.fire.DamnedDemomansEffect;
+import com.lanraria.somakespells.effect.fire.DevilTriggerEffect;
 import com.lanraria.somakespells.effect.fire.InfernalFireEffect;
 import com.lanraria.somakespells.effect.fire.SoulFireEffect;
 import com.lanraria.somakespells.effect.geo.EarthboundEffect;
@@ -40,6 +44,7 @@ import com.lanraria.somakespells.effect.spirit.WingedRuinEffect;
 import com.lanraria.somakespells.effect.symmetry.SymmetryEmpowermentEffect;
 
 import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
+import io.redspace.ironsspellbooks.effect.MagicMobEffect;
 
 import java.util.Optional;
 
@@ -128,7 +133,12 @@ public class ModMobEffects {
             () -> new RoseSecretEffect(MobEffectCategory.BENEFICIAL, 0x7A1732));
     public static final DeferredHolder<MobEffect, MobEffect> CRIMSON_ROOT = MOB_EFFECTS.register("crimson_root",
             () -> new CrimsonRootEffect(MobEffectCategory.HARMFUL, 0x9E1025));
+    public static final DeferredHolder<MobEffect, MobEffect> CRIMSON_DEPTHS_BLEEDING = MOB_EFFECTS.register("crimson_depths_bleeding", CrimsonDepthsBleedingEffect::new);
+    public static final DeferredHolder<MobEffect, MobEffect> WITHERED_HEART = MOB_EFFECTS.register("withered_heart",
+            () -> new MagicMobEffect(MobEffectCategory.HARMFUL, 0x7A1732));
     public static final DeferredHolder<MobEffect, MobEffect> ENDER_CORRUPTION = MOB_EFFECTS.register("ender_corruption", () -> new EnderCorruptionEffect(MobEffectCategory.BENEFICIAL, 0x800080).addAttributeModifier(AttributeRegistry.ENDER_SPELL_POWER, ResourceLocation.fromNamespaceAndPath("somakespells", "mobeffect_ender_corruption"), 0.05f, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
+    public static final DeferredHolder<MobEffect, MobEffect> ENDER_LOCK = MOB_EFFECTS.register("ender_lock",
+            () -> new EnderLockEffect(MobEffectCategory.HARMFUL, 0x800080));
     /**
      * Gated on Legendary Monsters being present, while the boosted attribute comes from the Magic
      * From the East compat. That compat falls back to evocation spell power, which keeps the
@@ -188,6 +198,8 @@ public class ModMobEffects {
             : null;
     public static final DeferredHolder<MobEffect, MobEffect> WET = MOB_EFFECTS.register("wet",
             () -> new WetEffect(MobEffectCategory.NEUTRAL, 0xFF));
+    public static final DeferredHolder<MobEffect, MobEffect> STORM_AURA = MOB_EFFECTS.register("storm_aura",
+            () -> new StormAuraEffect(MobEffectCategory.BENEFICIAL, 0xFFFF));
 
     public static final DeferredHolder<MobEffect, MobEffect> BURNING = MOB_EFFECTS.register("burning",
             () -> new BurningEffect(MobEffectCategory.HARMFUL, 0xFF8C00));
@@ -200,6 +212,8 @@ public class ModMobEffects {
 
     public static final DeferredHolder<MobEffect, MobEffect> DAMNED_DEMOMANS = MOB_EFFECTS.register("damned_demomans",
             () -> new DamnedDemomansEffect(MobEffectCategory.BENEFICIAL, 0xFF4500));
+
+    public static final DeferredHolder<MobEffect, MobEffect> DEVIL_TRIGGER = MOB_EFFECTS.register("devil_trigger", DevilTriggerEffect::new);
 
     /**
      * Registers only the always-on set, together with any conditional effects whose flags were

@@ -52,6 +52,7 @@ public final class SoundEvents {
     public static final Holder.Reference<SoundEvent> GENERIC_EXPLODE = registerForHolder("generic_explode");
     public static final SoundEvent GENERIC_SPLASH = register("generic_splash");
     public static final SoundEvent GLASS_BREAK = register("glass_break");
+    public static final SoundEvent GRASS_PLACE = register("grass_place");
     public static final SoundEvent HONEY_BLOCK_BREAK = register("honey_block_break");
     public static final SoundEvent HONEY_BLOCK_PLACE = register("honey_block_place");
     public static final SoundEvent IRON_DOOR_CLOSE = register("iron_door_close");

@@ -17,6 +17,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.commands.arguments.selector.EntitySelector;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 
@@ -72,11 +73,30 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
         if (reader.canRead() && reader.peek() == '@') {
             reader.skip();
             char kind = reader.canRead() ? reader.read() : ' ';
+            String options = "";
+            if (reader.canRead() && reader.peek() == '[') {
+                int close = reader.getString().indexOf(']', reader.getCursor());
+                if (close > 0) {
+                    options = reader.getString().substring(reader.getCursor() + 1, close);
+                    reader.setCursor(close + 1);
+                }
+            }
             if ("parse".indexOf(kind) < 0 || reader.canRead() && reader.peek() != ' ') {
                 reader.setCursor(start);
                 throw ERROR_UNKNOWN_SELECTOR.createWithContext(reader);
             }
             selector = new EntitySelector(kind, null, null);
+            for (String option : options.split(",")) {
+                String[] pair = option.split("=", 2);
+                if (pair.length == 2 && pair[0].trim().equals("type")) {
+                    selector.type = ResourceLocation.parse(pair[1].trim());
+                } else if (pair.length == 2 && pair[0].trim().equals("limit")) {
+                    selector.limit = Integer.parseInt(pair[1].trim());
+                } else if (!option.isBlank()) {
+                    reader.setCursor(start);
+                    throw ERROR_UNKNOWN_SELECTOR.createWithContext(reader);
+                }
+            }
         } else {
             String word = reader.readUnquotedString();
             UUID uuid = null;

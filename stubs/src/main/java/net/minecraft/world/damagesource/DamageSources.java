@@ -65,6 +65,10 @@ public class DamageSources {
         return source(DamageTypes.WITHER);
     }
 
+    public DamageSource playerAttack(Player attacker) {
+        return source(DamageTypes.PLAYER_ATTACK, attacker);
+    }
+
     public DamageSource mobAttack(LivingEntity attacker) {
         return source(DamageTypes.MOB_ATTACK, attacker);
     }

@@ -18,6 +18,7 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> MAGIC = register("magic", "magic", 0.0F);
     public static final ResourceKey<DamageType> WITHER = register("wither", "wither", 0.0F);
     public static final ResourceKey<DamageType> MOB_ATTACK = register("mob_attack", "mob", 0.1F);
+    public static final ResourceKey<DamageType> PLAYER_ATTACK = register("player_attack", "player", 0.1F);
     public static final ResourceKey<DamageType> EXPLOSION = register("explosion", "explosion", 0.1F);
     public static final ResourceKey<DamageType> PLAYER_EXPLOSION = register("player_explosion", "explosion.player", 0.1F);
 

@@ -12,7 +12,7 @@ import net.minecraft.world.phys.AABB;
 
 public class EntityType<T extends Entity> {
     public static final EntityType<Player> PLAYER = vanilla("player", Builder.<Player>createNothing(MobCategory.MISC).sized(0.6F, 1.8F));
-    public static final EntityType<?> BLAZE = vanilla("blaze", Builder.createNothing(MobCategory.MONSTER).sized(0.6F, 1.8F).fireImmune());
+    public static final EntityType<net.minecraft.world.entity.monster.Blaze> BLAZE = vanilla("blaze", Builder.<net.minecraft.world.entity.monster.Blaze>of(net.minecraft.world.entity.monster.Blaze::new, MobCategory.MONSTER).sized(0.6F, 1.8F).fireImmune());
     public static final EntityType<?> ENDERMAN = vanilla("enderman", Builder.createNothing(MobCategory.MONSTER).sized(0.6F, 2.9F));
     public static final EntityType<?> ENDERMITE = vanilla("endermite", Builder.createNothing(MobCategory.MONSTER).sized(0.4F, 0.3F));
     public static final EntityType<?> SHULKER = vanilla("shulker", Builder.createNothing(MobCategory.MONSTER).sized(1.0F, 1.0F).fireImmune());

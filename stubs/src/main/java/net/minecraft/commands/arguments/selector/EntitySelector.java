@@ -9,6 +9,8 @@ import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.arguments.EntityArgument;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -17,6 +19,9 @@ public class EntitySelector {
     private final char kind;
     private final String playerName;
     private final UUID uuid;
+    /** The [type=...] and [limit=...] options of a selector; null and MAX_VALUE when absent. */
+    public ResourceLocation type;
+    public int limit = Integer.MAX_VALUE;
 
     /** kind is 'p', 'a', 'r', 's' or 'e' for a selector, or 0 when a name or UUID was given. */
     public EntitySelector(char kind, String playerName, UUID uuid) {
@@ -30,7 +35,7 @@ public class EntitySelector {
     }
 
     public int getMaxResults() {
-        return kind == 'a' || kind == 'e' ? Integer.MAX_VALUE : 1;
+        return kind == 'a' || kind == 'e' ? limit : 1;
     }
 
     public List<? extends Entity> findEntities(CommandSourceStack source) {
@@ -69,7 +74,10 @@ public class EntitySelector {
                 }
             }
         }
-        return result;
+        if (type != null) {
+            result.removeIf(entity -> !type.equals(BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType())));
+        }
+        return result.size() > limit ? result.subList(0, limit) : result;
     }
 
     public Entity findSingleEntity(CommandSourceStack source) throws CommandSyntaxException {

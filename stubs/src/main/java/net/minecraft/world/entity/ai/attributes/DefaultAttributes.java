@@ -17,6 +17,7 @@ public final class DefaultAttributes {
 
     static {
         SUPPLIERS.put(EntityType.PLAYER, Player.createAttributes().build());
+        SUPPLIERS.put(EntityType.BLAZE, net.minecraft.world.entity.monster.Blaze.createAttributes().build());
     }
 
     private DefaultAttributes() {

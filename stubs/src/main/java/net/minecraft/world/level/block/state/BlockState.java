@@ -1,6 +1,9 @@
 /* Stand-in for Minecraft's BlockState: one block with one value per property; changes go to the canonical sibling state. */
 package net.minecraft.world.level.block.state;
 
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.InteractionResult;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
@@ -114,6 +117,11 @@ public class BlockState {
 
     public RenderShape getRenderShape() {
         return owner.getRenderShape(this);
+    }
+
+    /** A right-click on this block with the hand the player uses (the host's /useon). */
+    public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hitResult) {
+        return getBlock().useWithoutItem(this, level, hitResult.getBlockPos(), player, hitResult);
     }
 
     public BlockState rotate(Rotation rotation) {

@@ -1,0 +1,107 @@
+package com.lanraria.somakespells.spells.fire;
+
+import com.lanraria.somakespells.effect.fire.CombustionedEffect;
+import com.lanraria.somakespells.registries.ModAttributes;
+import com.lanraria.somakespells.registries.ModMobEffects;
+import com.lanraria.somakespells.util.ElementalChargeActivation;
+import com.lanraria.somakespells.util.FireElementContext;
+
+import io.redspace.ironsspellbooks.api.config.DefaultConfig;
+import io.redspace.ironsspellbooks.api.magic.MagicData;
+import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
+import io.redspace.ironsspellbooks.api.registry.SchoolRegistry;
+import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
+import io.redspace.ironsspellbooks.api.spells.CastSource;
+import io.redspace.ironsspellbooks.api.spells.CastType;
+import io.redspace.ironsspellbooks.api.spells.SpellAnimations;
+import io.redspace.ironsspellbooks.api.spells.SpellRarity;
+import io.redspace.ironsspellbooks.api.util.AnimationHolder;
+import io.redspace.ironsspellbooks.api.util.Utils;
+
+import java.util.List;
+import java.util.Optional;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
+/**
+ * Instant fire self-buff. The caster's fire element picks the plain, soul or infernal
+ * Combustioned effect, applied through an elemental charge for spell power seconds at amplifier
+ * spellLevel - 1.
+ */
+public class CombustionSpell extends AbstractSpell {
+    private final ResourceLocation spellId = ResourceLocation.fromNamespaceAndPath("somakespells", "combustion");
+
+    private final DefaultConfig defaultConfig = new DefaultConfig()
+            .setMinRarity(SpellRarity.RARE)
+            .setSchoolResource(SchoolRegistry.FIRE_RESOURCE)
+            .setMaxLevel(5)
+            .setCooldownSeconds(60.0)
+            .build();
+
+    public CombustionSpell() {
+        this.manaCostPerLevel = 10;
+        this.baseSpellPower = 20;
+        this.spellPowerPerLevel = 5;
+        this.castTime = 0;
+        this.baseManaCost = 50;
+    }
+
+    @Override
+    public CastType getCastType() {
+        return CastType.INSTANT;
+    }
+
+    @Override
+    public DefaultConfig getDefaultConfig() {
+        return defaultConfig;
+    }
+
+    @Override
+    public ResourceLocation getSpellResource() {
+        return spellId;
+    }
+
+    @Override
+    public Optional<SoundEvent> getCastStartSound() {
+        return Optional.of(SoundEvents.BLAZE_SHOOT);
+    }
+
+    @Override
+    public AnimationHolder getCastStartAnimation() {
+        return SpellAnimations.SELF_CAST_ANIMATION;
+    }
+
+    @Override
+    public List<MutableComponent> getUniqueInfo(int spellLevel, LivingEntity caster) {
+        return List.of(
+                Component.translatable("ui.irons_spellbooks.effect_length", Utils.timeFromTicks(getSpellPower(spellLevel, caster) * 20.0F, 1)),
+                Component.translatable("attribute.modifier.plus.1", Utils.stringTruncation(CombustionedEffect.FIRE_SPELL_POWER_PER_LEVEL * spellLevel * 100.0F, 0), Component.translatable(AttributeRegistry.FIRE_SPELL_POWER.value().getDescriptionId())),
+                Component.translatable("attribute.modifier.plus.0", Utils.stringTruncation(CombustionedEffect.FIRE_DAMAGE_PER_LEVEL * spellLevel, 0), Component.translatable(ModAttributes.FIRE_DAMAGE.value().getDescriptionId()))
+        );
+    }
+
+    @Override
+    public void onCast(Level level, int spellLevel, LivingEntity entity, CastSource castSource, MagicData playerMagicData) {
+        if (!level.isClientSide) {
+            FireElementContext context = FireElementContext.resolveForSpell(entity, this);
+            if (context.isSoulFire()) {
+                ElementalChargeActivation.activate(level, this, spellLevel, entity, ModMobEffects.SOUL_COMBUSTIONED, ElementalChargeActivation.SOUL_FIRE);
+            } else if (context.isInfernalFire()) {
+                ElementalChargeActivation.activate(level, this, spellLevel, entity,
+                        BuiltInRegistries.MOB_EFFECT.wrapAsHolder(ModMobEffects.infernalCombustionedOr(ModMobEffects.COMBUSTIONED.get())),
+                        ElementalChargeActivation.INFERNAL_FIRE);
+            } else {
+                ElementalChargeActivation.activate(level, this, spellLevel, entity, ModMobEffects.COMBUSTIONED, ElementalChargeActivation.FIRE);
+            }
+        }
+
+        super.onCast(level, spellLevel, entity, castSource, playerMagicData);
+    }
+}

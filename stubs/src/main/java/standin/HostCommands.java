@@ -1,0 +1,193 @@
+/*
+ * The host's console commands, standing for what a player does by hand: /give, /summon, /setblock,
+ * /tick, /cast, /use, /useon, /attack, and /data get entity to print an entity's state.
+ */
+package standin;
+
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.arguments.FloatArgumentType;
+import com.mojang.brigadier.arguments.IntegerArgumentType;
+import com.mojang.brigadier.context.CommandContext;
+import io.redspace.ironsspellbooks.IronsSpellbooks;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.commands.arguments.EntityArgument;
+import net.minecraft.commands.arguments.ResourceLocationArgument;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+
+final class HostCommands {
+    private HostCommands() {
+    }
+
+    static void register(CommandDispatcher<CommandSourceStack> dispatcher, Launcher game) {
+        dispatcher.register(Commands.literal("give")
+                .then(Commands.argument("item", ResourceLocationArgument.id())
+                        .executes(c -> give(c, 1))
+                        .then(Commands.argument("count", IntegerArgumentType.integer(1, 6400))
+                                .executes(c -> give(c, IntegerArgumentType.getInteger(c, "count"))))));
+        dispatcher.register(Commands.literal("summon")
+                .then(Commands.argument("entity", ResourceLocationArgument.id())
+                        .executes(c -> summon(c, c.getSource().getPosition()))
+                        .then(Commands.argument("x", coordinate()).then(Commands.argument("y", coordinate()).then(Commands.argument("z", coordinate())
+                                .executes(c -> summon(c, new Vec3(FloatArgumentType.getFloat(c, "x"), FloatArgumentType.getFloat(c, "y"),
+                                        FloatArgumentType.getFloat(c, "z")))))))));
+        dispatcher.register(Commands.literal("setblock")
+                .then(Commands.argument("x", IntegerArgumentType.integer(Integer.MIN_VALUE)).then(Commands.argument("y", IntegerArgumentType.integer(Integer.MIN_VALUE))
+                        .then(Commands.argument("z", IntegerArgumentType.integer(Integer.MIN_VALUE)).then(Commands.argument("block", ResourceLocationArgument.id())
+                                .executes(HostCommands::setblock))))));
+        dispatcher.register(Commands.literal("tick")
+                .then(Commands.argument("ticks", IntegerArgumentType.integer(1))
+                        .executes(c -> tick(c, game, IntegerArgumentType.getInteger(c, "ticks")))));
+        dispatcher.register(Commands.literal("cast")
+                .then(Commands.argument("spell", ResourceLocationArgument.id())
+                        .executes(c -> cast(c, 1))
+                        .then(Commands.argument("level", IntegerArgumentType.integer(1))
+                                .executes(c -> cast(c, IntegerArgumentType.getInteger(c, "level"))))));
+        dispatcher.register(Commands.literal("use").executes(HostCommands::use));
+        dispatcher.register(Commands.literal("useon")
+                .then(Commands.argument("x", IntegerArgumentType.integer(Integer.MIN_VALUE)).then(Commands.argument("y", IntegerArgumentType.integer(Integer.MIN_VALUE))
+                        .then(Commands.argument("z", IntegerArgumentType.integer(Integer.MIN_VALUE)).executes(HostCommands::useOn)))));
+        dispatcher.register(Commands.literal("attack")
+                .then(Commands.argument("target", EntityArgument.entity()).executes(HostCommands::attack)));
+        dispatcher.register(Commands.literal("data").then(Commands.literal("get").then(Commands.literal("entity")
+                .then(Commands.argument("target", EntityArgument.entity()).executes(HostCommands::data)))));
+    }
+
+    private static FloatArgumentType coordinate() {
+        return FloatArgumentType.floatArg(-30000000, 30000000);
+    }
+
+    private static void reply(CommandContext<CommandSourceStack> c, String text) {
+        c.getSource().sendSuccess(() -> Component.literal(text), false);
+    }
+
+    private static int give(CommandContext<CommandSourceStack> c, int count) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+        ResourceLocation id = ResourceLocationArgument.getId(c, "item");
+        if (!BuiltInRegistries.ITEM.containsKey(id)) {
+            c.getSource().sendFailure(Component.literal("Unknown item " + id));
+            return 0;
+        }
+        Item item = BuiltInRegistries.ITEM.get(id);
+        ServerPlayer player = c.getSource().getPlayerOrException();
+        player.getInventory().add(new ItemStack(item, count));
+        reply(c, "Gave " + count + " [" + id + "] to " + player.getName().getString());
+        return count;
+    }
+
+    private static int summon(CommandContext<CommandSourceStack> c, Vec3 pos) {
+        ResourceLocation id = ResourceLocationArgument.getId(c, "entity");
+        if (!BuiltInRegistries.ENTITY_TYPE.containsKey(id)) {
+            c.getSource().sendFailure(Component.literal("Unknown entity " + id));
+            return 0;
+        }
+        Entity entity = BuiltInRegistries.ENTITY_TYPE.get(id).create(c.getSource().getLevel());
+        if (entity == null) {
+            c.getSource().sendFailure(Component.literal("Can't summon " + id));
+            return 0;
+        }
+        entity.moveTo(pos.x, pos.y, pos.z);
+        c.getSource().getLevel().addFreshEntity(entity);
+        reply(c, "Summoned new " + id + " #" + entity.getId() + " at " + pos);
+        return 1;
+    }
+
+    private static int setblock(CommandContext<CommandSourceStack> c) {
+        ResourceLocation id = ResourceLocationArgument.getId(c, "block");
+        if (!BuiltInRegistries.BLOCK.containsKey(id)) {
+            c.getSource().sendFailure(Component.literal("Unknown block " + id));
+            return 0;
+        }
+        BlockPos pos = new BlockPos(IntegerArgumentType.getInteger(c, "x"), IntegerArgumentType.getInteger(c, "y"), IntegerArgumentType.getInteger(c, "z"));
+        Block block = BuiltInRegistries.BLOCK.get(id);
+        c.getSource().getLevel().setBlock(pos, block.defaultBlockState(), 3);
+        reply(c, "Changed the block at " + pos.getX() + " " + pos.getY() + " " + pos.getZ() + " to " + id);
+        return 1;
+    }
+
+    private static int tick(CommandContext<CommandSourceStack> c, Launcher game, int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            game.server.tick();
+        }
+        reply(c, "Ticked " + ticks + " times (server tick " + game.server.getTickCount() + ")");
+        return ticks;
+    }
+
+    private static int cast(CommandContext<CommandSourceStack> c, int level) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+        ResourceLocation spell = ResourceLocationArgument.getId(c, "spell");
+        boolean cast = IronsSpellbooks.castSpell(c.getSource().getPlayerOrException(), spell, level);
+        reply(c, (cast ? "Cast " : "Could not cast ") + spell + " at level " + level);
+        return cast ? 1 : 0;
+    }
+
+    private static int use(CommandContext<CommandSourceStack> c) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+        ServerPlayer player = c.getSource().getPlayerOrException();
+        ItemStack stack = player.getItemInHand(InteractionHand.MAIN_HAND);
+        InteractionResult result = stack.getItem().use(player.level(), player, InteractionHand.MAIN_HAND).getResult();
+        reply(c, "Used " + describe(stack) + ": " + result);
+        return 1;
+    }
+
+    private static int useOn(CommandContext<CommandSourceStack> c) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+        ServerPlayer player = c.getSource().getPlayerOrException();
+        BlockPos pos = new BlockPos(IntegerArgumentType.getInteger(c, "x"), IntegerArgumentType.getInteger(c, "y"), IntegerArgumentType.getInteger(c, "z"));
+        BlockState state = player.level().getBlockState(pos);
+        BlockHitResult hit = new BlockHitResult(new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5), Direction.UP, pos, false);
+        InteractionResult result = state.useWithoutItem(player.level(), player, hit);
+        reply(c, "Used " + describe(player.getMainHandItem()) + " on " + BuiltInRegistries.BLOCK.getKey(state.getBlock()) + " at " + pos.getX() + " " + pos.getY() + " " + pos.getZ() + ": " + result);
+        return 1;
+    }
+
+    private static int attack(CommandContext<CommandSourceStack> c) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+        ServerPlayer player = c.getSource().getPlayerOrException();
+        Entity target = EntityArgument.getEntity(c, "target");
+        float damage = (float) player.getAttributeValue(Attributes.ATTACK_DAMAGE);
+        boolean hurt = target.hurt(player.damageSources().playerAttack(player), damage);
+        if (hurt && target instanceof LivingEntity living) {
+            player.getMainHandItem().getItem().hurtEnemy(player.getMainHandItem(), living, player);
+        }
+        reply(c, (hurt ? "Hit " : "Could not hurt ") + target.getName().getString() + " #" + target.getId() + " for " + damage);
+        return hurt ? 1 : 0;
+    }
+
+    private static int data(CommandContext<CommandSourceStack> c) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+        Entity entity = EntityArgument.getEntity(c, "target");
+        StringBuilder out = new StringBuilder(entity.getName().getString() + " #" + entity.getId() + " ("
+                + BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()) + ") at " + entity.position() + (entity.isAlive() ? "" : ", dead"));
+        if (entity instanceof LivingEntity living) {
+            out.append("\n  health ").append(living.getHealth()).append("/").append(living.getMaxHealth());
+            for (MobEffectInstance effect : living.getActiveEffects()) {
+                out.append("\n  effect ").append(effect.getEffect().unwrapKey().map(k -> k.location().toString()).orElse("?"))
+                        .append(" amplifier ").append(effect.getAmplifier()).append(" duration ").append(effect.getDuration());
+            }
+            for (AttributeInstance attribute : living.getAttributes().getSyncableAttributes()) {
+                out.append("\n  attribute ").append(attribute.getAttribute().unwrapKey().map(k -> k.location().toString()).orElse("?"))
+                        .append(" = ").append(attribute.getValue());
+            }
+            out.append("\n  main hand ").append(describe(living.getMainHandItem()));
+        }
+        reply(c, out.toString());
+        return 1;
+    }
+
+    private static String describe(ItemStack stack) {
+        return stack.isEmpty() ? "nothing" : stack.getCount() + " " + BuiltInRegistries.ITEM.getKey(stack.getItem()) + " " + stack.getComponentsPatch();
+    }
+}
