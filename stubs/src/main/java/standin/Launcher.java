@@ -13,6 +13,8 @@ import com.electronwill.nightconfig.toml.TomlParser;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.serialization.JsonOps;
 import io.redspace.ironsspellbooks.IronsSpellbooks;
 import java.io.BufferedReader;
@@ -41,6 +43,7 @@ import java.util.stream.Stream;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -61,6 +64,7 @@ import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.event.lifecycle.ParallelDispatchEvent;
+import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.loot.IGlobalLootModifier;
 import net.neoforged.neoforge.common.loot.LootModifierManager;
@@ -68,6 +72,8 @@ import net.neoforged.neoforge.event.AddPackFindersEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent;
 import net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent;
+import net.neoforged.neoforge.event.server.ServerStartingEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -90,6 +96,8 @@ public final class Launcher {
     public final ModContainer container;
     public final MinecraftServer server;
     public final ServerPlayer player;
+    /** The client's own commands, which the client runs before the server sees the line. */
+    public final CommandDispatcher<CommandSourceStack> clientCommands = new CommandDispatcher<>();
     public final List<Object> mods = new ArrayList<>();
     public final List<ModConfig> configs = new ArrayList<>();
     public final List<AddPackFindersEvent.PackFinder> dataPacks = new ArrayList<>();
@@ -128,10 +136,13 @@ public final class Launcher {
         }
 
         List<Class<?>> classes = modClasses();
-        for (Dist dist : List.of(Dist.DEDICATED_SERVER, Dist.CLIENT)) {
+        // This process is the physical client (with its integrated server): the entry classes for
+        // both sides come first, then the client-only ones.
+        for (boolean clientOnly : new boolean[] {false, true}) {
             for (Class<?> cls : classes) {
                 Mod annotation = cls.getAnnotation(Mod.class);
-                if (annotation != null && annotation.value().equals(modId) && forDist(annotation.dist(), dist)) {
+                if (annotation != null && annotation.value().equals(modId) && List.of(annotation.dist()).contains(Dist.CLIENT)
+                        && (annotation.dist().length == 1) == clientOnly) {
                     mods.add(construct(cls));
                 }
             }
@@ -170,7 +181,9 @@ public final class Launcher {
 
         server = new MinecraftServer();
         HostCommands.register(server.getCommands().getDispatcher(), this);
+        NeoForge.EVENT_BUS.post(new RegisterClientCommandsEvent(clientCommands));
         loadData();
+        NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
         player = new ServerPlayer(server, server.overworld(), new GameProfile(UUID.nameUUIDFromBytes("Dev".getBytes(StandardCharsets.UTF_8)), "Dev"));
         NetworkRegistry.setConnectedPlayer(player);
         server.getPlayerList().placeNewPlayer(player);
@@ -189,8 +202,15 @@ public final class Launcher {
         ByteArrayOutputStream captured = new ByteArrayOutputStream();
         System.setOut(new PrintStream(new TeeStream(out, captured), true, StandardCharsets.UTF_8));
         try {
-            if (line.startsWith("/")) {
-                server.getCommands().performPrefixedCommand(new CommandSourceStack(player, server, server.overworld(), player, 4), line);
+            CommandSourceStack source = new CommandSourceStack(player, server, server.overworld(), player, 4);
+            if (line.startsWith("/") && clientCommands.getRoot().getChild(line.substring(1).split(" ")[0]) != null) {
+                try {
+                    clientCommands.execute(line.substring(1), source);
+                } catch (CommandSyntaxException e) {
+                    source.sendFailure(Component.literal(e.getMessage()));
+                }
+            } else if (line.startsWith("/")) {
+                server.getCommands().performPrefixedCommand(source, line);
             } else {
                 System.out.println("<" + player.getName().getString() + "> " + line);
             }
@@ -222,7 +242,13 @@ public final class Launcher {
                 game.run(line.trim());
             }
         }
-        game.server.getPlayerList().remove(game.player);
+        game.stop();
+    }
+
+    /** The player leaves and the server stops. */
+    public void stop() {
+        server.getPlayerList().remove(player);
+        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
     }
 
     private void printLoaded() {
@@ -242,10 +268,6 @@ public final class Launcher {
     private void setup(ParallelDispatchEvent event) {
         modBus.post(event);
         event.runEnqueuedWork();
-    }
-
-    private static boolean forDist(Dist[] dists, Dist dist) {
-        return dists.length == 0 ? dist == Dist.DEDICATED_SERVER : List.of(dists).contains(dist);
     }
 
     private Object construct(Class<?> cls) throws Exception {

@@ -2,6 +2,7 @@ package com.lanraria.somakespells.event;
 
 import com.lanraria.somakespells.capabilities.PlayerSpellMastery;
 import com.lanraria.somakespells.client.ElementalFootstepHandler;
+import com.lanraria.somakespells.command.RedSoulWingCommand;
 import com.lanraria.somakespells.network.FireOrbsAttackPacket;
 import com.lanraria.somakespells.registries.ModAttachments;
 import com.lanraria.somakespells.registries.ModCompatItems;
@@ -27,6 +28,7 @@ import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
 import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -49,6 +51,11 @@ public class ClientMagicHandler {
      * Attack key state from the previous local tick, used to detect the press edge.
      */
     private static boolean wasAttackKeyDown;
+
+    @SubscribeEvent
+    public static void onRegisterClientCommands(RegisterClientCommandsEvent event) {
+        RedSoulWingCommand.register(event.getDispatcher());
+    }
 
     /**
      * Recolours elemental fire items, and flags scrolls and spell books whose spells exceed the

@@ -1,6 +1,8 @@
 package com.lanraria.somakespells.event;
 
 import com.lanraria.somakespells.capabilities.PlayerSpellMastery;
+import com.lanraria.somakespells.command.CrimsonSovereignCommand;
+import com.lanraria.somakespells.command.EquipmentRulesCommand;
 import com.lanraria.somakespells.command.RedSoulCommand;
 import com.lanraria.somakespells.command.SpellCommand;
 import com.lanraria.somakespells.compat.LegendaryMonstersCompat;
@@ -8,9 +10,12 @@ import com.lanraria.somakespells.config.ArmorBalanceConfig;
 import com.lanraria.somakespells.config.SpellbookBalanceConfig;
 import com.lanraria.somakespells.config.StaffBalanceConfig;
 import com.lanraria.somakespells.config.WeaponBalanceConfig;
+import com.lanraria.somakespells.network.SyncEquipmentRulesPacket;
 import com.lanraria.somakespells.network.SyncSpellMasteryPacket;
 import com.lanraria.somakespells.network.SyncWeaponBalancePacket;
 import com.lanraria.somakespells.registries.ModAttachments;
+import com.lanraria.somakespells.registries.ModEntityTypes;
+import com.lanraria.somakespells.server.EquipmentRulesLifecycle;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -18,6 +23,8 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.OnDatapackSyncEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.server.ServerStartingEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 @EventBusSubscriber(modid = "somakespells", bus = EventBusSubscriber.Bus.GAME)
@@ -28,9 +35,23 @@ public class ModEvents {
         // The spell command is always registered. The red soul command needs Legendary Monsters,
         // because its effects come from there.
         SpellCommand.register(event.getDispatcher());
+        EquipmentRulesCommand.register(event.getDispatcher());
         if (LegendaryMonstersCompat.isLoaded()) {
             RedSoulCommand.register(event.getDispatcher());
         }
+        if (ModEntityTypes.CRIMSON_SOVEREIGN_ENABLED) {
+            CrimsonSovereignCommand.register(event.getDispatcher());
+        }
+    }
+
+    @SubscribeEvent
+    public static void onServerStarting(ServerStartingEvent event) {
+        EquipmentRulesLifecycle.initialize();
+    }
+
+    @SubscribeEvent
+    public static void onServerStopped(ServerStoppedEvent event) {
+        EquipmentRulesLifecycle.shutdown();
     }
 
     @SubscribeEvent
@@ -47,6 +68,7 @@ public class ModEvents {
                     ArmorBalanceConfig.getLocalCustomArmorPieceSnapshot(),
                     SpellbookBalanceConfig.getLocalSpellbookOverrideSnapshot(),
                     StaffBalanceConfig.getLocalStaffOverrideSnapshot()));
+            PacketDistributor.sendToPlayer(player, SyncEquipmentRulesPacket.snapshot());
         }
     }
 

@@ -34,6 +34,12 @@ public class PacketHandler {
         );
 
         registrar.playToClient(
+                SyncWeaponBalancePacket.TYPE,
+                SyncWeaponBalancePacket.STREAM_CODEC,
+                (packet, context) -> SyncWeaponBalancePacket.handle(packet, context)
+        );
+
+        registrar.playToClient(
                 ConnectionVfxPacket.TYPE,
                 ConnectionVfxPacket.STREAM_CODEC,
                 (packet, context) -> ConnectionVfxPacket.handle(packet, context)

@@ -3,7 +3,6 @@ package net.minecraft.client;
 
 public interface DeltaTracker {
     DeltaTracker ZERO = new Timer(0.0F);
-    DeltaTracker ONE = new Timer(1.0F);
 
     float getGameTimeDeltaTicks();
 

@@ -6,7 +6,6 @@ public class KeyMapping {
     private final int defaultKey;
     private final String category;
     private boolean isDown;
-    private int clickCount;
 
     public KeyMapping(String name, int defaultKey, String category) {
         this.name = name;
@@ -27,21 +26,10 @@ public class KeyMapping {
     }
 
     public void setDown(boolean down) {
-        if (down && !isDown) {
-            clickCount++;
-        }
         isDown = down;
     }
 
     public boolean isDown() {
         return isDown;
-    }
-
-    public boolean consumeClick() {
-        if (clickCount == 0) {
-            return false;
-        }
-        clickCount--;
-        return true;
     }
 }

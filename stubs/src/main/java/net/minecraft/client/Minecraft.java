@@ -1,8 +1,10 @@
-/* Stand-in for Minecraft's Minecraft: the client singleton (player, level, options, renderers, particle engine); player and level stay null until the launcher sets them. */
+/* Stand-in for Minecraft's Minecraft: the client singleton (player, level, options, renderers, particle engine); player, level and gameMode stay null until the launcher sets them. */
 package net.minecraft.client;
 
 import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
@@ -16,6 +18,8 @@ public class Minecraft {
 
     public LocalPlayer player;
     public ClientLevel level;
+    public MultiPlayerGameMode gameMode;
+    public final Font font = new Font();
     public final Options options = new Options();
     public final GameRenderer gameRenderer = new GameRenderer();
     public final ParticleEngine particleEngine = new ParticleEngine();

@@ -3,6 +3,6 @@ package net.minecraft.client;
 
 public class Options {
     public boolean hideGui;
+    public final KeyMapping keyShift = new KeyMapping("key.sneak", 340, "key.categories.movement");
     public final KeyMapping keyAttack = new KeyMapping("key.attack", 0, "key.categories.gameplay");
-    public final KeyMapping keyUse = new KeyMapping("key.use", 1, "key.categories.gameplay");
 }

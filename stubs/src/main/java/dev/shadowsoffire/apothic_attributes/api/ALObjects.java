@@ -17,6 +17,7 @@ public final class ALObjects {
 
     /** Called by the launcher on the mod bus when Apothic Attributes is present. */
     public static void register(IEventBus modBus) {
+        Attributes.LIFE_STEAL.getId();
         ATTRIBUTES.register(modBus);
     }
 

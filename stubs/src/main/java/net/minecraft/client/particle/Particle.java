@@ -60,13 +60,6 @@ public abstract class Particle {
         }
     }
 
-    public Particle setPower(float multiplier) {
-        xd *= multiplier;
-        yd = (yd - 0.1F) * multiplier + 0.1F;
-        zd *= multiplier;
-        return this;
-    }
-
     public Particle scale(float scale) {
         setSize(0.2F * scale, 0.2F * scale);
         return this;

@@ -63,6 +63,7 @@ public abstract class Entity implements CommandSource {
 
     public int tickCount;
     public boolean noPhysics;
+    public boolean blocksBuilding;
     public boolean noCulling;
     public boolean hasImpulse;
     public boolean hurtMarked;
@@ -529,6 +530,10 @@ public abstract class Entity implements CommandSource {
 
     public boolean isRemoved() {
         return removalReason != null;
+    }
+
+    public RemovalReason getRemovalReason() {
+        return removalReason;
     }
 
     public void discard() {

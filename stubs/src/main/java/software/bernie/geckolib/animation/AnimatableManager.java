@@ -25,14 +25,6 @@ public class AnimatableManager<T extends GeoAnimatable> {
         return animationControllers;
     }
 
-    public void addController(AnimationController<T> controller) {
-        animationControllers.put(controller.getName(), controller);
-    }
-
-    public void removeController(String name) {
-        animationControllers.remove(name);
-    }
-
     public <D> void setData(DataTicket<D> dataTicket, D data) {
         extraData.put(dataTicket, data);
     }
@@ -43,22 +35,10 @@ public class AnimatableManager<T extends GeoAnimatable> {
     }
 
     /** Triggers a named triggerable animation on one controller, or on every controller when the name is null. */
-    public void tryTriggerAnimation(String controllerName, String animName) {
-        for (AnimationController<T> controller : animationControllers.values()) {
-            if ((controllerName == null || controllerName.equals(controller.getName())) && controller.tryTriggerAnimation(animName)) {
-                return;
-            }
-        }
-    }
 
     public record ControllerRegistrar(List<AnimationController<? extends GeoAnimatable>> controllers) {
         public ControllerRegistrar add(AnimationController<?>... controllers) {
             this.controllers.addAll(List.of(controllers));
-            return this;
-        }
-
-        public ControllerRegistrar remove(String name) {
-            controllers.removeIf(controller -> controller.getName().equals(name));
             return this;
         }
     }

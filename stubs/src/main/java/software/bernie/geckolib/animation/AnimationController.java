@@ -1,8 +1,6 @@
-/* Stand-in for GeckoLib's AnimationController: a named controller whose handler picks the animation each frame; keeps the current and triggered animations and the play speed. */
+/* Stand-in for GeckoLib's AnimationController: a named controller whose handler picks the animation each frame; keeps the current animation and the play speed. */
 package software.bernie.geckolib.animation;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Objects;
 import software.bernie.geckolib.animatable.GeoAnimatable;
 
@@ -10,11 +8,9 @@ public class AnimationController<T extends GeoAnimatable> {
     protected final T animatable;
     protected final String name;
     protected final AnimationStateHandler<T> stateHandler;
-    protected final Map<String, RawAnimation> triggerableAnimations = new HashMap<>();
     protected int transitionLength;
     protected double animationSpeed = 1.0;
     protected RawAnimation currentRawAnimation;
-    protected RawAnimation triggeredAnimation;
     protected PlayState lastPlayState;
     protected boolean needsAnimationReset;
     protected double tickOffset;
@@ -43,37 +39,8 @@ public class AnimationController<T extends GeoAnimatable> {
         return animationSpeed;
     }
 
-    public AnimationController<T> transitionLength(int ticks) {
-        this.transitionLength = ticks;
-        return this;
-    }
-
-    public AnimationController<T> triggerableAnim(String name, RawAnimation animation) {
-        triggerableAnimations.put(name, animation);
-        return this;
-    }
-
-    public boolean tryTriggerAnimation(String animName) {
-        RawAnimation animation = triggerableAnimations.get(animName);
-        if (animation == null) {
-            return false;
-        }
-        triggeredAnimation = animation;
-        setAnimation(animation);
-        return true;
-    }
-
-    public boolean isPlayingTriggeredAnimation() {
-        return triggeredAnimation != null;
-    }
-
-    public RawAnimation getTriggeredAnimation() {
-        return triggeredAnimation;
-    }
-
     public void stop() {
         currentRawAnimation = null;
-        triggeredAnimation = null;
     }
 
     public void setAnimation(RawAnimation animation) {
@@ -104,13 +71,9 @@ public class AnimationController<T extends GeoAnimatable> {
         return lastPlayState;
     }
 
-    /** Runs the handler for this frame; a STOP result stops the controller. A triggered animation keeps playing over the handler's choice. */
+    /** Runs the handler for this frame; a STOP result stops the controller. */
     public PlayState process(AnimationState<T> state) {
         state.withController(this);
-        if (triggeredAnimation != null) {
-            lastPlayState = PlayState.CONTINUE;
-            return lastPlayState;
-        }
         lastPlayState = Objects.requireNonNull(stateHandler.handle(state), "animation handler returned null");
         if (lastPlayState == PlayState.STOP) {
             stop();

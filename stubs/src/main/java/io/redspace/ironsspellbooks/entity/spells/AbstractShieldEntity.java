@@ -13,6 +13,8 @@ import javax.annotation.Nullable;
 
 public abstract class AbstractShieldEntity extends Entity {
     private float health = 1f;
+    /** Set when the shield was hit; subclasses clear it each tick. */
+    protected boolean hurtThisTick;
 
     public AbstractShieldEntity(EntityType<?> entityType, Level level) {
         super(entityType, level);
@@ -47,6 +49,7 @@ public abstract class AbstractShieldEntity extends Entity {
     @Override
     public boolean hurt(DamageSource source, float amount) {
         takeDamage(source, amount, position());
+        hurtThisTick = true;
         return true;
     }
 

@@ -2,12 +2,14 @@
 package net.minecraft.client.gui.screens;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
 public class Screen {
     protected final Component title;
     protected Minecraft minecraft;
+    protected Font font;
     public int width;
     public int height;
 
@@ -21,6 +23,7 @@ public class Screen {
 
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
+        this.font = minecraft.font;
         this.width = width;
         this.height = height;
         init();
@@ -30,6 +33,15 @@ public class Screen {
     }
 
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+    }
+
+    /** Shift is the sneak key mapping, which the launcher/tests press and release. */
+    public static boolean hasShiftDown() {
+        return Minecraft.getInstance().options.keyShift.isDown();
+    }
+
+    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        return false;
     }
 
     public boolean isPauseScreen() {

@@ -28,14 +28,6 @@ public final class ModelPart {
         this.children = children;
     }
 
-    public PartPose storePose() {
-        return PartPose.offsetAndRotation(x, y, z, xRot, yRot, zRot);
-    }
-
-    public PartPose getInitialPose() {
-        return initialPose;
-    }
-
     public void setInitialPose(PartPose pose) {
         this.initialPose = pose;
     }
@@ -68,10 +60,6 @@ public final class ModelPart {
         z = other.z;
     }
 
-    public boolean hasChild(String name) {
-        return children.containsKey(name);
-    }
-
     public ModelPart getChild(String name) {
         ModelPart child = children.get(name);
         if (child == null) {
@@ -82,22 +70,6 @@ public final class ModelPart {
 
     public Map<String, ModelPart> children() {
         return children;
-    }
-
-    public List<Cube> cubes() {
-        return cubes;
-    }
-
-    public void setPos(float x, float y, float z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
-    }
-
-    public void setRotation(float xRot, float yRot, float zRot) {
-        this.xRot = xRot;
-        this.yRot = yRot;
-        this.zRot = zRot;
     }
 
     public void translateAndRotate(PoseStack poseStack) {

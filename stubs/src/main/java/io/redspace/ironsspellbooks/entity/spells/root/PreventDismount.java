@@ -2,4 +2,8 @@
 package io.redspace.ironsspellbooks.entity.spells.root;
 
 public interface PreventDismount {
+    /** Whether the passenger may get off now; by default never. */
+    default boolean canEntityDismount(net.minecraft.world.entity.Entity passenger) {
+        return false;
+    }
 }

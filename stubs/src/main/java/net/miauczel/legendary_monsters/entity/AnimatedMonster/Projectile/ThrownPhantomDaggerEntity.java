@@ -7,6 +7,7 @@ import net.minecraft.world.level.Level;
 
 public class ThrownPhantomDaggerEntity extends AbstractArrow {
     private int returnTick = 12;
+    private boolean red;
 
     public ThrownPhantomDaggerEntity(EntityType<? extends ThrownPhantomDaggerEntity> type, Level level) {
         super(type, level);
@@ -15,6 +16,15 @@ public class ThrownPhantomDaggerEntity extends AbstractArrow {
 
     public int getReturnTick() {
         return returnTick;
+    }
+
+    public void setReturnTick(int returnTick) {
+        this.returnTick = returnTick;
+    }
+
+    /** The red (soul) variant of the dagger. */
+    public void setRed(boolean red) {
+        this.red = red;
     }
 
     public int getLessLifeTicks() {

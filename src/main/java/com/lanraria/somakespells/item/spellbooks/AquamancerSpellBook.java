@@ -1,0 +1,23 @@
+package com.lanraria.somakespells.item.spellbooks;
+
+import com.lanraria.somakespells.registries.ModAttributes;
+
+import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
+import io.redspace.ironsspellbooks.item.SpellBook;
+import io.redspace.ironsspellbooks.item.weapons.AttributeContainer;
+
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+
+/**
+ * Standalone aqua book outside the progression families: 8 slots, 0.05 on base aqua power,
+ * 100 mana.
+ */
+public class AquamancerSpellBook extends SpellBook {
+    public AquamancerSpellBook() {
+        super(8);
+        withSpellbookAttributes(
+                new AttributeContainer(ModAttributes.AQUA_SPELL_POWER, 0.05, AttributeModifier.Operation.ADD_MULTIPLIED_BASE),
+                new AttributeContainer(AttributeRegistry.MAX_MANA, 100, AttributeModifier.Operation.ADD_VALUE)
+        );
+    }
+}
