@@ -1,0 +1,60 @@
+package com.lanraria.somakespells;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Set;
+import standin.Launcher;
+
+/**
+ * Starts the mod through the same launcher as ./start, once per test JVM (surefire forks one JVM per
+ * test class), in a fresh game folder whose config files a test may write first.
+ */
+final class TestGame {
+    private static final Path DIR;
+    private static Launcher game;
+
+    static {
+        try {
+            DIR = Files.createTempDirectory("somakespells-test");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        System.setProperty("fml.gameDir", DIR.toString());
+    }
+
+    private TestGame() {
+    }
+
+    /** Writes a config file under config/somakespells/ before the start, e.g. ("general/common.toml", "enableSpellLockSystem = true"). */
+    static void config(String file, String toml) {
+        try {
+            Path path = DIR.resolve("config/somakespells").resolve(file);
+            Files.createDirectories(path.getParent());
+            Files.writeString(path, toml + "\n");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    static Path dir() {
+        return DIR;
+    }
+
+    static synchronized Launcher start(String... mods) {
+        if (game == null) {
+            try {
+                game = Launcher.start(Set.of(mods));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return game;
+    }
+
+    /** Runs a console line as the player and returns what it printed. */
+    static String run(String line) {
+        return start().run(line);
+    }
+}
