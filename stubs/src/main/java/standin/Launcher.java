@@ -11,12 +11,16 @@ package standin;
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.logging.LogUtils;
 import com.mojang.serialization.JsonOps;
 import io.redspace.ironsspellbooks.IronsSpellbooks;
+import io.redspace.ironsspellbooks.item.armor.UpgradeOrbType;
+import io.redspace.ironsspellbooks.registries.UpgradeOrbTypeRegistry;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -40,17 +44,27 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Stream;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.PackType;
+import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.neoforged.api.distmarker.Dist;
@@ -64,7 +78,11 @@ import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.event.lifecycle.ParallelDispatchEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.loot.IGlobalLootModifier;
 import net.neoforged.neoforge.common.loot.LootModifierManager;
@@ -77,9 +95,11 @@ import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import net.neoforged.neoforge.registries.DeferredRegister;
+import org.slf4j.Logger;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 public final class Launcher {
+    private static final Logger LOGGER = LogUtils.getLogger();
     /** The other mods that always count as loaded; the rest are named by --mods. */
     public static final List<String> ALWAYS = List.of("minecraft", "neoforge", "irons_spellbooks", "geckolib", "curios", "cataclysm", "apothic_attributes");
     /** Registries filled first, in this order, since entries of later ones use them as they are built. */
@@ -101,6 +121,8 @@ public final class Launcher {
     public final List<Object> mods = new ArrayList<>();
     public final List<ModConfig> configs = new ArrayList<>();
     public final List<AddPackFindersEvent.PackFinder> dataPacks = new ArrayList<>();
+    public final RegisterMenuScreensEvent menuScreens = new RegisterMenuScreensEvent();
+    public final RegisterGuiLayersEvent guiLayers = new RegisterGuiLayersEvent();
     private final Path root;
 
     private Launcher(Set<String> loaded) throws Exception {
@@ -125,11 +147,15 @@ public final class Launcher {
         IronsSpellbooks.init(modBus);
         registerLibrary("com.github.L_Ender.cataclysm.Cataclysm", "register");
         registerLibrary("dev.shadowsoffire.apothic_attributes.api.ALObjects", "register");
+        registerLibrary("top.theillusivec4.curios.api.CuriosApi", "register");
         if (loaded.contains("legendary_monsters")) {
             registerLibrary("net.miauczel.legendary_monsters.LegendaryMonsters", "register");
         }
         if (loaded.contains("tunes_n_tomes")) {
             registerLibrary("net.alshanex.tunes_n_tomes.TunesNTomes", "register");
+        }
+        if (loaded.contains("iss_magicfromtheeast")) {
+            registerLibrary("net.warphan.iss_magicfromtheeast.MagicFromTheEast", "register");
         }
         if (loaded.contains("familiarslib")) {
             registerLibrary("net.alshanex.familiarslib.registry.AttachmentRegistry", "register");
@@ -170,7 +196,7 @@ public final class Launcher {
         modBus.post(new EntityAttributeModificationEvent(builders));
         builders.forEach((type, builder) -> DefaultAttributes.put(type, builder.build()));
         modBus.post(new RegisterSpawnPlacementsEvent(new HashMap<>()));
-        setup(new FMLClientSetupEvent());
+        clientSetup();
         for (PackType type : PackType.values()) {
             AddPackFindersEvent event = new AddPackFindersEvent(type);
             modBus.post(event);
@@ -185,6 +211,9 @@ public final class Launcher {
         loadData();
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
         player = new ServerPlayer(server, server.overworld(), new GameProfile(UUID.nameUUIDFromBytes("Dev".getBytes(StandardCharsets.UTF_8)), "Dev"));
+        Minecraft mc = Minecraft.getInstance();
+        mc.level = new ClientLevel(Level.OVERWORLD, server.getRecipeManager());
+        mc.player = new LocalPlayer(mc.level, player.getGameProfile());
         NetworkRegistry.setConnectedPlayer(player);
         server.getPlayerList().placeNewPlayer(player);
     }
@@ -263,6 +292,25 @@ public final class Launcher {
         System.out.println("  recipes: " + server.getRecipeManager().getRecipes().size() + ", loot modifiers: " + LootModifierManager.getModifiers().size()
                 + ", data packs: " + dataPacks.size());
         System.out.println("Ready: " + player.getName().getString() + " is in the world.");
+    }
+
+    /** The client's part: its registration events, setup, then the renderers and layers built as resources load. */
+    private void clientSetup() {
+        Minecraft mc = Minecraft.getInstance();
+        modBus.post(new RegisterParticleProvidersEvent(mc.particleEngine));
+        modBus.post(menuScreens);
+        modBus.post(guiLayers);
+        setup(new FMLClientSetupEvent());
+        EntityRenderersEvent.RegisterLayerDefinitions layers = new EntityRenderersEvent.RegisterLayerDefinitions();
+        modBus.post(layers);
+        layers.applyTo(mc.getEntityModels());
+        EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
+        modBus.post(renderers);
+        EntityRenderDispatcher entities = mc.getEntityRenderDispatcher();
+        entities.createRenderers(renderers.getEntityRenderers(), new EntityRendererProvider.Context(entities, mc.getItemRenderer(), mc.getEntityModels()));
+        mc.getBlockEntityRenderDispatcher().createRenderers(renderers.getBlockEntityRenderers(), new BlockEntityRendererProvider.Context(
+                mc.getBlockEntityRenderDispatcher(), mc.getItemRenderer(), entities, mc.getEntityModels()));
+        modBus.post(new EntityRenderersEvent.AddLayers(entities.getRenderers(), entities.getPlayerRenderers(), mc.getEntityModels()));
     }
 
     private void setup(ParallelDispatchEvent event) {
@@ -349,7 +397,10 @@ public final class Launcher {
         return classes;
     }
 
-    /** The mod's data and the data of the packs its pack finders added: recipes and global loot modifiers. */
+    /**
+     * The mod's data and the data of the packs its pack finders added (a later pack wins on the same id): recipes, global
+     * loot modifiers, damage types and ISS upgrade orb types. A file whose "neoforge:conditions" fail is left out.
+     */
     private void loadData() throws IOException {
         List<Path> dataRoots = new ArrayList<>();
         dataRoots.add(root.resolve("data"));
@@ -357,21 +408,40 @@ public final class Launcher {
             dataRoots.add(root.resolve(pack.packLocation().getPath()).resolve("data"));
         }
         Map<ResourceLocation, JsonElement> recipes = new LinkedHashMap<>();
+        Map<ResourceLocation, JsonElement> damageTypes = new LinkedHashMap<>();
+        Map<ResourceLocation, JsonElement> orbTypes = new LinkedHashMap<>();
         List<ResourceLocation> modifiers = new ArrayList<>();
         for (Path data : dataRoots) {
             recipes.putAll(readJson(data, "recipe"));
+            damageTypes.putAll(readJson(data, "damage_type"));
+            orbTypes.putAll(readJson(data, "irons_spellbooks/upgrade_orb_type"));
             for (JsonElement list : readJson(data, "loot_modifiers").entrySet().stream()
                     .filter(e -> e.getKey().getPath().equals("global_loot_modifiers")).map(Map.Entry::getValue).toList()) {
                 list.getAsJsonObject().getAsJsonArray("entries").forEach(e -> modifiers.add(ResourceLocation.parse(e.getAsString())));
             }
         }
         server.getRecipeManager().apply(recipes);
+        Registry<DamageType> damageTypeRegistry = server.registryAccess().registryOrThrow(Registries.DAMAGE_TYPE);
+        damageTypes.forEach((id, json) -> damageTypeRegistry.register(ResourceKey.create(Registries.DAMAGE_TYPE, id), new DamageType(
+                json.getAsJsonObject().get("message_id").getAsString(), json.getAsJsonObject().get("exhaustion").getAsFloat())));
+        Registry<UpgradeOrbType> orbTypeRegistry = server.registryAccess().registryOrThrow(UpgradeOrbTypeRegistry.UPGRADE_ORB_REGISTRY_KEY);
+        orbTypes.forEach((id, json) -> {
+            JsonObject orb = json.getAsJsonObject();
+            var attribute = BuiltInRegistries.ATTRIBUTE.getHolder(ResourceLocation.parse(orb.get("attribute").getAsString()));
+            var container = BuiltInRegistries.ITEM.getHolder(ResourceLocation.parse(orb.get("container_item").getAsString()));
+            AttributeModifier.Operation operation = AttributeModifier.Operation.byName(orb.get("operation").getAsString());
+            if (attribute.isEmpty() || container.isEmpty() || operation == null) {
+                LOGGER.error("Skipped upgrade orb type {}: unknown attribute, container item or operation in {}", id, orb);
+                return;
+            }
+            Registry.register(orbTypeRegistry, id, new UpgradeOrbType(attribute.get(), orb.get("amount").getAsDouble(), operation, container.get()));
+        });
         for (ResourceLocation id : modifiers) {
             for (Path data : dataRoots) {
                 Path file = data.resolve(id.getNamespace()).resolve("loot_modifiers").resolve(id.getPath() + ".json");
-                if (Files.exists(file)) {
-                    IGlobalLootModifier modifier = IGlobalLootModifier.DIRECT_CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(Files.readString(file)))
-                            .getOrThrow();
+                JsonElement json = Files.exists(file) ? JsonParser.parseString(Files.readString(file)) : null;
+                if (json != null && conditionsMet(json)) {
+                    IGlobalLootModifier modifier = IGlobalLootModifier.DIRECT_CODEC.parse(JsonOps.INSTANCE, json).getOrThrow();
                     LootModifierManager.add(id, modifier);
                 }
             }
@@ -393,13 +463,36 @@ public final class Launcher {
                 try (Stream<Path> files = Files.walk(dir)) {
                     for (Path file : files.filter(f -> f.toString().endsWith(".json")).sorted().toList()) {
                         String path = dir.relativize(file).toString();
-                        out.put(ResourceLocation.fromNamespaceAndPath(namespace.getFileName().toString().replace("/", ""), path.substring(0, path.length() - 5)),
-                                JsonParser.parseString(Files.readString(file)));
+                        JsonElement json = JsonParser.parseString(Files.readString(file));
+                        if (conditionsMet(json)) {
+                            out.put(ResourceLocation.fromNamespaceAndPath(namespace.getFileName().toString().replace("/", ""), path.substring(0, path.length() - 5)), json);
+                        }
                     }
                 }
             }
         }
         return out;
+    }
+
+    /** NeoForge's "neoforge:conditions" of a data file: all must hold (the kinds the mod's data uses: mod_loaded, not). */
+    private static boolean conditionsMet(JsonElement json) {
+        if (!json.isJsonObject() || !json.getAsJsonObject().has("neoforge:conditions")) {
+            return true;
+        }
+        for (JsonElement condition : json.getAsJsonObject().getAsJsonArray("neoforge:conditions")) {
+            if (!test(condition.getAsJsonObject())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean test(JsonObject condition) {
+        return switch (condition.get("type").getAsString()) {
+            case "neoforge:mod_loaded" -> ModList.get().isLoaded(condition.get("modid").getAsString());
+            case "neoforge:not" -> !test(condition.getAsJsonObject("value"));
+            default -> throw new IllegalArgumentException("Unknown condition type " + condition.get("type"));
+        };
     }
 
     /** Copies what is printed to the console into a buffer as well. */

@@ -146,13 +146,18 @@ public class ModCreativeModeTabs {
                         output.accept(ModItems.AQUAMANCER_STAFF.get());
                         // Red soul items additionally need Legendary Monsters.
                         if (MagicFromTheEastCompat.isLoaded()) {
-                            // The red soul items need both mods; spirit and symmetry staffs below
-                            // need only Magic From the East.
+                            // The red soul items need both mods; the spirit staff is registered
+                            // with Legendary Monsters alone, the symmetry staff with Magic From the
+                            // East alone.
                             if (LegendaryMonstersCompat.isLoaded()) {
                                 output.accept(ModItems.CORRUPTED_RED_SOUL.get());
                                 output.accept(ModItems.RED_SOUL_LANTERN.get());
                             }
+                        }
+                        if (LegendaryMonstersCompat.isLoaded()) {
                             output.accept(ModItems.SPIRIT_STAFF.get());
+                        }
+                        if (MagicFromTheEastCompat.isLoaded()) {
                             output.accept(ModItems.SYMMETRY_STAFF.get());
                         }
                         // The ignitium staff line runs plain, soul fire, then infernal fire when

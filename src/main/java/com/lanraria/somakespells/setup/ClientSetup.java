@@ -14,6 +14,7 @@ import com.lanraria.somakespells.client.model.SpiralOfRuinTridentModel;
 import com.lanraria.somakespells.client.model.WingedRuinWingsModel;
 import com.lanraria.somakespells.client.renderer.blockentity.PedestalOfFireRenderer;
 import com.lanraria.somakespells.client.renderer.blockentity.UpgradeForgeBlockEntityRenderer;
+import com.lanraria.somakespells.client.renderer.layer.DevilTriggerPlayerLayer;
 import com.lanraria.somakespells.client.renderer.layer.GuardianConnectionSwirlLayer;
 import com.lanraria.somakespells.client.renderer.layer.WingedRuinPlayerLayer;
 import com.lanraria.somakespells.compat.BornInChaosCompat;
@@ -54,8 +55,12 @@ import com.lanraria.somakespells.render.BloodCrystalRootVisualRenderer;
 import com.lanraria.somakespells.render.BloodboundBladeProjectileRenderer;
 import com.lanraria.somakespells.render.BloodmarkTraceRenderer;
 import com.lanraria.somakespells.render.BloodyLegacyVisualRenderer;
+import com.lanraria.somakespells.render.ConductiveMarkRenderer;
 import com.lanraria.somakespells.render.ConnectionChainRenderer;
 import com.lanraria.somakespells.render.ControlledWaterRenderer;
+import com.lanraria.somakespells.render.CrawlingCurrentRenderer;
+import com.lanraria.somakespells.render.CrimsonDepthsRenderer;
+import com.lanraria.somakespells.render.CrimsonMarionetteRenderer;
 import com.lanraria.somakespells.render.CustodiaCaeliSigilRenderer;
 import com.lanraria.somakespells.render.ElementalBlazeRenderer;
 import com.lanraria.somakespells.render.ElementalChargeBeamRenderer;
@@ -67,7 +72,11 @@ import com.lanraria.somakespells.render.FuneralBloomControllerRenderer;
 import com.lanraria.somakespells.render.FuneralBloomImpactRenderer;
 import com.lanraria.somakespells.render.GeoGroundRenderer;
 import com.lanraria.somakespells.render.IgnisShieldRenderer;
+import com.lanraria.somakespells.render.IncineratorJudgmentRenderer;
 import com.lanraria.somakespells.render.IncineratorSlashRenderer;
+import com.lanraria.somakespells.render.InvertedSeaRenderer;
+import com.lanraria.somakespells.render.LadyOfTheVoidRenderer;
+import com.lanraria.somakespells.render.LadyVoidChainProjectileRenderer;
 import com.lanraria.somakespells.render.LightningBallProjectileRenderer;
 import com.lanraria.somakespells.render.LightningFieldRenderer;
 import com.lanraria.somakespells.render.LightningLanceDanceRenderer;
@@ -86,6 +95,7 @@ import com.lanraria.somakespells.render.SpiralOfRuinProjectileRenderer;
 import com.lanraria.somakespells.render.ThrustLightningRenderer;
 import com.lanraria.somakespells.render.WaterBallRenderer;
 import com.lanraria.somakespells.render.WaterSplashRenderer;
+import com.lanraria.somakespells.render.WitheredHeartRenderer;
 import com.lanraria.somakespells.render.WitheredRoseVortexRenderer;
 
 import io.redspace.ironsspellbooks.render.EnergySwirlLayer;
@@ -355,6 +365,7 @@ public class ClientSetup {
         }
         event.registerEntityRenderer(ModEntityTypes.IGNIS_SHIELD.get(), IgnisShieldRenderer::new);
         event.registerEntityRenderer(ModEntityTypes.INCINERATOR_SLASH.get(), IncineratorSlashRenderer::new);
+        event.registerEntityRenderer(ModEntityTypes.INCINERATOR_JUDGMENT.get(), IncineratorJudgmentRenderer::new);
         // EmptyRenderer is used for entities with no visual of their own, such as controllers,
         // zones and markers. They still need a registered renderer, because every client-side
         // entity type must have one.
@@ -365,9 +376,13 @@ public class ClientSetup {
         event.registerEntityRenderer(ModEntityTypes.FIRE_BLAST_VISUAL_ENTITY.get(), FireBlastRenderer::new);
         event.registerEntityRenderer(ModEntityTypes.SOULFIRE_ORB.get(), SoulfireOrbRenderer::new);
         event.registerEntityRenderer(ModEntityTypes.ABYSSAL_ORB.get(), AbyssalOrbRenderer::new);
+        event.registerEntityRenderer(ModEntityTypes.LADY_VOID_CHAIN_PROJECTILE.get(), LadyVoidChainProjectileRenderer::new);
+        event.registerEntityRenderer(ModEntityTypes.LADY_OF_THE_VOID.get(), LadyOfTheVoidRenderer::new);
         event.registerEntityRenderer(ModEntityTypes.LIGHTNING_BALL_PROJECTILE.get(), LightningBallProjectileRenderer::new);
         event.registerEntityRenderer(ModEntityTypes.LIGHTNING_LANCE_DANCE_PROJECTILE.get(), LightningLanceDanceRenderer::new);
         event.registerEntityRenderer(ModEntityTypes.LIGHTNING_FIELD.get(), LightningFieldRenderer::new);
+        event.registerEntityRenderer(ModEntityTypes.CONDUCTIVE_MARK.get(), ConductiveMarkRenderer::new);
+        event.registerEntityRenderer(ModEntityTypes.CRAWLING_CURRENT.get(), CrawlingCurrentRenderer::new);
         event.registerEntityRenderer(ModEntityTypes.CUSTODIA_CAELI_SIGIL.get(), CustodiaCaeliSigilRenderer::new);
         event.registerEntityRenderer(ModEntityTypes.SOVEREIGN_ARMORY_PORTAL.get(), SovereignArmoryPortalRenderer::new);
         event.registerEntityRenderer(ModEntityTypes.SOVEREIGN_ARMORY_PROJECTILE.get(), SovereignArmoryProjectileRenderer::new);
@@ -388,6 +403,7 @@ public class ClientSetup {
         event.registerEntityRenderer(ModEntityTypes.SEA_SERPENT_JET.get(), SeaSerpentJetRenderer::new);
         event.registerEntityRenderer(ModEntityTypes.WATER_BALL.get(), WaterBallRenderer::new);
         event.registerEntityRenderer(ModEntityTypes.CONTROLLED_WATER.get(), ControlledWaterRenderer::new);
+        event.registerEntityRenderer(ModEntityTypes.INVERTED_SEA_CONTROLLER.get(), InvertedSeaRenderer::new);
         event.registerEntityRenderer(ModEntityTypes.CONNECTION_CHAIN_VISUAL.get(), ConnectionChainRenderer::new);
         event.registerEntityRenderer(ModEntityTypes.RITUAL_FIRE_SIGIL.get(), RitualFireSigilRenderer::new);
         event.registerEntityRenderer(ModEntityTypes.BLOODMARK_TRACE.get(), BloodmarkTraceRenderer::new);
@@ -478,6 +494,8 @@ public class ClientSetup {
                 FuneralBloomBudRenderer::new);
         event.registerEntityRenderer(ModEntityTypes.FUNERAL_BLOOM_IMPACT.get(),
                 FuneralBloomImpactRenderer::new);
+        event.registerEntityRenderer(ModEntityTypes.WITHERED_HEART.get(),
+                WitheredHeartRenderer::new);
         // The eruption and the resonant pulse projectile have no visual of their own and use
         // EmptyRenderer.
         event.registerEntityRenderer(ModEntityTypes.ERUPTION.get(),
@@ -489,6 +507,8 @@ public class ClientSetup {
         event.registerEntityRenderer(ModEntityTypes.BLOODY_LEGACY_VISUAL.get(), BloodyLegacyVisualRenderer::new);
         event.registerEntityRenderer(ModEntityTypes.BLOODBOUND_BLADE_PROJECTILE.get(), BloodboundBladeProjectileRenderer::new);
         event.registerEntityRenderer(ModEntityTypes.BLOOD_CRYSTAL_ROOT_VISUAL.get(), BloodCrystalRootVisualRenderer::new);
+        event.registerEntityRenderer(ModEntityTypes.CRIMSON_DEPTHS.get(), CrimsonDepthsRenderer::new);
+        event.registerEntityRenderer(ModEntityTypes.CRIMSON_MARIONETTE_CONTROLLER.get(), CrimsonMarionetteRenderer::new);
     }
 
     // Add the custom layer to all player skins when renderers are constructed
@@ -506,6 +526,7 @@ public class ClientSetup {
                 if (LegendaryMonstersCompat.isLoaded()) {
                     playerRenderer.addLayer(new WingedRuinPlayerLayer(playerRenderer, event.getEntityModels()));
                 }
+                playerRenderer.addLayer(new DevilTriggerPlayerLayer(playerRenderer));
                 // Vanilla swirl layer for each custom effect wrapper using ResourceLocation
                 playerRenderer.addLayer(new EnergySwirlLayer.Vanilla(
                         playerRenderer,

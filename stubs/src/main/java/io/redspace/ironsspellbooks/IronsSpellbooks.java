@@ -10,6 +10,7 @@ import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 import io.redspace.ironsspellbooks.api.spells.CastSource;
 import io.redspace.ironsspellbooks.api.util.Utils;
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
+import io.redspace.ironsspellbooks.config.ServerConfigs;
 import io.redspace.ironsspellbooks.registries.ComponentRegistry;
 import io.redspace.ironsspellbooks.registries.EntityRegistry;
 import io.redspace.ironsspellbooks.registries.ItemRegistry;
@@ -24,6 +25,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
@@ -54,6 +57,10 @@ public class IronsSpellbooks {
                 AttributeRegistry.ALL.forEach(attribute -> event.add(EntityType.PLAYER, attribute)));
         UpgradeOrbTypeRegistry.registerBuiltIns();
         NeoForge.EVENT_BUS.addListener(PlayerTickEvent.Post.class, MagicManager::onPlayerTick);
+        // ISS's own server config, loaded from (or written to) its file as the loader does for every mod.
+        ModContainer container = new ModContainer(MODID);
+        container.registerConfig(ModConfig.Type.SERVER, ServerConfigs.SPEC);
+        container.getConfigs().forEach(ModConfig::load);
     }
 
     /**

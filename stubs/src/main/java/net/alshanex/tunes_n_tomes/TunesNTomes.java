@@ -1,7 +1,18 @@
-/* Stand-in for Tunes 'n Tomes' main class: its mod id and the healing circle entity type, registered when the mod is present. */
+/* Stand-in for Tunes 'n Tomes' main class: its mod id, the healing circle entity type and the melody school with its attributes, registered when the mod is present. */
 package net.alshanex.tunes_n_tomes;
 
+import io.redspace.ironsspellbooks.api.attribute.MagicPercentAttribute;
+import io.redspace.ironsspellbooks.api.registry.SchoolRegistry;
+import io.redspace.ironsspellbooks.api.spells.SchoolType;
 import net.alshanex.tunes_n_tomes.entity.celestial_chant.HealingCircleEntity;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.tags.ItemTags;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
@@ -15,6 +26,17 @@ public final class TunesNTomes {
 
     public static final DeferredHolder<EntityType<?>, EntityType<HealingCircleEntity>> HEALING_CIRCLE = ENTITY_TYPES.register("healing_circle",
             () -> EntityType.Builder.<HealingCircleEntity>of(HealingCircleEntity::new, MobCategory.MISC).sized(6.0F, 0.5F).build("healing_circle"));
+    public static final DeferredRegister<Attribute> ATTRIBUTES = DeferredRegister.create(Registries.ATTRIBUTE, MODID);
+    public static final DeferredRegister<SchoolType> SCHOOLS = DeferredRegister.create(SchoolRegistry.SCHOOL_REGISTRY_KEY, MODID);
+    public static final DeferredHolder<Attribute, Attribute> MELODY_SPELL_POWER = ATTRIBUTES.register("melody_spell_power",
+            () -> new MagicPercentAttribute("attribute.tunes_n_tomes.melody_spell_power", 1.0, -100.0, 100.0).setSyncable(true));
+    public static final DeferredHolder<Attribute, Attribute> MELODY_MAGIC_RESIST = ATTRIBUTES.register("melody_magic_resist",
+            () -> new MagicPercentAttribute("attribute.tunes_n_tomes.melody_magic_resist", 1.0, -100.0, 100.0).setSyncable(true));
+    public static final DeferredHolder<SchoolType, SchoolType> MELODY = SCHOOLS.register("melody", () -> new SchoolType(
+            ResourceLocation.fromNamespaceAndPath(MODID, "melody"), ItemTags.create(ResourceLocation.fromNamespaceAndPath(MODID, "focus/melody")),
+            Component.translatable("school.tunes_n_tomes.melody"), MELODY_SPELL_POWER, MELODY_MAGIC_RESIST,
+            BuiltInRegistries.SOUND_EVENT.wrapAsHolder(SoundEvents.EVOKER_CAST_SPELL),
+            ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.fromNamespaceAndPath(MODID, "melody_magic"))));
 
     private TunesNTomes() {
     }
@@ -22,5 +44,11 @@ public final class TunesNTomes {
     /** Called by the launcher on the mod bus when Tunes 'n Tomes is present. */
     public static void register(IEventBus modBus) {
         ENTITY_TYPES.register(modBus);
+        ATTRIBUTES.register(modBus);
+        SCHOOLS.register(modBus);
+        modBus.addListener(EntityAttributeModificationEvent.class, event -> {
+            event.add(EntityType.PLAYER, MELODY_SPELL_POWER);
+            event.add(EntityType.PLAYER, MELODY_MAGIC_RESIST);
+        });
     }
 }

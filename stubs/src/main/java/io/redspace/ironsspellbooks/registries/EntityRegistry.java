@@ -17,4 +17,11 @@ public class EntityRegistry {
                     .sized(2.0F, 0.8F)
                     .noSave()
                     .build("target_area"));
+
+    /** ISS's mobs that the mod only names (its progression configs); registered as plain kinds. */
+    static {
+        for (String name : java.util.List.of("priest", "pyromancer", "dead_king")) {
+            ENTITIES.register(name, () -> EntityType.Builder.createNothing(MobCategory.MONSTER).build(name));
+        }
+    }
 }

@@ -18,6 +18,18 @@ public class EntityType<T extends Entity> {
     public static final EntityType<?> SHULKER = vanilla("shulker", Builder.createNothing(MobCategory.MONSTER).sized(1.0F, 1.0F).fireImmune());
     public static final EntityType<?> ENDER_DRAGON = vanilla("ender_dragon", Builder.createNothing(MobCategory.MONSTER).sized(16.0F, 8.0F).fireImmune());
     public static final EntityType<net.minecraft.world.entity.item.ItemEntity> ITEM = vanilla("item", Builder.<net.minecraft.world.entity.item.ItemEntity>of(net.minecraft.world.entity.item.ItemEntity::new, MobCategory.MISC).sized(0.25F, 0.25F));
+    public static final EntityType<net.minecraft.world.entity.monster.Zombie> ZOMBIE = vanilla("zombie", Builder.<net.minecraft.world.entity.monster.Zombie>of(net.minecraft.world.entity.monster.Zombie::new, MobCategory.MONSTER).sized(0.6F, 1.95F));
+    public static final EntityType<net.minecraft.world.entity.monster.Pillager> PILLAGER = vanilla("pillager", Builder.<net.minecraft.world.entity.monster.Pillager>of(net.minecraft.world.entity.monster.Pillager::new, MobCategory.MONSTER).sized(0.6F, 1.95F));
+    public static final EntityType<net.minecraft.world.entity.npc.Villager> VILLAGER = vanilla("villager", Builder.<net.minecraft.world.entity.npc.Villager>of(net.minecraft.world.entity.npc.Villager::new, MobCategory.MISC).sized(0.6F, 1.95F));
+    public static final EntityType<net.minecraft.world.entity.npc.WanderingTrader> WANDERING_TRADER = vanilla("wandering_trader", Builder.<net.minecraft.world.entity.npc.WanderingTrader>of(net.minecraft.world.entity.npc.WanderingTrader::new, MobCategory.CREATURE).sized(0.6F, 1.95F));
+    public static final EntityType<net.minecraft.world.entity.animal.Pig> PIG = vanilla("pig", Builder.<net.minecraft.world.entity.animal.Pig>of(net.minecraft.world.entity.animal.Pig::new, MobCategory.CREATURE).sized(0.9F, 0.9F));
+    /** Vanilla mobs that only need to exist as registered kinds here (the mod names them in its configs). */
+    static {
+        for (String name : java.util.List.of("bat", "bogged", "breeze", "cave_spider", "creeper", "elder_guardian", "evoker", "ghast", "guardian",
+                "iron_golem", "phantom", "polar_bear", "ravager", "stray", "vex", "vindicator", "warden", "wither_skeleton")) {
+            vanilla(name, Builder.createNothing(MobCategory.MONSTER));
+        }
+    }
 
     private final EntityFactory<T> factory;
     private final MobCategory category;

@@ -7,10 +7,14 @@ import java.util.EnumMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
@@ -24,13 +28,17 @@ import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.loot.LootModifierManager;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingHealEvent;
@@ -41,6 +49,8 @@ public abstract class LivingEntity extends Entity {
     /** Keyed by the effect itself, so a registry Reference and a DeferredHolder of it find the same entry. */
     private final Map<MobEffect, MobEffectInstance> activeEffects = new IdentityHashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    /** A copy of the stack last seen in each slot: the one whose attribute modifiers the entity carries. */
+    private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
     private float health;
     protected boolean dead;
     public int deathTime;
@@ -119,6 +129,12 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean isAlive() {
         return !isRemoved() && getHealth() > 0.0F;
+    }
+
+    /** Living entities can be aimed at (picked by a look or a spell's ray) until removed. */
+    @Override
+    public boolean isPickable() {
+        return !isRemoved();
     }
 
     /** Posts LivingHealEvent (cancellable, amount changeable) and adds the amount to health. */
@@ -234,7 +250,7 @@ public abstract class LivingEntity extends Entity {
         setDeltaMovement(motion.x / 2.0D - push.x, onGround() ? Math.min(0.4D, motion.y / 2.0D + strength) : motion.y, motion.z / 2.0D - push.z);
     }
 
-    /** Posts LivingDeathEvent; unless cancelled the entity is dead and is removed after its death animation time. */
+    /** Posts LivingDeathEvent; unless cancelled the entity is dead, drops its loot on the server and is removed after its death animation time. */
     public void die(DamageSource source) {
         if (isRemoved() || dead) {
             return;
@@ -246,6 +262,23 @@ public abstract class LivingEntity extends Entity {
             return;
         }
         dead = true;
+        if (level() instanceof ServerLevel serverLevel && shouldDropLoot()) {
+            dropAllDeathLoot(serverLevel, source);
+        }
+    }
+
+    /**
+     * The loot of a death: there are no loot tables here, so the rolled loot is empty and what drops (as item entities
+     * where the entity died) is what the global loot modifiers add, given this entity and the damage source.
+     */
+    protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
+        ResourceLocation type = BuiltInRegistries.ENTITY_TYPE.getKey(getType());
+        LootContext context = new LootContext.Builder(level).withParameter(LootContextParams.THIS_ENTITY, this)
+                .withParameter(LootContextParams.DAMAGE_SOURCE, source)
+                .create(type == null ? null : ResourceLocation.fromNamespaceAndPath(type.getNamespace(), "entities/" + type.getPath()));
+        for (ItemStack stack : LootModifierManager.modifyLoot(new ObjectArrayList<>(), context)) {
+            level.addFreshEntity(new ItemEntity(level, getX(), getY(), getZ(), stack));
+        }
     }
 
     protected void tickDeath() {
@@ -406,6 +439,37 @@ public abstract class LivingEntity extends Entity {
         equipment.put(slot, stack);
     }
 
+    /**
+     * Each slot whose stack changed since the last look (item, count or components): the old stack's
+     * modifiers for that slot come off, then the new stack's go on as transient modifiers.
+     */
+    protected void detectEquipmentUpdates() {
+        Map<EquipmentSlot, ItemStack> changed = new EnumMap<>(EquipmentSlot.class);
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack old = lastEquipment.getOrDefault(slot, ItemStack.EMPTY);
+            ItemStack now = getItemBySlot(slot);
+            if (!ItemStack.matches(old, now)) {
+                changed.put(slot, now);
+                old.forEachModifier(slot, (attribute, modifier) -> {
+                    AttributeInstance instance = attributes.getInstance(attribute);
+                    if (instance != null) {
+                        instance.removeModifier(modifier);
+                    }
+                });
+            }
+        }
+        changed.forEach((slot, now) -> {
+            now.forEachModifier(slot, (attribute, modifier) -> {
+                AttributeInstance instance = attributes.getInstance(attribute);
+                if (instance != null) {
+                    instance.removeModifier(modifier.id());
+                    instance.addTransientModifier(modifier);
+                }
+            });
+            lastEquipment.put(slot, now.copy());
+        });
+    }
+
     public ItemStack getMainHandItem() {
         return getItemBySlot(EquipmentSlot.MAINHAND);
     }
@@ -488,6 +552,9 @@ public abstract class LivingEntity extends Entity {
         double oldX = getX();
         double oldZ = getZ();
         super.tick();
+        if (!level().isClientSide()) {
+            detectEquipmentUpdates();
+        }
         aiStep();
         yBodyRotO = yBodyRot;
         yHeadRotO = yHeadRot;

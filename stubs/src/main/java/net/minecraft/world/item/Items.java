@@ -14,6 +14,11 @@ public final class Items {
     public static final Item PUMPKIN = register("pumpkin", new Item(new Item.Properties()));
     public static final Item JACK_O_LANTERN = register("jack_o_lantern", new Item(new Item.Properties()));
     public static final Item SHIELD = register("shield", new Item(new Item.Properties().durability(336)));
+    public static final Item BLAZE_ROD = register("blaze_rod", new Item(new Item.Properties()));
+    public static final Item BLAZE_POWDER = register("blaze_powder", new Item(new Item.Properties()));
+    public static final Item SOUL_SAND = register("soul_sand", new Item(new Item.Properties()));
+    public static final Item IRON_SWORD = register("iron_sword",
+            new SwordItem(Tiers.IRON, new Item.Properties().attributes(SwordItem.createAttributes(Tiers.IRON, 3, -2.4F))));
 
     private Items() {
     }

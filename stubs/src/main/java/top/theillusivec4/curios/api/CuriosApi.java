@@ -16,7 +16,9 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import top.theillusivec4.curios.api.event.CurioAttributeModifierEvent;
 import top.theillusivec4.curios.api.type.capability.ICurioItem;
 import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
@@ -53,6 +55,15 @@ public final class CuriosApi {
             return Optional.empty();
         }
         return Optional.of(INVENTORIES.computeIfAbsent(entity, wearer -> new CuriosInventory(wearer, SLOT_TYPES)));
+    }
+
+    /** What the Curios mod puts on the game bus as it is constructed: each living entity's curio pass as it ticks (server side). */
+    public static void register(IEventBus modBus) {
+        NeoForge.EVENT_BUS.addListener(EntityTickEvent.Pre.class, event -> {
+            if (event.getEntity() instanceof LivingEntity living && !living.level().isClientSide()) {
+                getCuriosInventory(living).ifPresent(inventory -> ((CuriosInventory) inventory).tick());
+            }
+        });
     }
 
     public static ICuriosHelper getCuriosHelper() {

@@ -1,18 +1,24 @@
 /* Stand-in for Curios' inventory: an entity's slot types with their stacks handlers and slot modifiers. */
 package top.theillusivec4.curios.common;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
 
+import com.google.common.collect.ImmutableMultimap;
 import com.google.common.collect.LinkedHashMultimap;
 import com.google.common.collect.Multimap;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import top.theillusivec4.curios.api.CuriosApi;
+import top.theillusivec4.curios.api.SlotAttribute;
 import top.theillusivec4.curios.api.SlotContext;
 import top.theillusivec4.curios.api.SlotResult;
 import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
@@ -21,6 +27,8 @@ import top.theillusivec4.curios.api.type.inventory.ICurioStacksHandler;
 public class CuriosInventory implements ICuriosItemHandler {
     private final LivingEntity wearer;
     private final Map<String, CurioStacksHandler> handlers = new LinkedHashMap<>();
+    /** Copies of the stacks last seen in each slot: those whose curio modifiers the wearer carries. */
+    private final Map<String, List<ItemStack>> lastSeen = new LinkedHashMap<>();
 
     public CuriosInventory(LivingEntity wearer, Map<String, Integer> slotSizes) {
         this.wearer = wearer;
@@ -43,6 +51,43 @@ public class CuriosInventory implements ICuriosItemHandler {
         if (handler != null && index >= 0 && index < handler.getStacks().getSlots()) {
             handler.getStacks().setStackInSlot(index, stack);
         }
+    }
+
+    /**
+     * Curios' per-tick pass: in each slot whose stack changed (or that is gone), the old stack's curio
+     * modifiers come off the wearer and the new stack's go on; slot attributes change the slot counts.
+     */
+    public void tick() {
+        handlers.forEach((identifier, handler) -> {
+            List<ItemStack> seen = lastSeen.computeIfAbsent(identifier, key -> new ArrayList<>());
+            for (int index = 0; index < Math.max(seen.size(), handler.getStacks().getSlots()); index++) {
+                ItemStack now = index < handler.getStacks().getSlots() ? handler.getStacks().getStackInSlot(index) : ItemStack.EMPTY;
+                ItemStack old = index < seen.size() ? seen.get(index) : ItemStack.EMPTY;
+                if (ItemStack.matches(old, now)) {
+                    continue;
+                }
+                SlotContext context = new SlotContext(identifier, wearer, index, false, index >= handler.getRenders().size() || handler.getRenders().get(index));
+                ResourceLocation id = CuriosApi.getSlotId(context);
+                CuriosApi.getAttributeModifiers(context, id, old).forEach((attribute, modifier) -> {
+                    if (attribute.value() instanceof SlotAttribute slot) {
+                        removeSlotModifiers(ImmutableMultimap.of(slot.getIdentifier(), modifier));
+                    } else if (wearer.getAttributes().getInstance(attribute) != null) {
+                        wearer.getAttributes().getInstance(attribute).removeModifier(modifier.id());
+                    }
+                });
+                CuriosApi.getAttributeModifiers(context, id, now).forEach((attribute, modifier) -> {
+                    if (attribute.value() instanceof SlotAttribute slot) {
+                        addTransientSlotModifiers(ImmutableMultimap.of(slot.getIdentifier(), modifier));
+                    } else if (wearer.getAttributes().getInstance(attribute) != null) {
+                        wearer.getAttributes().getInstance(attribute).addOrUpdateTransientModifier(modifier);
+                    }
+                });
+                while (seen.size() <= index) {
+                    seen.add(ItemStack.EMPTY);
+                }
+                seen.set(index, now.copy());
+            }
+        });
     }
 
     public Optional<SlotResult> findFirstCurio(Item item) {

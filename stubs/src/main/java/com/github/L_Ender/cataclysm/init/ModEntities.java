@@ -58,6 +58,13 @@ public final class ModEntities {
     public static final DeferredHolder<EntityType<?>, EntityType<Water_Spear_Entity>> WATER_SPEAR =
             register("water_spear", EntityType.Builder.<Water_Spear_Entity>of(Water_Spear_Entity::new, MobCategory.MISC).sized(0.5F, 0.5F));
 
+    /** Cataclysm's mobs that the mod only names (its progression configs); registered as plain kinds. */
+    static {
+        for (String name : java.util.List.of("amethyst_crab", "ender_guardian", "endermaptera", "hippocamtus", "ignis", "ignited_berserker")) {
+            register(name, EntityType.Builder.createNothing(MobCategory.MONSTER));
+        }
+    }
+
     private ModEntities() {
     }
 

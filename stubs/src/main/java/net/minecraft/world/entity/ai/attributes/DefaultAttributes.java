@@ -18,6 +18,8 @@ public final class DefaultAttributes {
     static {
         SUPPLIERS.put(EntityType.PLAYER, Player.createAttributes().build());
         SUPPLIERS.put(EntityType.BLAZE, net.minecraft.world.entity.monster.Blaze.createAttributes().build());
+        SUPPLIERS.put(EntityType.ZOMBIE, net.minecraft.world.entity.monster.Zombie.createAttributes().build());
+        SUPPLIERS.put(EntityType.PILLAGER, net.minecraft.world.entity.monster.Monster.createMonsterAttributes().build());
     }
 
     private DefaultAttributes() {
