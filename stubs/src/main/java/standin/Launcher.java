@@ -160,6 +160,15 @@ public final class Launcher {
         if (loaded.contains("familiarslib")) {
             registerLibrary("net.alshanex.familiarslib.registry.AttachmentRegistry", "register");
         }
+        if (loaded.contains("born_in_chaos_v1")) {
+            registerLibrary("standin.compat.born_in_chaos_v1.BornInChaos", "register");
+        }
+        if (loaded.contains("gtbcs_geomancy_plus")) {
+            registerLibrary("standin.compat.gtbcs_geomancy_plus.GeomancyPlus", "register");
+        }
+        if (loaded.contains("mowziesmobs")) {
+            registerLibrary("standin.compat.mowziesmobs.MowziesMobs", "register");
+        }
 
         List<Class<?>> classes = modClasses();
         // This process is the physical client (with its integrated server): the entry classes for

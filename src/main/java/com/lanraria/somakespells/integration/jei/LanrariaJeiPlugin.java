@@ -314,9 +314,9 @@ public class LanrariaJeiPlugin implements IModPlugin {
             hiddenItems.add(ModCompatItems.SOUND_UPGRADE_ORB_SMALL.get());
         }
         if (!BornInChaosCompat.isLoaded()) {
-            hiddenItems.add(ModCompatItems.INFERNAL_BLAZE_ROD.get());
-            hiddenItems.add(ModCompatItems.INFERNAL_BLAZE_POWDER.get());
-            hiddenItems.add(ModCompatItems.INFERNAL_BLAZE_SPAWN_EGG.get());
+            hiddenItems.add(resolveItem(ModCompatItems.INFERNAL_BLAZE_ROD));
+            hiddenItems.add(resolveItem(ModCompatItems.INFERNAL_BLAZE_POWDER));
+            hiddenItems.add(resolveItem(ModCompatItems.INFERNAL_BLAZE_SPAWN_EGG));
         } else {
             hiddenItems.add(ModCompatItems.INFERNAL_FIRE_UPGRADE_ORB_SMALL.get());
         }
@@ -330,7 +330,8 @@ public class LanrariaJeiPlugin implements IModPlugin {
     }
 
     private static Item resolveItem(DeferredHolder<Item, ? extends Item> holder) {
-        // A null holder yields null, which the caller filters out.
-        return holder == null ? null : holder.get();
+        // A null holder, or one left unbound because its mod is absent, yields null, which the
+        // caller filters out.
+        return holder == null || !holder.isBound() ? null : holder.get();
     }
 }

@@ -44,7 +44,7 @@ public class GuardianConnectionSwirlLayer<T extends LivingEntity, M extends Enti
         VertexConsumer ivertexbuilder = buffer.getBuffer(RenderType.energySwirl(this.getTextureLocation(), this.xOffset(tickTime), tickTime * 0.01F));
         entityModel.setupAnim(livingEntity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
         // White tint at 0.1 alpha keeps the overlay faint.
-        entityModel.renderToBuffer(ms, ivertexbuilder, light, OverlayTexture.NO_OVERLAY, FastColor.ARGB32.colorFromFloat(1.0F, 1.0F, 1.0F, 0.1F));
+        entityModel.renderToBuffer(ms, ivertexbuilder, light, OverlayTexture.NO_OVERLAY, FastColor.ARGB32.colorFromFloat(0.1F, 1.0F, 1.0F, 1.0F));
     }
 
     /**
