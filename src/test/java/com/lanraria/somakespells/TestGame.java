@@ -14,6 +14,7 @@ import standin.Launcher;
 final class TestGame {
     private static final Path DIR;
     private static Launcher game;
+    private static IllegalStateException failure;
 
     static {
         try {
@@ -43,11 +44,16 @@ final class TestGame {
     }
 
     static synchronized Launcher start(String... mods) {
+        if (failure != null) {
+            throw failure;
+        }
         if (game == null) {
             try {
                 game = Launcher.start(Set.of(mods));
             } catch (Exception e) {
-                throw new IllegalStateException(e);
+                // The mod is started once per JVM; a second try would only report registers already hooked up.
+                failure = new IllegalStateException(e);
+                throw failure;
             }
         }
         return game;

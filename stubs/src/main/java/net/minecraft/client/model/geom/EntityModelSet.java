@@ -13,6 +13,7 @@ public class EntityModelSet {
     public EntityModelSet() {
         roots.put(ModelLayers.PLAYER, LayerDefinition.create(PlayerModel.createMesh(CubeDeformation.NONE, false), 64, 64));
         roots.put(ModelLayers.DROWNED, LayerDefinition.create(net.minecraft.client.model.HumanoidModel.createMesh(CubeDeformation.NONE, 0.0F), 64, 64));
+        roots.put(ModelLayers.BLAZE, net.minecraft.client.model.BlazeModel.createBodyLayer());
         roots.put(ModelLayers.PLAYER_SLIM, LayerDefinition.create(PlayerModel.createMesh(CubeDeformation.NONE, true), 64, 64));
     }
 

@@ -7,6 +7,7 @@ public class ModelLayers {
     public static final ModelLayerLocation PLAYER = register("player");
     public static final ModelLayerLocation PLAYER_SLIM = register("player_slim");
     public static final ModelLayerLocation DROWNED = register("drowned");
+    public static final ModelLayerLocation BLAZE = register("blaze");
 
     private static ModelLayerLocation register(String path) {
         return new ModelLayerLocation(ResourceLocation.withDefaultNamespace(path), "main");

@@ -4,6 +4,7 @@ package net.minecraft.client.renderer.entity;
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 
@@ -24,6 +25,11 @@ public abstract class EntityRenderer<T extends Entity> {
     }
 
     public abstract ResourceLocation getTextureLocation(T entity);
+
+    /** The block light the entity is drawn with: full while burning; the stand-in world has no light engine. */
+    protected int getBlockLightLevel(T entity, BlockPos pos) {
+        return entity.getRemainingFireTicks() > 0 ? 15 : 0;
+    }
 
     public float getShadowRadius() {
         return shadowRadius;
