@@ -95,19 +95,28 @@ import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import net.neoforged.neoforge.registries.DeferredRegister;
-import org.slf4j.Logger;
 import net.neoforged.neoforge.registries.RegisterEvent;
+import org.slf4j.Logger;
 
 public final class Launcher {
     private static final Logger LOGGER = LogUtils.getLogger();
     /** The other mods that always count as loaded; the rest are named by --mods. */
     public static final List<String> ALWAYS = List.of("minecraft", "neoforge", "irons_spellbooks", "geckolib", "curios", "cataclysm", "apothic_attributes");
-    /** Registries filled first, in this order, since entries of later ones use them as they are built. */
     /** The game's own content, registered as these classes initialise (the game's bootstrap). */
     private static final List<String> BOOTSTRAP = List.of("net.minecraft.world.entity.ai.attributes.Attributes", "net.minecraft.sounds.SoundEvents",
             "net.minecraft.core.component.DataComponents", "net.minecraft.world.effect.MobEffects", "net.minecraft.world.level.block.Blocks",
             "net.minecraft.world.item.Items", "net.minecraft.world.entity.EntityType", "net.minecraft.core.particles.ParticleTypes",
             "net.minecraft.world.damagesource.DamageTypes");
+    /** The optional mods' own registers, by mod id: each goes on the mod bus when that mod counts as loaded. */
+    private static final Map<String, String> OPTIONAL = Map.of(
+            "legendary_monsters", "net.miauczel.legendary_monsters.LegendaryMonsters",
+            "tunes_n_tomes", "net.alshanex.tunes_n_tomes.TunesNTomes",
+            "iss_magicfromtheeast", "net.warphan.iss_magicfromtheeast.MagicFromTheEast",
+            "familiarslib", "net.alshanex.familiarslib.registry.AttachmentRegistry",
+            "born_in_chaos_v1", "standin.compat.born_in_chaos_v1.BornInChaos",
+            "gtbcs_geomancy_plus", "standin.compat.gtbcs_geomancy_plus.GeomancyPlus",
+            "mowziesmobs", "standin.compat.mowziesmobs.MowziesMobs");
+    /** Registries filled first, in this order, since entries of later ones use them as they are built. */
     private static final List<String> FIRST = List.of("attribute", "sound_event", "data_component_type", "armor_material", "mob_effect", "block", "item",
             "entity_type", "block_entity_type", "particle_type", "irons_spellbooks:schools", "irons_spellbooks:spells");
 
@@ -148,26 +157,10 @@ public final class Launcher {
         registerLibrary("com.github.L_Ender.cataclysm.Cataclysm", "register");
         registerLibrary("dev.shadowsoffire.apothic_attributes.api.ALObjects", "register");
         registerLibrary("top.theillusivec4.curios.api.CuriosApi", "register");
-        if (loaded.contains("legendary_monsters")) {
-            registerLibrary("net.miauczel.legendary_monsters.LegendaryMonsters", "register");
-        }
-        if (loaded.contains("tunes_n_tomes")) {
-            registerLibrary("net.alshanex.tunes_n_tomes.TunesNTomes", "register");
-        }
-        if (loaded.contains("iss_magicfromtheeast")) {
-            registerLibrary("net.warphan.iss_magicfromtheeast.MagicFromTheEast", "register");
-        }
-        if (loaded.contains("familiarslib")) {
-            registerLibrary("net.alshanex.familiarslib.registry.AttachmentRegistry", "register");
-        }
-        if (loaded.contains("born_in_chaos_v1")) {
-            registerLibrary("standin.compat.born_in_chaos_v1.BornInChaos", "register");
-        }
-        if (loaded.contains("gtbcs_geomancy_plus")) {
-            registerLibrary("standin.compat.gtbcs_geomancy_plus.GeomancyPlus", "register");
-        }
-        if (loaded.contains("mowziesmobs")) {
-            registerLibrary("standin.compat.mowziesmobs.MowziesMobs", "register");
+        for (Map.Entry<String, String> optional : OPTIONAL.entrySet()) {
+            if (loaded.contains(optional.getKey())) {
+                registerLibrary(optional.getValue(), "register");
+            }
         }
 
         List<Class<?>> classes = modClasses();

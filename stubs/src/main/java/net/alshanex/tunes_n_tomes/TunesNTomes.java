@@ -1,15 +1,21 @@
-/* Stand-in for Tunes 'n Tomes' main class: its mod id, the healing circle entity type and the melody school with its attributes, registered when the mod is present. */
+/* Stand-in for Tunes 'n Tomes' main class: its mod id, the healing circle entity type, the melody school with its attributes, and the content the mod looks up by id (the sleepy
+ * effect, the harp_wave and hope_burst sounds, the musical_note and black_note particles), registered when the mod is present. */
 package net.alshanex.tunes_n_tomes;
 
 import io.redspace.ironsspellbooks.api.attribute.MagicPercentAttribute;
 import io.redspace.ironsspellbooks.api.registry.SchoolRegistry;
 import io.redspace.ironsspellbooks.api.spells.SchoolType;
 import net.alshanex.tunes_n_tomes.entity.celestial_chant.HealingCircleEntity;
+import net.minecraft.core.particles.ParticleType;
+import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent;
@@ -38,6 +44,20 @@ public final class TunesNTomes {
             BuiltInRegistries.SOUND_EVENT.wrapAsHolder(SoundEvents.EVOKER_CAST_SPELL),
             ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.fromNamespaceAndPath(MODID, "melody_magic"))));
 
+    public static final DeferredRegister<MobEffect> MOB_EFFECTS = DeferredRegister.create(Registries.MOB_EFFECT, MODID);
+    public static final DeferredRegister<SoundEvent> SOUNDS = DeferredRegister.create(Registries.SOUND_EVENT, MODID);
+    public static final DeferredRegister<ParticleType<?>> PARTICLE_TYPES = DeferredRegister.create(Registries.PARTICLE_TYPE, MODID);
+    public static final DeferredHolder<MobEffect, MobEffect> SLEEPY = MOB_EFFECTS.register("sleepy", () -> new MobEffect(MobEffectCategory.NEUTRAL, 0x8C9EFF) {
+    });
+    public static final DeferredHolder<SoundEvent, SoundEvent> HARP_WAVE = sound("harp_wave");
+    public static final DeferredHolder<SoundEvent, SoundEvent> HOPE_BURST = sound("hope_burst");
+    public static final DeferredHolder<ParticleType<?>, SimpleParticleType> MUSICAL_NOTE = PARTICLE_TYPES.register("musical_note", () -> new SimpleParticleType(false));
+    public static final DeferredHolder<ParticleType<?>, SimpleParticleType> BLACK_NOTE = PARTICLE_TYPES.register("black_note", () -> new SimpleParticleType(false));
+
+    private static DeferredHolder<SoundEvent, SoundEvent> sound(String name) {
+        return SOUNDS.register(name, () -> SoundEvent.createVariableRangeEvent(ResourceLocation.fromNamespaceAndPath(MODID, name)));
+    }
+
     private TunesNTomes() {
     }
 
@@ -46,6 +66,9 @@ public final class TunesNTomes {
         ENTITY_TYPES.register(modBus);
         ATTRIBUTES.register(modBus);
         SCHOOLS.register(modBus);
+        MOB_EFFECTS.register(modBus);
+        SOUNDS.register(modBus);
+        PARTICLE_TYPES.register(modBus);
         modBus.addListener(EntityAttributeModificationEvent.class, event -> {
             event.add(EntityType.PLAYER, MELODY_SPELL_POWER);
             event.add(EntityType.PLAYER, MELODY_MAGIC_RESIST);

@@ -1,6 +1,8 @@
 /* Stand-in for Minecraft's ClientLevel: the client-side level (isClientSide true) with the recipes the server synced. */
 package net.minecraft.client.multiplayer;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
@@ -11,6 +13,12 @@ public class ClientLevel extends Level {
     public ClientLevel(ResourceKey<Level> dimension, RecipeManager recipeManager) {
         super(dimension, true);
         this.recipeManager = recipeManager;
+    }
+
+    /** A particle spawned here goes to the client's particle engine, as the level renderer hands it on. */
+    @Override
+    public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+        Minecraft.getInstance().particleEngine.createParticle(particle, x, y, z, dx, dy, dz);
     }
 
     @Override
