@@ -85,28 +85,4 @@ public class CommandDispatcher<S> {
         return new ParseResults<>(contextSoFar, originalReader, errors);
     }
 
-    /** Completions for the end of the parsed line: the children of the last node that ends before the cursor. */
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
-        String input = parse.getReader().getString();
-        int cursor = input.length();
-        CommandContextBuilder<S> context = parse.getContext();
-        CommandNode<S> parent = root;
-        int start = 0;
-        for (ParsedCommandNode<S> parsed : context.getNodes()) {
-            if (parsed.range().end() >= cursor) break;
-            parent = parsed.node();
-            start = parsed.range().end() + 1;
-        }
-        CommandContext<S> built = context.build();
-        List<Suggestions> all = new ArrayList<>();
-        for (CommandNode<S> child : parent.getChildren()) {
-            if (!child.canUse(context.getSource())) continue;
-            try {
-                all.add(child.listSuggestions(built, new SuggestionsBuilder(input, Math.min(start, cursor))).join());
-            } catch (CommandSyntaxException ignored) {
-                // a provider that fails offers nothing
-            }
-        }
-        return CompletableFuture.completedFuture(Suggestions.merge(input, all));
-    }
 }

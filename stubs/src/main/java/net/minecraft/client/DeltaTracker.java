@@ -19,10 +19,6 @@ public interface DeltaTracker {
             this.partialTick = partialTick;
         }
 
-        public void advance(float partialTick) {
-            this.partialTick = partialTick;
-        }
-
         public void setPaused(boolean paused) {
             if (paused && !this.paused) {
                 pausedPartialTick = partialTick;

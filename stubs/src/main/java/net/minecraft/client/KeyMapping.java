@@ -21,10 +21,6 @@ public class KeyMapping {
         return category;
     }
 
-    public int getDefaultKey() {
-        return defaultKey;
-    }
-
     public void setDown(boolean down) {
         isDown = down;
     }

@@ -126,25 +126,6 @@ public class FriendlyByteBuf {
         return writeVarInt(value.ordinal());
     }
 
-    public UUID readUUID() {
-        return new UUID(source.readLong(), source.readLong());
-    }
-
-    public FriendlyByteBuf writeUUID(UUID uuid) {
-        source.writeLong(uuid.getMostSignificantBits());
-        source.writeLong(uuid.getLeastSignificantBits());
-        return this;
-    }
-
-    public BlockPos readBlockPos() {
-        return BlockPos.of(source.readLong());
-    }
-
-    public FriendlyByteBuf writeBlockPos(BlockPos pos) {
-        source.writeLong(pos.asLong());
-        return this;
-    }
-
     public <T> Optional<T> readOptional(StreamDecoder<? super FriendlyByteBuf, T> reader) {
         return readBoolean() ? Optional.of(reader.decode(this)) : Optional.empty();
     }

@@ -62,10 +62,6 @@ public class MinecraftServer {
         return difficulty;
     }
 
-    public void setDifficulty(Difficulty difficulty, boolean forced) {
-        this.difficulty = difficulty;
-    }
-
     public int getTickCount() {
         return tickCount;
     }

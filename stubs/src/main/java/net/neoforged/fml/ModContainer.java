@@ -27,11 +27,6 @@ public class ModContainer {
         return modId;
     }
 
-    /** The mod's own bus (only IModBusEvent events), handed to the mod's constructor. */
-    public IEventBus getEventBus() {
-        return eventBus;
-    }
-
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
         registerConfig(type, spec, ModConfig.defaultFileName(type, modId));
     }
@@ -47,10 +42,6 @@ public class ModContainer {
 
     public <T> void registerExtensionPoint(Class<T> point, T extension) {
         extensionPoints.put(point, extension);
-    }
-
-    public <T> Optional<T> getCustomExtension(Class<T> point) {
-        return Optional.ofNullable(point.cast(extensionPoints.get(point)));
     }
 
     @Override

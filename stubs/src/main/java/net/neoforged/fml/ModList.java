@@ -21,10 +21,6 @@ public class ModList {
         return loaded.contains(modId);
     }
 
-    public Optional<? extends ModContainer> getModContainerById(String modId) {
-        return Optional.ofNullable(containers.get(modId));
-    }
-
     /** Launcher hook: marks a mod id as loaded (the mod itself and the compat mods the start option names). */
     public void add(String modId) {
         loaded.add(modId);

@@ -18,10 +18,6 @@ public class TargetAreaCastData implements ICastData {
         return center;
     }
 
-    public TargetedAreaEntity getCastingEntity() {
-        return castingEntity;
-    }
-
     /** The marker is removed when the cast ends. */
     @Override
     public void reset() {

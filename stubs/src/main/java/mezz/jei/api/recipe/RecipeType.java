@@ -12,7 +12,4 @@ public record RecipeType<T>(ResourceLocation uid, Class<? extends T> recipeClass
         return uid;
     }
 
-    public Class<? extends T> getRecipeClass() {
-        return recipeClass;
-    }
 }

@@ -148,18 +148,6 @@ public class JeiRuntime implements IJeiRuntime, IRecipeManager, IIngredientManag
         return removedIngredients;
     }
 
-    /** Lays out one recipe with its category, as JEI does before showing it, and returns the slots. */
-    public <T> List<Slot> layout(RecipeType<T> type, T recipe) {
-        List<Slot> slots = new ArrayList<>();
-        IRecipeLayoutBuilder builder = (role, x, y) -> {
-            Slot slot = new Slot(role, x, y);
-            slots.add(slot);
-            return slot;
-        };
-        getCategory(type).setRecipe(builder, recipe, NO_FOCUS);
-        return slots;
-    }
-
     @Override
     public void addRecipeCategories(IRecipeCategory<?>... added) {
         for (IRecipeCategory<?> category : added) {

@@ -38,10 +38,6 @@ public class PlayerFamiliarData implements INBTSerializable<CompoundTag> {
         return true;
     }
 
-    public void releaseFamiliar(UUID familiarId) {
-        tamedFamiliars.remove(familiarId);
-    }
-
     @Override
     public CompoundTag serializeNBT(HolderLookup.Provider registries) {
         CompoundTag tag = new CompoundTag();

@@ -89,12 +89,6 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
         other.leftLeg.copyFrom(leftLeg);
     }
 
-    public void setAllVisible(boolean visible) {
-        for (ModelPart part : parts()) {
-            part.visible = visible;
-        }
-    }
-
     protected ModelPart getArm(HumanoidArm side) {
         return side == HumanoidArm.LEFT ? leftArm : rightArm;
     }

@@ -71,10 +71,6 @@ public abstract class Particle {
         bCol = blue;
     }
 
-    protected void setAlpha(float alpha) {
-        this.alpha = alpha;
-    }
-
     public void setLifetime(int lifetime) {
         this.lifetime = lifetime;
     }

@@ -30,14 +30,6 @@ public class ParticleEngine {
         return providers;
     }
 
-    /** Gives a type's sprite set its sprites, as loading the particle definitions does. */
-    public void bindSprites(ParticleType<?> type, List<TextureAtlasSprite> sprites) {
-        MutableSpriteSet set = spriteSets.get(type);
-        if (set != null) {
-            set.rebind(sprites);
-        }
-    }
-
     @SuppressWarnings("unchecked")
     public <T extends ParticleOptions> Particle createParticle(T options, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
         ParticleProvider<T> provider = (ParticleProvider<T>) providers.get(options.getType());
@@ -53,10 +45,6 @@ public class ParticleEngine {
 
     public void add(Particle particle) {
         particles.add(particle);
-    }
-
-    public List<Particle> getParticles() {
-        return particles;
     }
 
     public void tick() {

@@ -21,7 +21,4 @@ public abstract class AbstractClientPlayer extends Player {
         return skin != null ? skin : DefaultPlayerSkin.get(getUUID());
     }
 
-    public void setSkin(PlayerSkin skin) {
-        this.skin = skin;
-    }
 }

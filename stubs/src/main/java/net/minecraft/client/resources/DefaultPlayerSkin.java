@@ -19,10 +19,6 @@ public class DefaultPlayerSkin {
         return new PlayerSkin(ResourceLocation.withDefaultNamespace(texture), null, null, null, model, true);
     }
 
-    public static PlayerSkin getDefaultSkin() {
-        return SKINS[NAMES.length + 6];
-    }
-
     public static PlayerSkin get(UUID uuid) {
         return SKINS[Math.floorMod(uuid.hashCode(), SKINS.length)];
     }

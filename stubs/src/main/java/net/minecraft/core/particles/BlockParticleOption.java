@@ -30,10 +30,6 @@ public class BlockParticleOption implements ParticleOptions {
                 buf -> new BlockParticleOption(type, BuiltInRegistries.BLOCK.get(buf.readResourceLocation()).defaultBlockState()));
     }
 
-    public BlockState getState() {
-        return state;
-    }
-
     @Override
     public ParticleType<BlockParticleOption> getType() {
         return type;

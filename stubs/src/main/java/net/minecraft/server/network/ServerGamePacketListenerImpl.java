@@ -21,11 +21,6 @@ public class ServerGamePacketListenerImpl {
         player.connection = this;
     }
 
-    /** Launcher hook: attaches the client that receives the packets. */
-    public void setClientListener(ClientGamePacketListener clientListener) {
-        this.clientListener = clientListener;
-    }
-
     @SuppressWarnings("unchecked")
     public void send(Packet<?> packet) {
         if (clientListener != null && disconnectReason == null) {

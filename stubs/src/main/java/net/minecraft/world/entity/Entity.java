@@ -572,10 +572,6 @@ public abstract class Entity implements CommandSource {
         return ticksFrozen;
     }
 
-    public void setTicksFrozen(int ticks) {
-        ticksFrozen = ticks;
-    }
-
     /** The stand-in world has no fluids or weather. */
     public boolean isInWaterRainOrBubble() {
         return false;
@@ -717,10 +713,6 @@ public abstract class Entity implements CommandSource {
 
     public boolean hasPassenger(Entity entity) {
         return passengers.contains(entity);
-    }
-
-    public boolean isVehicle() {
-        return !passengers.isEmpty();
     }
 
     public boolean isPassenger() {

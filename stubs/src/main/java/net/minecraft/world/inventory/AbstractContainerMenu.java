@@ -47,14 +47,6 @@ public abstract class AbstractContainerMenu {
 
     public abstract boolean stillValid(Player player);
 
-    public ItemStack getCarried() {
-        return carried;
-    }
-
-    public void setCarried(ItemStack stack) {
-        this.carried = stack;
-    }
-
     /** Remembers the current slot contents (one process, so there is no remote side to send them to). */
     public void broadcastChanges() {
         for (int i = 0; i < slots.size(); i++) {

@@ -23,20 +23,12 @@ public class ArmorItem extends Item {
         return type;
     }
 
-    public Holder<ArmorMaterial> getMaterial() {
-        return material;
-    }
-
     public EquipmentSlot getEquipmentSlot() {
         return type.getSlot();
     }
 
     public int getDefense() {
         return material.value().getDefense(type);
-    }
-
-    public float getToughness() {
-        return material.value().toughness();
     }
 
     @Override
@@ -76,10 +68,6 @@ public class ArmorItem extends Item {
 
         public EquipmentSlot getSlot() {
             return slot;
-        }
-
-        public int getDurability(int multiplier) {
-            return durabilityFactor * multiplier;
         }
 
         public String getName() {

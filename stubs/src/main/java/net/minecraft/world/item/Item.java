@@ -41,16 +41,8 @@ public class Item implements ItemLike {
         return components;
     }
 
-    public int getDefaultMaxStackSize() {
-        return components.getOrDefault(DataComponents.MAX_STACK_SIZE, 1);
-    }
-
     public ItemStack getDefaultInstance() {
         return new ItemStack(this);
-    }
-
-    public boolean isFireResistant() {
-        return fireResistant;
     }
 
     public Holder.Reference<Item> builtInRegistryHolder() {

@@ -149,10 +149,6 @@ public final class ItemStack {
 
     // ── components ─────────────────────────────────────────────────────────
 
-    public DataComponentMap getComponents() {
-        return components;
-    }
-
     public DataComponentPatch getComponentsPatch() {
         return isEmpty() ? DataComponentPatch.EMPTY : components.asPatch();
     }
@@ -259,10 +255,6 @@ public final class ItemStack {
     public Component getHoverName() {
         Component name = get(DataComponents.CUSTOM_NAME);
         return name != null ? name : getItem().getName(this);
-    }
-
-    public Rarity getRarity() {
-        return getOrDefault(DataComponents.RARITY, Rarity.COMMON);
     }
 
     public boolean isFoil() {

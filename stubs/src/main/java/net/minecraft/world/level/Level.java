@@ -84,10 +84,6 @@ public abstract class Level implements LevelAccessor {
         return gameTime;
     }
 
-    public long getDayTime() {
-        return dayTime;
-    }
-
     public MinecraftServer getServer() {
         return null;
     }
@@ -110,21 +106,12 @@ public abstract class Level implements LevelAccessor {
         return Difficulty.NORMAL;
     }
 
-    /** Where players appear: on the ground at the origin. */
-    public BlockPos getSharedSpawnPos() {
-        return BlockPos.ZERO;
-    }
-
     public WorldBorder getWorldBorder() {
         return worldBorder;
     }
 
     public int getMinBuildHeight() {
         return MIN_BUILD_HEIGHT;
-    }
-
-    public int getMaxBuildHeight() {
-        return MAX_BUILD_HEIGHT;
     }
 
     public boolean isOutsideBuildHeight(int y) {
@@ -208,11 +195,6 @@ public abstract class Level implements LevelAccessor {
             state.updateNeighbourShapes(this, at, flags & ~(Block.UPDATE_NEIGHBORS | Block.UPDATE_SUPPRESS_DROPS), recursionLeft - 1);
         }
         return true;
-    }
-
-    public boolean removeBlock(BlockPos pos, boolean isMoving) {
-        BlockState fluidBlock = fluidBlock(getFluidState(pos));
-        return setBlock(pos, fluidBlock, Block.UPDATE_ALL | (isMoving ? UPDATE_MOVE_BY_PISTON : 0));
     }
 
     public boolean destroyBlock(BlockPos pos, boolean dropBlock) {

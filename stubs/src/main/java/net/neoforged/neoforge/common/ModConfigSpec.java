@@ -175,10 +175,6 @@ public class ModConfigSpec {
             }
         }
 
-        public T getDefault() {
-            return defaultValue;
-        }
-
         T current() {
             return value != null ? value : defaultValue;
         }

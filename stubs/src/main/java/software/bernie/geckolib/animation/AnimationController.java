@@ -35,10 +35,6 @@ public class AnimationController<T extends GeoAnimatable> {
         return this;
     }
 
-    public double getAnimationSpeed() {
-        return animationSpeed;
-    }
-
     public void stop() {
         currentRawAnimation = null;
     }
@@ -65,10 +61,6 @@ public class AnimationController<T extends GeoAnimatable> {
 
     public boolean needsAnimationReset() {
         return needsAnimationReset;
-    }
-
-    public PlayState getLastPlayState() {
-        return lastPlayState;
     }
 
     /** Runs the handler for this frame; a STOP result stops the controller. */

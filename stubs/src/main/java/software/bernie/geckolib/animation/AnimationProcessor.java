@@ -29,7 +29,4 @@ public class AnimationProcessor<T extends GeoAnimatable> {
         return bones.get(boneName);
     }
 
-    public Collection<GeoBone> getRegisteredBones() {
-        return bones.values();
-    }
 }

@@ -25,20 +25,8 @@ public class AnimationState<T extends GeoAnimatable> {
         this.isMoving = isMoving;
     }
 
-    public double getAnimationTick() {
-        return animationTick;
-    }
-
     public T getAnimatable() {
         return animatable;
-    }
-
-    public float getLimbSwing() {
-        return limbSwing;
-    }
-
-    public float getLimbSwingAmount() {
-        return limbSwingAmount;
     }
 
     public float getPartialTick() {

@@ -35,11 +35,6 @@ public abstract class GeoModel<T extends GeoAnimatable> {
         return currentModel;
     }
 
-    public void setBakedModel(BakedGeoModel model) {
-        currentModel = model;
-        processor.setActiveModel(model);
-    }
-
     public AnimationProcessor<T> getAnimationProcessor() {
         return processor;
     }

@@ -46,18 +46,6 @@ public class GeoArmorRenderer<T extends Item & GeoItem> extends HumanoidModel im
         return animatable;
     }
 
-    public Entity getCurrentEntity() {
-        return currentEntity;
-    }
-
-    public ItemStack getCurrentStack() {
-        return currentStack;
-    }
-
-    public EquipmentSlot getCurrentSlot() {
-        return currentSlot;
-    }
-
     @Override
     public ResourceLocation getTextureLocation(T animatable) {
         return model.getTextureResource(animatable);

@@ -57,12 +57,6 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
         return this;
     }
 
-    public GeoEntityRenderer<T> withScale(float scale) {
-        scaleWidth = scale;
-        scaleHeight = scale;
-        return this;
-    }
-
     @Override
     public AnimationState<T> createAnimationState(T animatable, float partialTick) {
         boolean moving = animatable.getDeltaMovement().horizontalDistanceSqr() > 1.0E-6;

@@ -40,10 +40,6 @@ public class GeoItemRenderer<T extends Item & GeoAnimatable> extends BlockEntity
         return animatable;
     }
 
-    public ItemStack getCurrentItemStack() {
-        return currentItemStack;
-    }
-
     @Override
     public ResourceLocation getTextureLocation(T animatable) {
         return model.getTextureResource(animatable);
@@ -62,10 +58,6 @@ public class GeoItemRenderer<T extends Item & GeoAnimatable> extends BlockEntity
     public GeoItemRenderer<T> useAlternateGuiLighting() {
         useEntityGuiLighting = true;
         return this;
-    }
-
-    public boolean usesAlternateGuiLighting() {
-        return useEntityGuiLighting;
     }
 
     @Override

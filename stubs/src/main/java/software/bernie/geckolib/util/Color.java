@@ -12,19 +12,4 @@ public record Color(int argbInt) {
         return ofARGB(Math.round(alpha * 255.0F), Math.round(red * 255.0F), Math.round(green * 255.0F), Math.round(blue * 255.0F));
     }
 
-    public int getAlpha() {
-        return argbInt >>> 24;
-    }
-
-    public int getRed() {
-        return argbInt >> 16 & 0xFF;
-    }
-
-    public int getGreen() {
-        return argbInt >> 8 & 0xFF;
-    }
-
-    public int getBlue() {
-        return argbInt & 0xFF;
-    }
 }

@@ -26,10 +26,6 @@ public class SpellHealEvent extends Event {
         return target;
     }
 
-    public float getHealAmount() {
-        return healAmount;
-    }
-
     public SchoolType getSchoolType() {
         return schoolType;
     }

@@ -43,27 +43,12 @@ public class SpellOnCastEvent extends Event {
         return castSource;
     }
 
-    public int getOriginalSpellLevel() {
-        return originalSpellLevel;
-    }
-
     public int getSpellLevel() {
         return spellLevel;
-    }
-
-    public void setSpellLevel(int spellLevel) {
-        this.spellLevel = spellLevel;
-    }
-
-    public int getOriginalManaCost() {
-        return originalManaCost;
     }
 
     public int getManaCost() {
         return manaCost;
     }
 
-    public void setManaCost(int manaCost) {
-        this.manaCost = manaCost;
-    }
 }

@@ -69,10 +69,6 @@ public class MagicData {
         this.mana = Math.max(0f, mana);
     }
 
-    public void addMana(float amount) {
-        setMana(mana + amount);
-    }
-
     public PlayerCooldowns getPlayerCooldowns() {
         return playerCooldowns;
     }

@@ -56,10 +56,6 @@ public abstract class AbstractSpell {
         return getDefaultConfig().maxLevel;
     }
 
-    public SpellRarity getMinRarity() {
-        return getDefaultConfig().minRarity;
-    }
-
     public boolean isEnabled() {
         return getDefaultConfig().enabled;
     }

@@ -7,7 +7,4 @@ public enum CastType {
     LONG,
     CONTINUOUS;
 
-    public boolean holdToCast() {
-        return this == CONTINUOUS;
-    }
 }

@@ -37,28 +37,12 @@ public class SchoolType {
         return id;
     }
 
-    public TagKey<Item> getFocus() {
-        return focus;
-    }
-
     public Component getDisplayName() {
         return displayName;
     }
 
-    public Holder<SoundEvent> getCastSound() {
-        return defaultCastSound;
-    }
-
     public ResourceKey<DamageType> getDamageType() {
         return damageType;
-    }
-
-    public Holder<Attribute> getPowerAttribute() {
-        return powerAttribute;
-    }
-
-    public Holder<Attribute> getResistanceAttribute() {
-        return resistanceAttribute;
     }
 
     /** The entity's value of this school's power attribute (1.0 = no change). */

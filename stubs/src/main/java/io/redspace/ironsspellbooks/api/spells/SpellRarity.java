@@ -8,7 +8,4 @@ public enum SpellRarity {
     EPIC,
     LEGENDARY;
 
-    public int compareRarity(SpellRarity other) {
-        return Integer.compare(ordinal(), other.ordinal());
-    }
 }

@@ -32,14 +32,6 @@ public class AnimationHolder {
         return PASS;
     }
 
-    public ResourceLocation getAnimation() {
-        return animation;
-    }
-
-    public boolean isPlayOnce() {
-        return playOnce;
-    }
-
     public boolean isPass() {
         return isPass;
     }

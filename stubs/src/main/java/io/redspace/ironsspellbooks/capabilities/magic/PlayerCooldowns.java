@@ -20,21 +20,6 @@ public class PlayerCooldowns {
         return cooldowns.containsKey(spell.getSpellId());
     }
 
-    public int getCooldownRemaining(AbstractSpell spell) {
-        int[] cooldown = cooldowns.get(spell.getSpellId());
-        return cooldown == null ? 0 : cooldown[1];
-    }
-
-    /** Share of the cooldown still to run: 1 just after the cast, 0 when ready. */
-    public float getCooldownPercent(AbstractSpell spell) {
-        int[] cooldown = cooldowns.get(spell.getSpellId());
-        return cooldown == null ? 0f : cooldown[1] / (float) cooldown[0];
-    }
-
-    public boolean removeCooldown(String spellId) {
-        return cooldowns.remove(spellId) != null;
-    }
-
     public void clearCooldowns() {
         cooldowns.clear();
     }

@@ -36,10 +36,6 @@ public class PlayerRecasts {
         return recasts.get(spellId);
     }
 
-    public List<RecastInstance> getAllRecasts() {
-        return List.copyOf(recasts.values());
-    }
-
     /** One recast of the chain is used; the chain ends after its last one. */
     public void useRecast(RecastInstance recast) {
         recast.remainingRecasts--;

@@ -33,22 +33,6 @@ public class RecastInstance {
         return spellLevel;
     }
 
-    public int getRemainingRecasts() {
-        return remainingRecasts;
-    }
-
-    public int getTotalRecasts() {
-        return totalRecasts;
-    }
-
-    public int getTicksRemaining() {
-        return ticksToLive;
-    }
-
-    public int getTicksToLive() {
-        return totalTicksToLive;
-    }
-
     public CastSource getCastSource() {
         return castSource;
     }

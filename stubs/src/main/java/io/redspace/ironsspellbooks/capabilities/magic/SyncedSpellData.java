@@ -13,10 +13,6 @@ public class SyncedSpellData {
         this.livingEntity = livingEntity;
     }
 
-    public LivingEntity getLivingEntity() {
-        return livingEntity;
-    }
-
     public void setIsCasting(boolean isCasting, String castingSpellId, int castingSpellLevel) {
         this.isCasting = isCasting;
         this.castingSpellId = castingSpellId;

@@ -15,10 +15,6 @@ public class TargetEntityCastData implements ICastData {
         this.targetUUID = target.getUUID();
     }
 
-    public UUID getTargetUUID() {
-        return targetUUID;
-    }
-
     /** The target when it is still in this level as a living entity, else null. */
     public LivingEntity getTarget(ServerLevel level) {
         Entity entity = level.getEntity(targetUUID);

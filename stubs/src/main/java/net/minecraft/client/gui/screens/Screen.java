@@ -48,6 +48,4 @@ public class Screen {
         return true;
     }
 
-    public void onClose() {
-    }
 }

@@ -36,10 +36,6 @@ public class EntityRenderDispatcher {
         return (EntityRenderer<? super T>) renderers.get(entity.getType());
     }
 
-    public void setCameraOrientation(Quaternionf orientation) {
-        cameraOrientation.set(orientation);
-    }
-
     public Quaternionf cameraOrientation() {
         return cameraOrientation;
     }

@@ -31,7 +31,4 @@ public abstract class EntityRenderer<T extends Entity> {
         return entity.getRemainingFireTicks() > 0 ? 15 : 0;
     }
 
-    public float getShadowRadius() {
-        return shadowRadius;
-    }
 }

@@ -26,10 +26,6 @@ public class ThrownItemRenderer<T extends Entity & ItemSupplier> extends EntityR
         return scale;
     }
 
-    public boolean isFullBright() {
-        return fullBright;
-    }
-
     @Override
     public ResourceLocation getTextureLocation(T entity) {
         return TextureAtlas.LOCATION_BLOCKS;

@@ -11,11 +11,6 @@ public class ItemProperties {
     private static final Map<ResourceLocation, ItemPropertyFunction> GENERIC_PROPERTIES = new HashMap<>();
     private static final Map<Item, Map<ResourceLocation, ItemPropertyFunction>> PROPERTIES = new HashMap<>();
 
-    public static ItemPropertyFunction registerGeneric(ResourceLocation id, ClampedItemPropertyFunction function) {
-        GENERIC_PROPERTIES.put(id, function);
-        return function;
-    }
-
     public static void register(Item item, ResourceLocation id, ClampedItemPropertyFunction function) {
         PROPERTIES.computeIfAbsent(item, key -> new HashMap<>()).put(id, function);
     }

@@ -22,19 +22,4 @@ public class TextureAtlasSprite {
         return name;
     }
 
-    public float getU0() {
-        return u0;
-    }
-
-    public float getU1() {
-        return u1;
-    }
-
-    public float getV0() {
-        return v0;
-    }
-
-    public float getV1() {
-        return v1;
-    }
 }

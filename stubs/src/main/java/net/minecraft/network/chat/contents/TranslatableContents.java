@@ -19,10 +19,6 @@ public final class TranslatableContents implements ComponentContents {
         return key;
     }
 
-    public Object[] getArgs() {
-        return args.clone();
-    }
-
     /** "key" or "key [arg1, arg2]" with component args as their text. */
     @Override
     public String text() {

@@ -26,23 +26,8 @@ public class ClientboundUpdateMobEffectPacket implements Packet<ClientGamePacket
         listener.handleUpdateMobEffect(this);
     }
 
-    public int getEntityId() {
-        return entityId;
-    }
-
     public Holder<MobEffect> getEffect() {
         return effect;
     }
 
-    public int getEffectAmplifier() {
-        return amplifier;
-    }
-
-    public int getEffectDurationTicks() {
-        return duration;
-    }
-
-    public boolean shouldBlend() {
-        return blend;
-    }
 }

@@ -31,22 +31,9 @@ public class Inventory implements Container {
         return selected >= 0 && selected < 9 ? items.get(selected) : ItemStack.EMPTY;
     }
 
-    public ItemStack getArmor(int slot) {
-        return armor.get(slot);
-    }
-
     public int getFreeSlot() {
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).isEmpty()) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    public int findSlotMatchingItem(ItemStack stack) {
-        for (int i = 0; i < items.size(); i++) {
-            if (!items.get(i).isEmpty() && ItemStack.isSameItemSameComponents(stack, items.get(i))) {
                 return i;
             }
         }
@@ -138,10 +125,6 @@ public class Inventory implements Container {
     @Override
     public void setChanged() {
         timesChanged++;
-    }
-
-    public int getTimesChanged() {
-        return timesChanged;
     }
 
     @Override

@@ -45,10 +45,6 @@ public abstract class AbstractArrow extends Projectile {
         this.noPhysics = noPhysics;
     }
 
-    public boolean isNoPhysics() {
-        return noPhysics;
-    }
-
     @Override
     protected double getDefaultGravity() {
         return 0.05;

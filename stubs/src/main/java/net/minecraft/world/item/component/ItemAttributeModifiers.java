@@ -18,18 +18,6 @@ public record ItemAttributeModifiers(List<Entry> modifiers, boolean showInToolti
         return new Builder();
     }
 
-    /** Returns a copy where an entry with the same attribute and modifier id is replaced. */
-    public ItemAttributeModifiers withModifierAdded(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlotGroup slot) {
-        List<Entry> list = new ArrayList<>(modifiers.size() + 1);
-        for (Entry entry : modifiers) {
-            if (!entry.matches(attribute, modifier.id())) {
-                list.add(entry);
-            }
-        }
-        list.add(new Entry(attribute, modifier, slot));
-        return new ItemAttributeModifiers(List.copyOf(list), showInTooltip);
-    }
-
     public void forEach(EquipmentSlot slot, BiConsumer<Holder<Attribute>, AttributeModifier> action) {
         for (Entry entry : modifiers) {
             if (entry.slot().test(slot)) {

@@ -32,10 +32,6 @@ public class BlockPlaceContext {
         return player;
     }
 
-    public InteractionHand getHand() {
-        return hand;
-    }
-
     public ItemStack getItemInHand() {
         return itemStack;
     }
@@ -43,10 +39,6 @@ public class BlockPlaceContext {
     /** The position next to the clicked face, where the block goes. */
     public BlockPos getClickedPos() {
         return hitResult.getBlockPos().relative(hitResult.getDirection());
-    }
-
-    public Direction getClickedFace() {
-        return hitResult.getDirection();
     }
 
     /** The horizontal direction the placer faces (north without a player). */

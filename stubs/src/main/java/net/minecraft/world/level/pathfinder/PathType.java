@@ -15,7 +15,4 @@ public enum PathType {
         this.malus = malus;
     }
 
-    public float getMalus() {
-        return malus;
-    }
 }

@@ -32,10 +32,6 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
             layerDefinitions.put(layerLocation, supplier);
         }
 
-        public Map<ModelLayerLocation, Supplier<LayerDefinition>> getLayerDefinitions() {
-            return layerDefinitions;
-        }
-
         /** Bakes each registered definition into the model set. */
         public void applyTo(EntityModelSet modelSet) {
             layerDefinitions.forEach((location, supplier) -> modelSet.register(location, supplier.get()));

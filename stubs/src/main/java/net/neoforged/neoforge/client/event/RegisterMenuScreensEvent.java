@@ -18,7 +18,4 @@ public class RegisterMenuScreensEvent extends Event implements IModBusEvent {
         MenuScreens.register(menuType, screenConstructor);
     }
 
-    public Map<MenuType<?>, MenuScreens.ScreenConstructor<?, ?>> getRegistered() {
-        return registered;
-    }
 }

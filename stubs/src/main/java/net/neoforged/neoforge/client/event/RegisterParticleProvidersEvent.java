@@ -23,7 +23,4 @@ public class RegisterParticleProvidersEvent extends Event implements IModBusEven
         particleEngine.register(type, registration);
     }
 
-    public ParticleEngine getParticleEngine() {
-        return particleEngine;
-    }
 }

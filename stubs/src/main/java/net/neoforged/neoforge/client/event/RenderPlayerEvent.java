@@ -36,14 +36,6 @@ public abstract class RenderPlayerEvent extends PlayerEvent {
         return poseStack;
     }
 
-    public MultiBufferSource getMultiBufferSource() {
-        return multiBufferSource;
-    }
-
-    public int getPackedLight() {
-        return packedLight;
-    }
-
     public static class Pre extends RenderPlayerEvent implements ICancellableEvent {
         public Pre(Player player, PlayerRenderer renderer, float partialTick, PoseStack poseStack, MultiBufferSource multiBufferSource, int packedLight) {
             super(player, renderer, partialTick, poseStack, multiBufferSource, packedLight);

@@ -15,10 +15,6 @@ public class ConfigurationScreen extends Screen {
         this.parent = parent;
     }
 
-    public ModContainer getMod() {
-        return mod;
-    }
-
     public Screen getParent() {
         return parent;
     }

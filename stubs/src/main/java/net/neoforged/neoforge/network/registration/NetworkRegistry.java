@@ -37,11 +37,6 @@ public final class NetworkRegistry {
         REGISTRATIONS.put(type.id(), new Registration<>(codec, handler, toClient, toServer, version));
     }
 
-    /** The ids of all registered payload types. */
-    public static synchronized Set<ResourceLocation> registeredIds() {
-        return Set.copyOf(REGISTRATIONS.keySet());
-    }
-
     /** Launcher hook: the server-side player of this process's client, who sends the serverbound payloads. */
     public static void setConnectedPlayer(ServerPlayer player) {
         connectedPlayer = player;

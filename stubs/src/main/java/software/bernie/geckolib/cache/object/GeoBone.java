@@ -37,18 +37,6 @@ public class GeoBone {
         this.trackingMatrices = trackingMatrices;
     }
 
-    public boolean isTrackingMatrices() {
-        return trackingMatrices;
-    }
-
-    public void setWorldSpaceMatrix(Matrix4f matrix) {
-        worldSpaceMatrix.set(matrix);
-    }
-
-    public Matrix4f getWorldSpaceMatrix() {
-        return worldSpaceMatrix;
-    }
-
     public Vector3d getWorldPosition() {
         return new Vector3d(worldSpaceMatrix.m30(), worldSpaceMatrix.m31(), worldSpaceMatrix.m32());
     }

@@ -46,10 +46,6 @@ public class TargetedAreaEntity extends Entity {
         this.shouldFade = shouldFade;
     }
 
-    public boolean isFading() {
-        return shouldFade && duration > 0 && duration - tickCount < 10;
-    }
-
     @Override
     public void tick() {
         super.tick();

@@ -23,10 +23,6 @@ public class MoveControl {
         return operation == Operation.MOVE_TO;
     }
 
-    public double getSpeedModifier() {
-        return speedModifier;
-    }
-
     public void setWantedPosition(double x, double y, double z, double speed) {
         this.wantedX = x;
         this.wantedY = y;
@@ -35,13 +31,6 @@ public class MoveControl {
         if (operation != Operation.JUMPING) {
             this.operation = Operation.MOVE_TO;
         }
-    }
-
-    public void strafe(float forwards, float right) {
-        this.operation = Operation.STRAFE;
-        this.strafeForwards = forwards;
-        this.strafeRight = right;
-        this.speedModifier = 0.25;
     }
 
     public double getWantedX() {

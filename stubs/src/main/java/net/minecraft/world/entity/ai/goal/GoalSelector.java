@@ -17,10 +17,6 @@ public class GoalSelector {
         goals.sort(Comparator.comparingInt(WrappedGoal::priority));
     }
 
-    public void removeGoal(Goal goal) {
-        removeAllGoals(existing -> existing == goal);
-    }
-
     public void removeAllGoals(Predicate<Goal> filter) {
         for (WrappedGoal wrapped : List.copyOf(goals)) {
             if (filter.test(wrapped.goal)) {
@@ -30,10 +26,6 @@ public class GoalSelector {
                 goals.remove(wrapped);
             }
         }
-    }
-
-    public List<Goal> getRunningGoals() {
-        return goals.stream().filter(wrapped -> wrapped.running).map(wrapped -> wrapped.goal).toList();
     }
 
     public void tick() {

@@ -30,10 +30,6 @@ public class LootContext {
         return random;
     }
 
-    public ResourceLocation getQueriedLootTableId() {
-        return queriedLootTableId;
-    }
-
     public boolean hasParam(LootContextParam<?> param) {
         return params.containsKey(param);
     }
@@ -45,11 +41,6 @@ public class LootContext {
             throw new NoSuchElementException(param.toString());
         }
         return (T) value;
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> T getParamOrNull(LootContextParam<T> param) {
-        return (T) params.get(param);
     }
 
     /** Collects the parameters of a roll; the random is the level's unless one is given. */
@@ -64,11 +55,6 @@ public class LootContext {
 
         public <T> Builder withParameter(LootContextParam<T> param, T value) {
             params.put(param, value);
-            return this;
-        }
-
-        public Builder withRandom(RandomSource random) {
-            this.random = random;
             return this;
         }
 

@@ -18,10 +18,6 @@ public abstract class LivingDamageEvent extends LivingEvent {
         return source;
     }
 
-    public float getOriginalDamage() {
-        return originalDamage;
-    }
-
     public static class Pre extends LivingDamageEvent {
         private float newDamage;
 

@@ -30,13 +30,6 @@ public abstract class PlayerEvent extends LivingEvent {
             this.wasDeath = wasDeath;
         }
 
-        public Player getOriginal() {
-            return original;
-        }
-
-        public boolean isWasDeath() {
-            return wasDeath;
-        }
     }
 
     public static class PlayerLoggedInEvent extends PlayerEvent {
