@@ -28,10 +28,6 @@ public class CommandContextBuilder<S> {
         return command;
     }
 
-    public List<ParsedCommandNode<S>> getNodes() {
-        return nodes;
-    }
-
     public StringRange getRange() {
         return range;
     }

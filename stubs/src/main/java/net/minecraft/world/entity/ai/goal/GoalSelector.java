@@ -17,17 +17,6 @@ public class GoalSelector {
         goals.sort(Comparator.comparingInt(WrappedGoal::priority));
     }
 
-    public void removeAllGoals(Predicate<Goal> filter) {
-        for (WrappedGoal wrapped : List.copyOf(goals)) {
-            if (filter.test(wrapped.goal)) {
-                if (wrapped.running) {
-                    stop(wrapped);
-                }
-                goals.remove(wrapped);
-            }
-        }
-    }
-
     public void tick() {
         for (WrappedGoal wrapped : List.copyOf(goals)) {
             if (wrapped.running && !wrapped.goal.canContinueToUse()) {
