@@ -21,6 +21,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -140,8 +141,10 @@ final class HostCommands {
     private static int use(CommandContext<CommandSourceStack> c) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
         ServerPlayer player = c.getSource().getPlayerOrException();
         ItemStack stack = player.getItemInHand(InteractionHand.MAIN_HAND);
-        InteractionResult result = stack.getItem().use(player.level(), player, InteractionHand.MAIN_HAND).getResult();
-        reply(c, "Used " + describe(stack) + ": " + result);
+        InteractionResultHolder<ItemStack> result = stack.getItem().use(player.level(), player, InteractionHand.MAIN_HAND);
+        // As the game does, the stack the use hands back is what the hand holds afterwards.
+        player.setItemInHand(InteractionHand.MAIN_HAND, result.getObject());
+        reply(c, "Used " + describe(stack) + ": " + result.getResult());
         return 1;
     }
 
