@@ -141,7 +141,9 @@ final class HostCommands {
     private static int use(CommandContext<CommandSourceStack> c) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
         ServerPlayer player = c.getSource().getPlayerOrException();
         ItemStack stack = player.getItemInHand(InteractionHand.MAIN_HAND);
-        InteractionResultHolder<ItemStack> result = stack.getItem().use(player.level(), player, InteractionHand.MAIN_HAND);
+        // An item on cooldown is not used, as in the game.
+        InteractionResultHolder<ItemStack> result = player.getCooldowns().isOnCooldown(stack.getItem())
+                ? InteractionResultHolder.pass(stack) : stack.getItem().use(player.level(), player, InteractionHand.MAIN_HAND);
         // As the game does, the stack the use hands back is what the hand holds afterwards.
         player.setItemInHand(InteractionHand.MAIN_HAND, result.getObject());
         reply(c, "Used " + describe(stack) + ": " + result.getResult());

@@ -123,9 +123,9 @@ class ClientLayersTest {
         for (Vector3f colour : colours) {
             assertEquals(new Vector3f(255 / 255.0F, 95 / 255.0F, 40 / 255.0F), colour);
         }
-        // Facing +z, the first print goes under the right foot (+x of the path), then the feet alternate.
+        // Facing +z, the first print goes under the right foot (-x of the path), then the feet alternate.
         for (int i = 0; i < prints.size(); i++) {
-            assertEquals(i % 2 == 0 ? 0.15 : -0.15, prints.get(i)[0] - player.getX(), 1e-6, "print " + i);
+            assertEquals(i % 2 == 0 ? -0.15 : 0.15, prints.get(i)[0] - player.getX(), 1e-6, "print " + i);
             assertEquals(0.02, prints.get(i)[1] - player.getY(), 1e-6);
         }
     }

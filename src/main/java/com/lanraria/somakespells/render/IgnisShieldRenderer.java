@@ -35,8 +35,8 @@ public class IgnisShieldRenderer extends EntityRenderer<IgnisShieldEntity> {
         poseStack.pushPose();
         poseStack.mulPose(Axis.YP.rotationDegrees(-entity.getYRot()));
         poseStack.mulPose(Axis.XP.rotationDegrees(entity.getXRot()));
-        // The part rows span -1.5 to 1.0 blocks, so the plate's centre sits a quarter block down.
-        poseStack.translate(0.0F, -0.25F, 0.0F);
+        // Each part's box rises half a block from its offset (rows at -1.25 to 0.75), so the rows
+        // span -1.25 to 1.25 blocks and the plate stays centred on the origin.
         VertexConsumer consumer = bufferSource.getBuffer(this.model.renderType(TEXTURE));
         this.model.renderToBuffer(poseStack, consumer, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY);
         poseStack.popPose();

@@ -23,8 +23,10 @@ public class SovereignArmoryPortalRenderer extends GeoEntityRenderer<SovereignAr
     @Override
     protected void applyRotations(SovereignArmoryPortalEntity animatable, PoseStack poseStack, float ageInTicks,
                                   float rotationYaw, float partialTick, float nativeScale) {
-        poseStack.mulPose(Axis.YP.rotationDegrees(-animatable.getYRot()));
-        poseStack.mulPose(Axis.XP.rotationDegrees(animatable.getXRot()));
+        // The portal is opened with the same yaw and pitch as its projectile (atan2(x, z), pitch
+        // positive upward), so it is turned the same way to face the shot.
+        poseStack.mulPose(Axis.YP.rotationDegrees(animatable.getYRot()));
+        poseStack.mulPose(Axis.XP.rotationDegrees(-animatable.getXRot()));
     }
 
     @Override

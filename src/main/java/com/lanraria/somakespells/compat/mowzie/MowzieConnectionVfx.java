@@ -33,7 +33,8 @@ public final class MowzieConnectionVfx {
             return;
         }
         spawnBeamOnly(level, start, end, kind);
-        // Each pulse dot starts at the caster end with the speed that covers the link in
+        // Each pulse dot starts at the caster end and is sent toward the far end; dust rescales
+        // its spawn speed, so the pulse drifts along the link rather than crossing it in
         // travelTicks.
         Vec3 step = end.subtract(start).scale(1.0D / Math.max(1, travelTicks));
         DustParticleOptions pulse = new DustParticleOptions(color(kind), 1.6F);

@@ -35,7 +35,9 @@ public final class MowzieFootprintCompat {
         if (!level.isClientSide) {
             return;
         }
-        double side = leftFoot ? FOOT_OFFSET : -FOOT_OFFSET;
+        // (cos, sin) of the turned yaw points to the body's right, so the left foot takes the
+        // negative offset.
+        double side = leftFoot ? -FOOT_OFFSET : FOOT_OFFSET;
         double x = player.getX() + Math.cos(rotationRadians) * side;
         double z = player.getZ() + Math.sin(rotationRadians) * side;
         DustParticleOptions print = new DustParticleOptions(new Vector3f(red / 255.0F, green / 255.0F, blue / 255.0F), 0.9F);

@@ -52,8 +52,8 @@ public class ServerLevel extends Level {
     }
 
     /**
-     * One game tick: advances the clocks, then ticks each live entity (old position saved, tickCount
-     * raised, EntityTickEvent.Pre posted; a cancelled event skips the entity's tick), then every
+     * One game tick: advances the clocks, then ticks each live entity (despawn check, old position saved,
+     * tickCount raised, EntityTickEvent.Pre posted; a cancelled event skips the entity's tick), then every
      * block entity whose block hands out a ticker.
      */
     public void tick() {
@@ -63,6 +63,7 @@ public class ServerLevel extends Level {
             if (entity.isRemoved()) {
                 continue;
             }
+            entity.checkDespawn();
             entity.setOldPosAndRot();
             entity.tickCount++;
             if (!NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(entity)).isCanceled()) {

@@ -54,7 +54,7 @@ public class MobEffect {
     public void onEffectStarted(LivingEntity entity, int amplifier) {
     }
 
-    /** Called when the effect is added to (or upgraded on) an entity. */
+    /** Called when the effect is added to an entity that does not have it yet. */
     public void onEffectAdded(LivingEntity entity, int amplifier) {
     }
 

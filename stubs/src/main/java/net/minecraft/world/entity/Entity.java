@@ -24,6 +24,7 @@ import net.minecraft.server.level.ServerEntity;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
@@ -643,7 +644,7 @@ public abstract class Entity implements CommandSource {
     // ---- damage ----
 
     public boolean isInvulnerableTo(DamageSource source) {
-        return isRemoved();
+        return isRemoved() || source.is(DamageTypeTags.IS_FIRE) && fireImmune();
     }
 
     /** Plain entities take no damage; living ones override this. */

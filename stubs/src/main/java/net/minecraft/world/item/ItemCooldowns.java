@@ -13,6 +13,10 @@ public class ItemCooldowns {
         }
     }
 
+    public boolean isOnCooldown(Item item) {
+        return remaining.containsKey(item);
+    }
+
     public void tick() {
         remaining.replaceAll((item, ticks) -> ticks - 1);
         remaining.values().removeIf(ticks -> ticks <= 0);

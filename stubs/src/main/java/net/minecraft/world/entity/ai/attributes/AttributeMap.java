@@ -25,15 +25,21 @@ public class AttributeMap {
         return instances.get(attribute.value());
     }
 
-    /** The attribute's value; an attribute the entity lacks reads as its default value. */
+    /** The attribute's value; as in the game, asking for an attribute the entity lacks throws. */
     public double getValue(Holder<Attribute> attribute) {
-        AttributeInstance instance = getInstance(attribute);
-        return instance != null ? instance.getValue() : attribute.value().getDefaultValue();
+        return getInstanceOrThrow(attribute).getValue();
     }
 
     public double getBaseValue(Holder<Attribute> attribute) {
+        return getInstanceOrThrow(attribute).getBaseValue();
+    }
+
+    private AttributeInstance getInstanceOrThrow(Holder<Attribute> attribute) {
         AttributeInstance instance = getInstance(attribute);
-        return instance != null ? instance.getBaseValue() : attribute.value().getDefaultValue();
+        if (instance == null) {
+            throw new IllegalArgumentException("Can't find attribute " + attribute.unwrapKey().map(key -> key.location().toString()).orElse("?"));
+        }
+        return instance;
     }
 
     /** The instances of attributes marked syncable (those a client would be told about). */
