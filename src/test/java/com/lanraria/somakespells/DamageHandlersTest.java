@@ -25,11 +25,7 @@ class DamageHandlersTest {
     /** A cleared world with the player at the origin facing +z, rested: no effects, full health and mana, no cooldowns. */
     @BeforeEach
     void rested() {
-        for (Entity entity : GAME.server.overworld().getAllEntities()) {
-            if (entity != GAME.player) {
-                entity.discard();
-            }
-        }
+        TestGame.clearWorld();
         new ArrayList<>(GAME.player.getActiveEffects()).forEach(effect -> GAME.player.removeEffect(effect.getEffect()));
         GAME.player.setHealth(GAME.player.getMaxHealth());
         GAME.player.moveTo(0.0, 0.0, 0.0, 0.0F, 0.0F);

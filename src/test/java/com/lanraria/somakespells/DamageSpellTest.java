@@ -20,11 +20,7 @@ class DamageSpellTest {
     /** A cleared world with the player at the origin facing +z, with full mana. */
     @BeforeEach
     void rested() {
-        for (Entity entity : player.serverLevel().getAllEntities()) {
-            if (entity != player) {
-                entity.discard();
-            }
-        }
+        TestGame.clearWorld();
         player.moveTo(0, 0, 0, 0, 0);
         MagicData.getPlayerMagicData(player).setMana(MagicData.getMaxMana(player));
     }

@@ -11,7 +11,6 @@ import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
@@ -25,11 +24,7 @@ class SelfEffectSpellTest {
     /** A cleared world with the player at the origin facing +z, rested: no effects, full mana, no cooldowns, empty hands. */
     @BeforeEach
     void rested() {
-        for (Entity entity : player.serverLevel().getAllEntities()) {
-            if (entity != player) {
-                entity.discard();
-            }
-        }
+        TestGame.clearWorld();
         player.moveTo(0, 0, 0, 0, 0);
         new ArrayList<>(player.getActiveEffects()).forEach(effect -> player.removeEffect(effect.getEffect()));
         player.getInventory().clearContent();

@@ -8,7 +8,6 @@ import java.util.regex.Pattern;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
@@ -27,11 +26,7 @@ class SoulBreakerTest {
 
     @BeforeEach
     void soulBreakerInHand() {
-        for (Entity entity : player.serverLevel().getAllEntities()) {
-            if (entity != player) {
-                entity.discard();
-            }
-        }
+        TestGame.clearWorld();
         player.moveTo(0, 0, 0, 0, 0);
         player.getInventory().clearContent();
         TestGame.run("/give iss_magicfromtheeast:soul_breaker");

@@ -5,6 +5,7 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Set;
+import net.minecraft.world.entity.Entity;
 import standin.Launcher;
 
 /**
@@ -57,6 +58,16 @@ final class TestGame {
             }
         }
         return game;
+    }
+
+    /** Removes every entity but the player, for a test that starts from an empty world. */
+    static void clearWorld() {
+        Launcher game = start();
+        for (Entity entity : game.server.overworld().getAllEntities()) {
+            if (entity != game.player) {
+                entity.discard();
+            }
+        }
     }
 
     /** Runs a console line as the player and returns what it printed. */

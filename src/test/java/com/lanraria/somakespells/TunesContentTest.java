@@ -12,7 +12,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -25,11 +24,7 @@ class TunesContentTest {
     /** A cleared world with the player at the origin looking a little down along +z, rested: no effects, full mana, no cooldowns. */
     @BeforeEach
     void rested() {
-        for (Entity entity : player.serverLevel().getAllEntities()) {
-            if (entity != player) {
-                entity.discard();
-            }
-        }
+        TestGame.clearWorld();
         player.moveTo(0, 0, 0, 0, 10);
         new ArrayList<>(player.getActiveEffects()).forEach(effect -> player.removeEffect(effect.getEffect()));
         player.setHealth(player.getMaxHealth());
