@@ -1,14 +1,18 @@
 /*
  * The host's console commands, standing for what a player does by hand: /give, /summon, /setblock,
- * /tick, /cast, /use, /useon, /attack, and /data get entity to print an entity's state.
+ * /tick, /cast, /use, /useon, /attack, /curio (a drag into a curio slot), /menu (clicks in the open
+ * menu with the cursor), /team, and /data get entity to print an entity's state.
  */
 package standin;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.FloatArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
+import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import io.redspace.ironsspellbooks.IronsSpellbooks;
+import io.redspace.ironsspellbooks.api.magic.MagicData;
+import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
@@ -22,17 +26,26 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.scores.PlayerTeam;
+import net.minecraft.world.scores.Scoreboard;
+import top.theillusivec4.curios.api.CuriosApi;
+import top.theillusivec4.curios.api.type.capability.ICurioItem;
 
 final class HostCommands {
     private HostCommands() {
@@ -68,6 +81,20 @@ final class HostCommands {
                         .then(Commands.argument("z", IntegerArgumentType.integer(Integer.MIN_VALUE)).executes(HostCommands::useOn)))));
         dispatcher.register(Commands.literal("attack")
                 .then(Commands.argument("target", EntityArgument.entity()).executes(HostCommands::attack)));
+        dispatcher.register(Commands.literal("curio")
+                .then(Commands.argument("slot", StringArgumentType.word())
+                        .executes(c -> curio(c, 0))
+                        .then(Commands.argument("index", IntegerArgumentType.integer(0))
+                                .executes(c -> curio(c, IntegerArgumentType.getInteger(c, "index"))))));
+        dispatcher.register(Commands.literal("menu")
+                .then(Commands.literal("show").executes(HostCommands::menuShow))
+                .then(Commands.literal("put").then(Commands.argument("slot", IntegerArgumentType.integer(0)).executes(HostCommands::menuPut)))
+                .then(Commands.literal("take").then(Commands.argument("slot", IntegerArgumentType.integer(0)).executes(HostCommands::menuTake)))
+                .then(Commands.literal("button").then(Commands.argument("button", IntegerArgumentType.integer(0)).executes(HostCommands::menuButton))));
+        dispatcher.register(Commands.literal("team")
+                .then(Commands.literal("add").then(Commands.argument("team", StringArgumentType.word()).executes(HostCommands::teamAdd)))
+                .then(Commands.literal("join").then(Commands.argument("team", StringArgumentType.word())
+                        .then(Commands.argument("member", EntityArgument.entity()).executes(HostCommands::teamJoin)))));
         dispatcher.register(Commands.literal("data").then(Commands.literal("get").then(Commands.literal("entity")
                 .then(Commands.argument("target", EntityArgument.entity()).executes(HostCommands::data)))));
     }
@@ -155,8 +182,12 @@ final class HostCommands {
         BlockPos pos = new BlockPos(IntegerArgumentType.getInteger(c, "x"), IntegerArgumentType.getInteger(c, "y"), IntegerArgumentType.getInteger(c, "z"));
         BlockState state = player.level().getBlockState(pos);
         BlockHitResult hit = new BlockHitResult(new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5), Direction.UP, pos, false);
-        InteractionResult result = state.useWithoutItem(player.level(), player, hit);
-        reply(c, "Used " + describe(player.getMainHandItem()) + " on " + BuiltInRegistries.BLOCK.getKey(state.getBlock()) + " at " + pos.getX() + " " + pos.getY() + " " + pos.getZ() + ": " + result);
+        String held = describe(player.getMainHandItem());
+        // As in the game: the held item on the block first, then, if it passes, the block's own use.
+        ItemInteractionResult itemResult = state.useItemOn(player.getMainHandItem(), player.level(), player, InteractionHand.MAIN_HAND, hit);
+        InteractionResult result = itemResult == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION
+                ? state.useWithoutItem(player.level(), player, hit) : itemResult.result();
+        reply(c, "Used " + held + " on " + BuiltInRegistries.BLOCK.getKey(state.getBlock()) + " at " + pos.getX() + " " + pos.getY() + " " + pos.getZ() + ": " + result);
         return 1;
     }
 
@@ -176,8 +207,14 @@ final class HostCommands {
         Entity entity = EntityArgument.getEntity(c, "target");
         StringBuilder out = new StringBuilder(entity.getName().getString() + " #" + entity.getId() + " ("
                 + BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()) + ") at " + entity.position() + (entity.isAlive() ? "" : ", dead"));
+        if (entity instanceof ItemEntity item) {
+            out.append("\n  item ").append(describe(item.getItem()));
+        }
         if (entity instanceof LivingEntity living) {
             out.append("\n  health ").append(living.getHealth()).append("/").append(living.getMaxHealth());
+            if (living instanceof Player) {
+                out.append("\n  mana ").append(MagicData.getPlayerMagicData(living).getMana()).append("/").append(living.getAttributeValue(AttributeRegistry.MAX_MANA));
+            }
             for (MobEffectInstance effect : living.getActiveEffects()) {
                 out.append("\n  effect ").append(effect.getEffect().unwrapKey().map(k -> k.location().toString()).orElse("?"))
                         .append(" amplifier ").append(effect.getAmplifier()).append(" duration ").append(effect.getDuration());
@@ -189,6 +226,114 @@ final class HostCommands {
             out.append("\n  main hand ").append(describe(living.getMainHandItem()));
         }
         reply(c, out.toString());
+        return 1;
+    }
+
+    /** Swaps the held stack with the stack in the wearer's curio slot, as a drag into and out of the slot does. */
+    private static int curio(CommandContext<CommandSourceStack> c, int index) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+        ServerPlayer player = c.getSource().getPlayerOrException();
+        String slot = StringArgumentType.getString(c, "slot");
+        ItemStack held = player.getMainHandItem();
+        var handler = CuriosApi.getCuriosInventory(player).flatMap(curios -> curios.getStacksHandler(slot));
+        if (handler.isEmpty() || index >= handler.get().getStacks().getSlots() || !held.isEmpty() && !(held.getItem() instanceof ICurioItem)) {
+            c.getSource().sendFailure(Component.literal("Can't put " + describe(held) + " into curio slot " + slot + " " + index));
+            return 0;
+        }
+        ItemStack worn = handler.get().getStacks().getStackInSlot(index);
+        handler.get().getStacks().setStackInSlot(index, held);
+        player.setItemInHand(InteractionHand.MAIN_HAND, worn);
+        reply(c, "Curio slot " + slot + " " + index + " holds " + describe(held) + ", the hand " + describe(worn));
+        return 1;
+    }
+
+    /** The open menu's slots that hold something, and the stack the cursor carries. */
+    private static int menuShow(CommandContext<CommandSourceStack> c) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+        AbstractContainerMenu menu = c.getSource().getPlayerOrException().containerMenu;
+        StringBuilder out = new StringBuilder("Menu " + menu.getClass().getSimpleName() + " #" + menu.containerId + " with " + menu.slots.size()
+                + " slots, carrying " + describe(menu.getCarried()));
+        for (Slot slot : menu.slots) {
+            if (slot.hasItem()) {
+                out.append("\n  slot ").append(slot.index).append(": ").append(describe(slot.getItem()));
+            }
+        }
+        reply(c, out.toString());
+        return 1;
+    }
+
+    /** A click on the slot with the carried stack: as much of it as the slot takes goes in, onto an empty slot or the same item. */
+    private static int menuPut(CommandContext<CommandSourceStack> c) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+        AbstractContainerMenu menu = c.getSource().getPlayerOrException().containerMenu;
+        Slot slot = menuSlot(c, menu);
+        ItemStack carried = menu.getCarried();
+        ItemStack here = slot == null ? ItemStack.EMPTY : slot.getItem();
+        if (slot == null || carried.isEmpty() || !slot.mayPlace(carried) || !here.isEmpty() && !ItemStack.isSameItemSameComponents(here, carried)
+                || here.getCount() >= slot.getMaxStackSize(carried)) {
+            c.getSource().sendFailure(Component.literal("The slot takes no " + describe(carried)));
+            return 0;
+        }
+        ItemStack put = carried.split(slot.getMaxStackSize(carried) - here.getCount());
+        put.grow(here.getCount());
+        slot.set(put);
+        menu.broadcastChanges();
+        reply(c, "Slot " + slot.index + " holds " + describe(slot.getItem()) + ", carrying " + describe(carried));
+        return 1;
+    }
+
+    /** A click on the slot with nothing carried: the cursor picks its stack up. */
+    private static int menuTake(CommandContext<CommandSourceStack> c) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+        ServerPlayer player = c.getSource().getPlayerOrException();
+        AbstractContainerMenu menu = player.containerMenu;
+        Slot slot = menuSlot(c, menu);
+        if (slot == null || !slot.hasItem() || !menu.getCarried().isEmpty() || !slot.mayPickup(player)) {
+            c.getSource().sendFailure(Component.literal("Nothing to pick up from the slot with nothing carried"));
+            return 0;
+        }
+        ItemStack taken = slot.remove(slot.getItem().getCount());
+        slot.onTake(player, taken);
+        menu.setCarried(taken);
+        menu.broadcastChanges();
+        reply(c, "Carrying " + describe(taken));
+        return 1;
+    }
+
+    private static int menuButton(CommandContext<CommandSourceStack> c) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+        ServerPlayer player = c.getSource().getPlayerOrException();
+        int button = IntegerArgumentType.getInteger(c, "button");
+        boolean done = player.containerMenu.clickMenuButton(player, button);
+        player.containerMenu.broadcastChanges();
+        if (!done) {
+            c.getSource().sendFailure(Component.literal("Button " + button + " did nothing"));
+            return 0;
+        }
+        reply(c, "Pressed button " + button);
+        return 1;
+    }
+
+    private static Slot menuSlot(CommandContext<CommandSourceStack> c, AbstractContainerMenu menu) {
+        int index = IntegerArgumentType.getInteger(c, "slot");
+        return index < menu.slots.size() ? menu.getSlot(index) : null;
+    }
+
+    private static int teamAdd(CommandContext<CommandSourceStack> c) {
+        String name = StringArgumentType.getString(c, "team");
+        if (c.getSource().getLevel().getScoreboard().addPlayerTeam(name) == null) {
+            c.getSource().sendFailure(Component.literal("A team already exists by that name"));
+            return 0;
+        }
+        reply(c, "Created team " + name);
+        return 1;
+    }
+
+    private static int teamJoin(CommandContext<CommandSourceStack> c) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+        Scoreboard scoreboard = c.getSource().getLevel().getScoreboard();
+        PlayerTeam team = scoreboard.getPlayerTeam(StringArgumentType.getString(c, "team"));
+        Entity member = EntityArgument.getEntity(c, "member");
+        if (team == null) {
+            c.getSource().sendFailure(Component.literal("Unknown team " + StringArgumentType.getString(c, "team")));
+            return 0;
+        }
+        scoreboard.addPlayerToTeam(member.getScoreboardName(), team);
+        reply(c, "Added " + member.getName().getString() + " #" + member.getId() + " to team " + team.name());
         return 1;
     }
 

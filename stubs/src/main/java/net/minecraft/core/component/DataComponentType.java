@@ -52,7 +52,7 @@ public interface DataComponentType<T> {
 
         @Override
         public String toString() {
-            return "DataComponentType@" + Integer.toHexString(hashCode());
+            return String.valueOf(net.minecraft.core.registries.BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(this));
         }
     }
 }

@@ -657,9 +657,8 @@ public abstract class Entity implements CommandSource {
 
     // ---- teams and names ----
 
-    /** There is no scoreboard in the stand-in world, so no entity is on a team. */
     public PlayerTeam getTeam() {
-        return null;
+        return level().getScoreboard().getPlayersTeam(getScoreboardName());
     }
 
     public boolean isAlliedTo(Entity other) {

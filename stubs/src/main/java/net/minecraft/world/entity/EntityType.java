@@ -23,9 +23,10 @@ public class EntityType<T extends Entity> {
     public static final EntityType<net.minecraft.world.entity.npc.Villager> VILLAGER = vanilla("villager", Builder.<net.minecraft.world.entity.npc.Villager>of(net.minecraft.world.entity.npc.Villager::new, MobCategory.MISC).sized(0.6F, 1.95F));
     public static final EntityType<net.minecraft.world.entity.npc.WanderingTrader> WANDERING_TRADER = vanilla("wandering_trader", Builder.<net.minecraft.world.entity.npc.WanderingTrader>of(net.minecraft.world.entity.npc.WanderingTrader::new, MobCategory.CREATURE).sized(0.6F, 1.95F));
     public static final EntityType<net.minecraft.world.entity.animal.Pig> PIG = vanilla("pig", Builder.<net.minecraft.world.entity.animal.Pig>of(net.minecraft.world.entity.animal.Pig::new, MobCategory.CREATURE).sized(0.9F, 0.9F));
+    public static final EntityType<net.minecraft.world.entity.monster.ElderGuardian> ELDER_GUARDIAN = vanilla("elder_guardian", Builder.<net.minecraft.world.entity.monster.ElderGuardian>of(net.minecraft.world.entity.monster.ElderGuardian::new, MobCategory.MONSTER).sized(2.0F, 2.0F));
     /** Vanilla mobs that only need to exist as registered kinds here (the mod names them in its configs). */
     static {
-        for (String name : java.util.List.of("bat", "bogged", "breeze", "cave_spider", "creeper", "elder_guardian", "evoker", "ghast", "guardian",
+        for (String name : java.util.List.of("bat", "bogged", "breeze", "cave_spider", "creeper", "evoker", "ghast", "guardian",
                 "iron_golem", "phantom", "polar_bear", "ravager", "stray", "vex", "vindicator", "warden", "wither_skeleton")) {
             vanilla(name, Builder.createNothing(MobCategory.MONSTER));
         }

@@ -61,6 +61,15 @@ public abstract class AbstractContainerMenu {
         broadcastChanges();
     }
 
+    /** The stack on the cursor, picked up from one slot to be put into another. */
+    public ItemStack getCarried() {
+        return carried;
+    }
+
+    public void setCarried(ItemStack carried) {
+        this.carried = carried;
+    }
+
     public boolean clickMenuButton(Player player, int id) {
         return false;
     }

@@ -1,13 +1,17 @@
-/* Stand-in for Minecraft's ArmorItem: a wearable piece whose material gives armor/toughness/knockback modifiers in its slot. */
+/* Stand-in for Minecraft's ArmorItem: a wearable piece whose material gives armor/toughness/knockback modifiers in its slot; used, it is put on. */
 package net.minecraft.world.item;
 
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.EquipmentSlotGroup;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
+import net.minecraft.world.level.Level;
 
 public class ArmorItem extends Item {
     private final Holder<ArmorMaterial> material;
@@ -29,6 +33,15 @@ public class ArmorItem extends Item {
 
     public int getDefense() {
         return material.value().getDefense(type);
+    }
+
+    /** Puts the held piece into its slot; what was worn there goes into the hand. */
+    @Override
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+        ItemStack held = player.getItemInHand(hand);
+        ItemStack worn = player.getItemBySlot(getEquipmentSlot());
+        player.setItemSlot(getEquipmentSlot(), held.copy());
+        return InteractionResultHolder.sidedSuccess(worn.copy(), level.isClientSide());
     }
 
     @Override

@@ -36,6 +36,7 @@ import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.scores.Scoreboard;
 
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD = dimensionKey("overworld");
@@ -56,6 +57,7 @@ public abstract class Level implements LevelAccessor {
     protected long gameTime;
     protected long dayTime;
     private DamageSources damageSources;
+    private final Scoreboard scoreboard = new Scoreboard();
 
     protected Level(ResourceKey<Level> dimension, boolean isClientSide) {
         this.dimension = dimension;
@@ -86,6 +88,10 @@ public abstract class Level implements LevelAccessor {
 
     public MinecraftServer getServer() {
         return null;
+    }
+
+    public Scoreboard getScoreboard() {
+        return scoreboard;
     }
 
     public RegistryAccess registryAccess() {

@@ -19,6 +19,7 @@ public final class DefaultAttributes {
         SUPPLIERS.put(EntityType.PLAYER, Player.createAttributes().build());
         SUPPLIERS.put(EntityType.BLAZE, net.minecraft.world.entity.monster.Blaze.createAttributes().build());
         SUPPLIERS.put(EntityType.ZOMBIE, net.minecraft.world.entity.monster.Zombie.createAttributes().build());
+        SUPPLIERS.put(EntityType.ELDER_GUARDIAN, net.minecraft.world.entity.monster.ElderGuardian.createAttributes().build());
         SUPPLIERS.put(EntityType.PILLAGER, net.minecraft.world.entity.monster.Monster.createMonsterAttributes().build());
     }
 

@@ -3,7 +3,10 @@ package net.minecraft.world.level.block.state;
 
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.item.ItemStack;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
@@ -119,7 +122,12 @@ public class BlockState {
         return owner.getRenderShape(this);
     }
 
-    /** A right-click on this block with the hand the player uses (the host's /useon). */
+    /** A right-click on this block with the stack in the hand (the host's /useon tries this first). */
+    public ItemInteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand, BlockHitResult hitResult) {
+        return getBlock().useItemOn(stack, this, level, hitResult.getBlockPos(), player, hand, hitResult);
+    }
+
+    /** A right-click on this block itself, when the held item passes (the host's /useon). */
     public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hitResult) {
         return getBlock().useWithoutItem(this, level, hitResult.getBlockPos(), player, hitResult);
     }
