@@ -25,7 +25,7 @@ class RedSoulLanternTest {
     }
 
     @Test
-    void spiritCastsFillTheLanternWithThreeDifferentSpells() {
+    void spiritCastsFillTheLanternWithThreeDifferentSpellsFullestLanternFirst() {
         TestGame.run("/give somakespells:red_soul_lantern");
         ItemStack lantern = player.getMainHandItem();
         assertTrue(cast("somakespells:soul_reprisal").contains("red_soul_lantern.absorbed [1, 3]"));
@@ -42,9 +42,19 @@ class RedSoulLanternTest {
         assertFalse(fourth.contains("red_soul_lantern"), "a full lantern takes no more");
         assertEquals(3, RedSoulLanternProgressHelper.getStoredSpells(lantern).size());
 
+        TestGame.run("/give somakespells:red_soul_lantern");
+        ItemStack second = player.getInventory().getItem(1);
+        cast("somakespells:grave_sigil");
+        TestGame.run("/tick 40");
+        assertEquals(List.of("somakespells:grave_sigil"), RedSoulLanternProgressHelper.getStoredSpells(second), "the full one passed over");
+
         String duel = cast("somakespells:crimson_reflection") + TestGame.run("/tick 200");
         assertEquals(List.of(), RedSoulLanternProgressHelper.getStoredSpells(lantern), duel);
         assertEquals(1, lantern.getDamageValue());
+        assertEquals(List.of("somakespells:grave_sigil"), RedSoulLanternProgressHelper.getStoredSpells(second), "Crimson Reflection itself is not stored");
+        cast("somakespells:soul_reprisal");
+        assertEquals(List.of(), RedSoulLanternProgressHelper.getStoredSpells(lantern), "the fullest lantern goes before the held one");
+        assertEquals(List.of("somakespells:grave_sigil", "somakespells:soul_reprisal"), RedSoulLanternProgressHelper.getStoredSpells(second));
         MagicData.getPlayerMagicData(player).getPlayerCooldowns().clearCooldowns();
         String refused = TestGame.run("/cast somakespells:crimson_reflection 1");
         assertTrue(refused.contains("requires_lantern"), refused);
