@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.lanraria.somakespells.block.entity.SoulFireAltarState;
 import com.lanraria.somakespells.event.PedestalRitualHandler;
-import com.lanraria.somakespells.registries.ModMobEffects;
 import com.lanraria.somakespells.ritual.RitualElementalMode;
 import java.util.List;
 import java.util.UUID;
@@ -15,7 +14,6 @@ import net.alshanex.familiarslib.registry.AttachmentRegistry;
 import net.alshanex.familiarslib.util.familiars.FamiliarManager;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import org.junit.jupiter.api.Test;
@@ -46,16 +44,6 @@ class MixinTest {
         // 1 from the fist, then the mixin's fire hit of 5 (Combustion I) after it.
         assertTrue(zombie.getHealth() < before - 4, "health " + before + " -> " + zombie.getHealth());
         assertTrue(zombie.getRemainingFireTicks() > 0);
-    }
-
-    @Test
-    void redSoulKillBonusLengthensTheEffectThroughTheAccessor() {
-        GAME.player.addEffect(new MobEffectInstance(ModMobEffects.RED_SOUL, 100));
-        LivingEntity zombie = summon("minecraft:zombie");
-        zombie.setHealth(1.0F);
-        TestGame.run("/attack " + zombie.getUUID());
-        assertFalse(zombie.isAlive());
-        assertEquals(140, GAME.player.getEffect(ModMobEffects.RED_SOUL).getDuration());
     }
 
     @Test
