@@ -54,14 +54,6 @@ class SpellbookProgressionTest {
     }
 
     @Test
-    void castsOfTheBooksSchoolAdvanceItsFirstTrack() {
-        castFire();
-        assertEquals("0/1", progress());
-        castFire();
-        assertEquals("1/0", progress());
-    }
-
-    @Test
     void eachTrackCountsOnlyItsOwnCastsAndKills() {
         TestGame.run("/tick 400");
         assertTrue(TestGame.run("/cast somakespells:blood_cut 1").contains("Cast "));
@@ -69,6 +61,7 @@ class SpellbookProgressionTest {
         assertEquals("0/0", progress());
 
         castFire();
+        assertEquals("0/1", progress());
         castFire();
         kill(EntityType.ZOMBIE, false, true);
         kill(EntityType.ZOMBIE, true, false);
