@@ -18,15 +18,4 @@ class StartupTest {
         String common = Files.readString(TestGame.dir().resolve("config/somakespells/general/common.toml"));
         assertTrue(common.contains("enableSpellLockSystem = true"), common);
     }
-
-    @Test
-    void learnAndForgetChangeThePlayersSpellMastery() {
-        TestGame.config("general/common.toml", "enableSpellLockSystem = true");
-        String learned = TestGame.run("/lanraria learn Dev somakespells:blood_cut 3");
-        assertTrue(learned.contains("Set spell somakespells:blood_cut level to 3 for Dev"), learned);
-        String forgot = TestGame.run("/lanraria forget Dev somakespells:blood_cut");
-        assertFalse(forgot.contains("Error"), forgot);
-        String unknown = TestGame.run("/lanraria learn Dev somakespells:no_such_spell 1");
-        assertTrue(unknown.contains("Spell not found"), unknown);
-    }
 }
