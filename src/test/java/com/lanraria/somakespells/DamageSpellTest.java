@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.lanraria.somakespells.entity.AbyssalBurnEntity;
 import com.lanraria.somakespells.entity.SpellLightningSpearEntity;
 import com.lanraria.somakespells.registries.ModMobEffects;
+import com.lanraria.somakespells.registries.ModSpells;
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -13,7 +14,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Spells that hurt the mobs before the caster: through the entities they spawn (issue 10) or at once (issue 11). */
+/** Spells that hurt the mobs before the caster: through the entities they spawn (issue 10) or at once (issue 11); their mana, cooldowns and refusals. */
 class DamageSpellTest {
     private final ServerPlayer player = TestGame.start().player;
 
@@ -26,7 +27,9 @@ class DamageSpellTest {
     }
 
     @Test
-    void lightningSpearFliesIntoTheMobAheadForItsDamageAndElectrocutesIt() {
+    void lightningSpearSpendsItsManaAndCoolsDownThenFliesIntoTheMobAheadForItsDamageAndElectrocutesIt() {
+        MagicData magic = MagicData.getPlayerMagicData(player);
+        float mana = magic.getMana();
         LivingEntity blaze = summonBlaze(0, 0, 4);
         assertTrue(TestGame.run("/cast somakespells:lightning_spear 1").contains("Cast somakespells:lightning_spear"));
         TestGame.run("/tick 10");
@@ -36,7 +39,11 @@ class DamageSpellTest {
         }
         // Spell power 8 at level 1.
         assertEquals(12f, blaze.getHealth());
+        assertEquals(mana - ModSpells.LIGHTNING_SPEAR.get().getManaCost(1), magic.getMana(), 2f); // less what regenerates meanwhile
+        assertTrue(magic.getPlayerCooldowns().isOnCooldown(ModSpells.LIGHTNING_SPEAR.get()));
         assertTrue(blaze.hasEffect(ModMobEffects.ELECTROCUTED));
+        TestGame.run("/tick 20");
+        assertTrue(blaze.getHealth() < 12f, "electrocution dealt no damage");
     }
 
     @Test
@@ -53,13 +60,23 @@ class DamageSpellTest {
     }
 
     @Test
-    void ramTchumHurtsTheMobInFrontWithinItsRadiusAndNotTheOneFurther() {
+    void ramTchumSpendsItsManaHurtsTheMobInFrontWithinItsRadiusAndNotTheOneFurtherAndIsRefusedOnCooldownOrWithoutMana() {
+        MagicData magic = MagicData.getPlayerMagicData(player);
+        float mana = magic.getMana();
         LivingEntity near = summonBlaze(0, 0, 3);
         LivingEntity far = summonBlaze(0, 0, 6);
         assertTrue(TestGame.run("/cast somakespells:ram_tchum 1").contains("Cast somakespells:ram_tchum"));
         // Spell power 12 within 3.5 blocks at level 1.
         assertEquals(8f, near.getHealth());
         assertEquals(20f, far.getHealth());
+        assertEquals(mana - ModSpells.RAM_TCHUM.get().getManaCost(1), magic.getMana(), 0.01f);
+        assertTrue(magic.getPlayerCooldowns().isOnCooldown(ModSpells.RAM_TCHUM.get()));
+        assertTrue(TestGame.run("/cast somakespells:ram_tchum 1").contains("Could not cast"), "cast again while cooling down");
+
+        magic.getPlayerCooldowns().clearCooldowns();
+        magic.setMana(1);
+        assertTrue(TestGame.run("/cast somakespells:ram_tchum 1").contains("Could not cast"), "cast with too little mana");
+        assertEquals(1, magic.getMana(), 0.5f);
     }
 
     private LivingEntity summonBlaze(double x, double y, double z) {
