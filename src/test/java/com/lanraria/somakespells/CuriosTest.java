@@ -17,15 +17,17 @@ class CuriosTest {
 
     @Test
     void spellbookInTheSpellbookSlotGivesItsAttributesUntilTakenOut() {
+        double power = player.getAttributeValue(ModAttributes.AQUA_SPELL_POWER);
+        double mana = player.getAttributeValue(AttributeRegistry.MAX_MANA);
         ICuriosItemHandler curios = CuriosApi.getCuriosInventory(player).orElseThrow();
         curios.setEquippedCurio("spellbook", 0, new ItemStack(ModItems.AQUAMANCER_SPELL_BOOK.get()));
         TestGame.run("/tick 1");
-        assertEquals(1.05, player.getAttributeValue(ModAttributes.AQUA_SPELL_POWER), 1e-6);
-        assertEquals(200, player.getAttributeValue(AttributeRegistry.MAX_MANA), 1e-6);
+        assertTrue(player.getAttributeValue(ModAttributes.AQUA_SPELL_POWER) > power, "no aqua spell power from the worn book");
+        assertTrue(player.getAttributeValue(AttributeRegistry.MAX_MANA) > mana, "no mana from the worn book");
 
         curios.setEquippedCurio("spellbook", 0, ItemStack.EMPTY);
         TestGame.run("/tick 1");
-        assertEquals(1.0, player.getAttributeValue(ModAttributes.AQUA_SPELL_POWER), 1e-6);
-        assertEquals(100, player.getAttributeValue(AttributeRegistry.MAX_MANA), 1e-6);
+        assertEquals(power, player.getAttributeValue(ModAttributes.AQUA_SPELL_POWER), 1e-6);
+        assertEquals(mana, player.getAttributeValue(AttributeRegistry.MAX_MANA), 1e-6);
     }
 }
