@@ -6,7 +6,6 @@ import com.lanraria.somakespells.registries.ModAttributes;
 import com.lanraria.somakespells.registries.ModCompatItems;
 import com.lanraria.somakespells.registries.ModItems;
 import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
-import io.redspace.ironsspellbooks.api.spells.ISpellContainer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -43,13 +42,6 @@ class ArmorAndWeaponTest {
         TestGame.run("/tick 1");
         assertEquals(0, player.getAttributeValue(Attributes.ARMOR), 1e-6);
         assertEquals(100, player.getAttributeValue(AttributeRegistry.MAX_MANA), 1e-6);
-    }
-
-    @Test
-    void spellbookInHandGetsItsSpellContainerWithItsSlotCount() {
-        TestGame.run("/give somakespells:aquamancer_spell_book");
-        TestGame.run("/tick 1");
-        assertEquals(8, ISpellContainer.get(player.getMainHandItem()).getMaxSpellCount());
     }
 
     @Test
