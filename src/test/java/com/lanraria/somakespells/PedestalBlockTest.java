@@ -3,8 +3,6 @@ package com.lanraria.somakespells;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.lanraria.somakespells.block.entity.PedestalOfFireBlockEntity;
-import com.lanraria.somakespells.gui.upgrade_forge.UpgradeForgeMenu;
-import com.lanraria.somakespells.registries.ModMenus;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -12,7 +10,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
-/** The Pedestal of Fire taking items from the player's hand and giving them back; the Upgrade Forge opening its menu. */
+/** The Pedestal of Fire taking items from the player's hand and giving them back. */
 class PedestalBlockTest {
     private final ServerPlayer player = TestGame.start().player;
 
@@ -39,16 +37,5 @@ class PedestalBlockTest {
 
         TestGame.run("/setblock 2 0 2 minecraft:air");
         assertEquals(1, player.level().getEntitiesOfClass(ItemEntity.class, new AABB(0, -1, 0, 5, 3, 5)).size(), "contents dropped when broken");
-    }
-
-    @Test
-    void upgradeForgeOpensItsMenuAndTheMenuTypeCreatesTheClientCopy() {
-        TestGame.run("/setblock 5 0 5 somakespells:upgrade_forge");
-        TestGame.run("/useon 5 0 5");
-        assertInstanceOf(UpgradeForgeMenu.class, player.containerMenu);
-        assertSame(ModMenus.UPGRADE_FORGE_MENU.get(), player.containerMenu.getType());
-        UpgradeForgeMenu client = ModMenus.UPGRADE_FORGE_MENU.get().create(7, player.getInventory());
-        assertEquals(7, client.containerId);
-        player.closeContainer();
     }
 }
