@@ -76,7 +76,8 @@ class DataRecipesTest {
         for (BlockPos pedestal : ring(altar)) {
             pedestal(pedestal, "minecraft:blaze_rod", 1);
         }
-        entity.placeItem(PLAYER, 0, stack("minecraft:blaze_powder", 1));
+        place(altar, stack("minecraft:blaze_powder", 2));
+        assertEquals(1, PLAYER.getMainHandItem().getCount());
         assertSame(ModItems.FIRE.get(), ritual(altar, ItemStack.EMPTY).getItem());
         assertTrue(entity.getItem(0).isEmpty());
     }
@@ -89,7 +90,7 @@ class DataRecipesTest {
         for (BlockPos pedestal : ring(altar)) {
             pedestal(pedestal, "minecraft:soul_sand", 1);
         }
-        entity.placeItem(PLAYER, 0, stack("somakespells:fire", 1));
+        place(altar, stack("somakespells:fire", 1));
         assertSame(ModItems.SOUL_FIRE.get(), ritual(altar, ItemStack.EMPTY).getItem());
         assertEquals(RitualElementalMode.SOUL_FIRE, state.lanraria$getRitualMode());
         assertEquals(5, state.lanraria$getRitualCharges());
@@ -97,7 +98,7 @@ class DataRecipesTest {
         ItemStack necklace = new ItemStack(ModItems.SOUL_FIRE_NECKLACE.get());
         ((ElementalChargeNecklaceItem) necklace.getItem()).setCurrentCharges(necklace, 0);
         pedestal(ring(altar).get(2), "somakespells:soul_blaze_powder", 2);
-        entity.placeItem(PLAYER, 0, necklace);
+        place(altar, necklace);
         // The soul fire altar takes no cast that is not soul fire itself (nothing soul fire held).
         assertTrue(ritual(altar, ItemStack.EMPTY).isEmpty());
         ItemStack recharged = ritual(altar, stack("somakespells:soul_fire", 1));
@@ -146,6 +147,12 @@ class DataRecipesTest {
         for (int i = 0; i < count; i++) {
             TestGame.run("/useon " + at);
         }
+    }
+
+    /** Puts one of the held stack on the altar, as a click with it does. */
+    private static void place(BlockPos altar, ItemStack held) {
+        PLAYER.setItemInHand(InteractionHand.MAIN_HAND, held);
+        TestGame.run("/useon " + altar.getX() + " " + altar.getY() + " " + altar.getZ());
     }
 
     /** Casts Ritual Flame from above the altar, holding the given item, and returns what the ritual dropped after its 110 ticks. */
