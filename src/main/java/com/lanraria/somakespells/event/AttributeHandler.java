@@ -1,30 +1,45 @@
 /*
  * Handles item and Curios attribute-modifier events in two stages. At HIGH priority it adds
- * compatibility modifiers, remaps staff modifiers and records the resulting list as a baseline
- * keyed by the event object. At LOWEST priority it passes the event, the active rule snapshot and
- * that removed baseline to the rule engine. The HIGH handler must run first for each event;
- * otherwise the engine receives a null baseline. Logging out on the client clears the client-side
- * rule state.
+ * compatibility modifiers, applies enabled balance overrides, remaps staff modifiers and records
+ * the resulting list as a baseline keyed by the event object. At LOWEST priority it passes the
+ * event, the active rule snapshot and that removed baseline to the rule engine. The HIGH handler
+ * must run first for each event; otherwise the engine receives a null baseline. Logging out on the
+ * client clears the client-side rule state.
  */
 package com.lanraria.somakespells.event;
 
 import com.lanraria.somakespells.compat.BornInChaosCompat;
+import com.lanraria.somakespells.compat.MagicFromTheEastCompat;
+import com.lanraria.somakespells.compat.TunesCompat;
+import com.lanraria.somakespells.config.ArmorBalanceConfig;
+import com.lanraria.somakespells.config.SpellbookBalanceConfig;
+import com.lanraria.somakespells.config.StaffBalanceConfig;
+import com.lanraria.somakespells.config.WeaponBalanceConfig;
+import com.lanraria.somakespells.config.magic.MagicAttributeOverrideValues;
 import com.lanraria.somakespells.equipment.EquipmentRuleEngine;
 import com.lanraria.somakespells.equipment.EquipmentRuleManager;
 import com.lanraria.somakespells.equipment.EquipmentRuleSnapshot;
+import com.lanraria.somakespells.network.WeaponBalanceClientState;
 import com.lanraria.somakespells.registries.ModAttributes;
 import com.lanraria.somakespells.server.EquipmentRulesLifecycle;
 import com.lanraria.somakespells.util.StaffHandCompat;
 
+import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
+
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EquipmentSlotGroup;
+import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.EventPriority;
@@ -46,6 +61,9 @@ public class AttributeHandler {
             BASELINES = Collections.synchronizedMap(new WeakHashMap<>());
     private static final Map<CurioAttributeModifierEvent, List<ItemAttributeModifiers.Entry>>
             CURIO_BASELINES = Collections.synchronizedMap(new WeakHashMap<>());
+    private static final ResourceLocation GEO_SPELL_POWER_ID = ResourceLocation.fromNamespaceAndPath("gtbcs_geomancy_plus", "geo_spell_power");
+    private static final AttributeModifier.Operation FLAT = AttributeModifier.Operation.ADD_VALUE;
+    private static final AttributeModifier.Operation PERCENT = AttributeModifier.Operation.ADD_MULTIPLIED_BASE;
 
     @SubscribeEvent(priority = EventPriority.HIGH)
     public static void addCompatibilityDefaults(ItemAttributeModifierEvent event) {
@@ -71,6 +89,7 @@ public class AttributeHandler {
                 );
             }
         }
+        applyBalanceOverride(event);
         // Remapping happens before the baseline is taken, so the baseline records the remapped
         // list.
         StaffHandCompat.remapStaffModifiers(event, EquipmentSlotGroup.MAINHAND);
@@ -81,6 +100,7 @@ public class AttributeHandler {
 
     @SubscribeEvent(priority = EventPriority.HIGH)
     public static void captureCurioBaseline(CurioAttributeModifierEvent event) {
+        applyBalanceOverride(event);
         // Every curio entry is recorded with its slot group replaced by ANY, whatever group it
         // had.
         CURIO_BASELINES.put(event, event.getModifiers().entries().stream()
@@ -88,6 +108,186 @@ public class AttributeHandler {
                         entry.getKey(), entry.getValue(), EquipmentSlotGroup.ANY
                 ))
                 .toList());
+    }
+
+    /**
+     * An enabled balance override replaces the item's own modifiers on each attribute it sets: a
+     * weapon's or staff's in the main hand, an armor piece's custom entry, or else its set's, in
+     * the piece's slot. The values come from the balance configs, or on the client from the ones
+     * the server synced. A set's key is the piece's id without its type, e.g.
+     * somakespells:ceranium for somakespells:ceranium_helmet.
+     */
+    private static void applyBalanceOverride(ItemAttributeModifierEvent event) {
+        ResourceLocation item = BuiltInRegistries.ITEM.getKey(event.getItemStack().getItem());
+        boolean client = EffectiveSide.get().isClient();
+        EquipmentSlotGroup slot = event.getItemStack().getItem() instanceof ArmorItem armor
+                ? EquipmentSlotGroup.bySlot(armor.getType().getSlot()) : EquipmentSlotGroup.MAINHAND;
+        List<ItemAttributeModifiers.Entry> overrides = new ArrayList<>();
+        BalanceOverride override = balanceOverride(overrides, slot, slot.getSerializedName());
+        WeaponBalanceConfig.WeaponOverrideValues weapon = client
+                ? WeaponBalanceClientState.getWeaponForItem(item) : WeaponBalanceConfig.getLocalWeaponOverride(item);
+        if (weapon != null && weapon.enabled()) weaponOverride(weapon, override);
+        MagicAttributeOverrideValues staff = client
+                ? WeaponBalanceClientState.getStaffForItem(item) : StaffBalanceConfig.getLocalStaffOverride(item);
+        if (staff != null && staff.enabled()) magicOverride(staff, override);
+        if (event.getItemStack().getItem() instanceof ArmorItem armor) {
+            ArmorBalanceConfig.DynamicArmorPieceValues piece = client
+                    ? WeaponBalanceClientState.getCustomArmorForItem(item) : ArmorBalanceConfig.getLocalCustomArmorPieceOverride(item);
+            String setKey = item.toString().replaceFirst("_" + armor.getType().getName() + "$", "");
+            ArmorBalanceConfig.ArmorSetOverrideValues set = client
+                    ? WeaponBalanceClientState.getArmorForKey(setKey) : ArmorBalanceConfig.getLocalArmorOverride(setKey);
+            if (piece != null && piece.enabled()) armorPieceOverride(piece, override);
+            else if (set != null && set.enabled()) armorSetOverride(set, armor.getType(), override);
+        }
+        if (overrides.isEmpty()) return;
+        List<ItemAttributeModifiers.Entry> entries = new ArrayList<>(event.getModifiers());
+        entries.removeIf(entry -> overrides.stream().anyMatch(added -> added.attribute().value() == entry.attribute().value()));
+        entries.addAll(overrides);
+        event.clearModifiers();
+        for (ItemAttributeModifiers.Entry entry : entries) event.addModifier(entry.attribute(), entry.modifier(), entry.slot());
+    }
+
+    /**
+     * A spellbook's enabled override replaces its own curio modifiers on each attribute it sets.
+     */
+    private static void applyBalanceOverride(CurioAttributeModifierEvent event) {
+        ResourceLocation item = BuiltInRegistries.ITEM.getKey(event.getItemStack().getItem());
+        MagicAttributeOverrideValues book = EffectiveSide.get().isClient()
+                ? WeaponBalanceClientState.getSpellbookForItem(item) : SpellbookBalanceConfig.getLocalSpellbookOverride(item);
+        if (book == null || !book.enabled()) return;
+        List<ItemAttributeModifiers.Entry> overrides = new ArrayList<>();
+        magicOverride(book, balanceOverride(overrides, EquipmentSlotGroup.ANY,
+                event.getSlotContext().identifier() + "/" + event.getSlotContext().index()));
+        for (Map.Entry<Holder<Attribute>, AttributeModifier> entry : new ArrayList<>(event.getModifiers().entries())) {
+            if (overrides.stream().anyMatch(added -> added.attribute().value() == entry.getKey().value())) event.removeModifier(entry.getKey(), entry.getValue());
+        }
+        for (ItemAttributeModifiers.Entry entry : overrides) event.addModifier(entry.attribute(), entry.modifier());
+    }
+
+    /**
+     * Takes one value of an override: whether it is set, its attribute (null when that attribute's
+     * mod is absent), the amount and how the amount applies.
+     */
+    private interface BalanceOverride {
+        void set(boolean set, Holder<Attribute> attribute, double amount, AttributeModifier.Operation operation);
+    }
+
+    /**
+     * Collects each set value as an entry in the slot. The id names the slot context and the
+     * attribute, e.g. somakespells:balance/head/minecraft/generic.armor.
+     */
+    private static BalanceOverride balanceOverride(List<ItemAttributeModifiers.Entry> overrides, EquipmentSlotGroup slot, String context) {
+        return (set, attribute, amount, operation) -> {
+            if (!set || attribute == null) return;
+            ResourceLocation key = BuiltInRegistries.ATTRIBUTE.getKey(attribute.value());
+            overrides.add(new ItemAttributeModifiers.Entry(attribute, new AttributeModifier(ResourceLocation.fromNamespaceAndPath("somakespells",
+                    "balance/" + context + "/" + key.getNamespace() + "/" + key.getPath()), amount, operation), slot));
+        };
+    }
+
+    private static Holder<Attribute> compatAttribute(ResourceLocation id) {
+        return BuiltInRegistries.ATTRIBUTE.getHolder(id).orElse(null);
+    }
+
+    /**
+     * Damage, speed and reach are final values, so the player's base of 1, 4 and 3 is taken off.
+     */
+    private static void weaponOverride(WeaponBalanceConfig.WeaponOverrideValues v, BalanceOverride o) {
+        o.set(true, Attributes.ATTACK_DAMAGE, v.attackDamage() - 1.0D, FLAT);
+        o.set(true, Attributes.ATTACK_SPEED, v.attackSpeed() - 4.0D, FLAT);
+        o.set(true, Attributes.ENTITY_INTERACTION_RANGE, v.entityInteractionRange() - 3.0D, FLAT);
+        o.set(v.overrideInfernalFireSpellPower(), compatAttribute(ModAttributes.INFERNAL_FIRE_SPELL_POWER.getId()), v.infernalFireSpellPower(), PERCENT);
+        o.set(v.overrideFireSpellPower(), AttributeRegistry.FIRE_SPELL_POWER, v.fireSpellPower(), PERCENT);
+        o.set(v.overrideIceSpellPower(), AttributeRegistry.ICE_SPELL_POWER, v.iceSpellPower(), PERCENT);
+        o.set(v.overrideLightningSpellPower(), AttributeRegistry.LIGHTNING_SPELL_POWER, v.lightningSpellPower(), PERCENT);
+        o.set(v.overrideEnderSpellPower(), AttributeRegistry.ENDER_SPELL_POWER, v.enderSpellPower(), PERCENT);
+        o.set(v.overrideBloodSpellPower(), AttributeRegistry.BLOOD_SPELL_POWER, v.bloodSpellPower(), PERCENT);
+        o.set(v.overrideNatureSpellPower(), AttributeRegistry.NATURE_SPELL_POWER, v.natureSpellPower(), PERCENT);
+        o.set(v.overrideSpiritSpellPower(), compatAttribute(MagicFromTheEastCompat.SPIRIT_SPELL_POWER_ID), v.spiritSpellPower(), PERCENT);
+        o.set(v.overrideSymmetrySpellPower(), compatAttribute(MagicFromTheEastCompat.SYMMETRY_SPELL_POWER_ID), v.symmetrySpellPower(), PERCENT);
+        o.set(v.overrideAquaSpellPower(), ModAttributes.AQUA_SPELL_POWER, v.aquaSpellPower(), PERCENT);
+        o.set(v.overrideSpellResist(), AttributeRegistry.SPELL_RESIST, v.spellResist(), PERCENT);
+        o.set(v.overrideHolySpellPower(), AttributeRegistry.HOLY_SPELL_POWER, v.holySpellPower(), PERCENT);
+        o.set(v.overrideEldritchSpellPower(), AttributeRegistry.ELDRITCH_SPELL_POWER, v.eldritchSpellPower(), PERCENT);
+        o.set(v.overrideSoundSpellPower(), compatAttribute(TunesCompat.MELODY_SPELL_POWER_ID), v.soundSpellPower(), PERCENT);
+        o.set(v.overrideGeoSpellPower(), compatAttribute(GEO_SPELL_POWER_ID), v.geoSpellPower(), PERCENT);
+        o.set(v.overrideEvocationSpellPower(), AttributeRegistry.EVOCATION_SPELL_POWER, v.evocationSpellPower(), PERCENT);
+    }
+
+    private static void armorSetOverride(ArmorBalanceConfig.ArmorSetOverrideValues v, ArmorItem.Type type, BalanceOverride o) {
+        o.set(v.overrideArmor(), Attributes.ARMOR, switch (type) {
+            case HELMET -> v.armorHelmet();
+            case CHESTPLATE -> v.armorChestplate();
+            case LEGGINGS -> v.armorLeggings();
+            default -> v.armorBoots();
+        }, FLAT);
+        o.set(v.overrideArmorToughness(), Attributes.ARMOR_TOUGHNESS, v.armorToughness(), FLAT);
+        o.set(v.overrideMaxMana(), AttributeRegistry.MAX_MANA, v.maxMana(), FLAT);
+        o.set(v.overrideSpellPower(), AttributeRegistry.SPELL_POWER, v.spellPower(), PERCENT);
+        o.set(v.overrideFireSpellPower(), AttributeRegistry.FIRE_SPELL_POWER, v.fireSpellPower(), PERCENT);
+        o.set(v.overrideIceSpellPower(), AttributeRegistry.ICE_SPELL_POWER, v.iceSpellPower(), PERCENT);
+        o.set(v.overrideLightningSpellPower(), AttributeRegistry.LIGHTNING_SPELL_POWER, v.lightningSpellPower(), PERCENT);
+        o.set(v.overrideEnderSpellPower(), AttributeRegistry.ENDER_SPELL_POWER, v.enderSpellPower(), PERCENT);
+        o.set(v.overrideBloodSpellPower(), AttributeRegistry.BLOOD_SPELL_POWER, v.bloodSpellPower(), PERCENT);
+        o.set(v.overrideNatureSpellPower(), AttributeRegistry.NATURE_SPELL_POWER, v.natureSpellPower(), PERCENT);
+        o.set(v.overrideSpiritSpellPower(), compatAttribute(MagicFromTheEastCompat.SPIRIT_SPELL_POWER_ID), v.spiritSpellPower(), PERCENT);
+        o.set(v.overrideSymmetrySpellPower(), compatAttribute(MagicFromTheEastCompat.SYMMETRY_SPELL_POWER_ID), v.symmetrySpellPower(), PERCENT);
+        o.set(v.overrideAquaSpellPower(), ModAttributes.AQUA_SPELL_POWER, v.aquaSpellPower(), PERCENT);
+        o.set(v.overrideHolySpellPower(), AttributeRegistry.HOLY_SPELL_POWER, v.holySpellPower(), PERCENT);
+        o.set(v.overrideEvocationSpellPower(), AttributeRegistry.EVOCATION_SPELL_POWER, v.evocationSpellPower(), PERCENT);
+        o.set(v.overrideSoundSpellPower(), compatAttribute(TunesCompat.MELODY_SPELL_POWER_ID), v.soundSpellPower(), PERCENT);
+        o.set(v.overrideGeoSpellPower(), compatAttribute(GEO_SPELL_POWER_ID), v.geoSpellPower(), PERCENT);
+    }
+
+    private static void armorPieceOverride(ArmorBalanceConfig.DynamicArmorPieceValues v, BalanceOverride o) {
+        o.set(v.overrideArmor(), Attributes.ARMOR, v.armorValue(), FLAT);
+        o.set(v.overrideArmorToughness(), Attributes.ARMOR_TOUGHNESS, v.armorToughness(), FLAT);
+        o.set(v.overrideMaxMana(), AttributeRegistry.MAX_MANA, v.maxMana(), FLAT);
+        o.set(v.overrideSpellPower(), AttributeRegistry.SPELL_POWER, v.spellPower(), PERCENT);
+        o.set(v.overrideFireSpellPower(), AttributeRegistry.FIRE_SPELL_POWER, v.fireSpellPower(), PERCENT);
+        o.set(v.overrideIceSpellPower(), AttributeRegistry.ICE_SPELL_POWER, v.iceSpellPower(), PERCENT);
+        o.set(v.overrideLightningSpellPower(), AttributeRegistry.LIGHTNING_SPELL_POWER, v.lightningSpellPower(), PERCENT);
+        o.set(v.overrideEnderSpellPower(), AttributeRegistry.ENDER_SPELL_POWER, v.enderSpellPower(), PERCENT);
+        o.set(v.overrideBloodSpellPower(), AttributeRegistry.BLOOD_SPELL_POWER, v.bloodSpellPower(), PERCENT);
+        o.set(v.overrideNatureSpellPower(), AttributeRegistry.NATURE_SPELL_POWER, v.natureSpellPower(), PERCENT);
+        o.set(v.overrideSpiritSpellPower(), compatAttribute(MagicFromTheEastCompat.SPIRIT_SPELL_POWER_ID), v.spiritSpellPower(), PERCENT);
+        o.set(v.overrideSymmetrySpellPower(), compatAttribute(MagicFromTheEastCompat.SYMMETRY_SPELL_POWER_ID), v.symmetrySpellPower(), PERCENT);
+        o.set(v.overrideAquaSpellPower(), ModAttributes.AQUA_SPELL_POWER, v.aquaSpellPower(), PERCENT);
+        o.set(v.overrideHolySpellPower(), AttributeRegistry.HOLY_SPELL_POWER, v.holySpellPower(), PERCENT);
+        o.set(v.overrideEvocationSpellPower(), AttributeRegistry.EVOCATION_SPELL_POWER, v.evocationSpellPower(), PERCENT);
+        o.set(v.overrideSoundSpellPower(), compatAttribute(TunesCompat.MELODY_SPELL_POWER_ID), v.soundSpellPower(), PERCENT);
+        o.set(v.overrideGeoSpellPower(), compatAttribute(GEO_SPELL_POWER_ID), v.geoSpellPower(), PERCENT);
+    }
+
+    /**
+     * Spellbooks and staffs: mana is flat and the rest multiplies the base, as on the items
+     * themselves; damage, speed and reach are final values, as for weapons.
+     */
+    private static void magicOverride(MagicAttributeOverrideValues v, BalanceOverride o) {
+        o.set(v.overrideMaxMana(), AttributeRegistry.MAX_MANA, v.maxMana(), FLAT);
+        o.set(v.overrideManaRegen(), AttributeRegistry.MANA_REGEN, v.manaRegen(), PERCENT);
+        o.set(v.overrideSpellPower(), AttributeRegistry.SPELL_POWER, v.spellPower(), PERCENT);
+        o.set(v.overrideCastTimeReduction(), AttributeRegistry.CAST_TIME_REDUCTION, v.castTimeReduction(), PERCENT);
+        o.set(v.overrideCooldownReduction(), AttributeRegistry.COOLDOWN_REDUCTION, v.cooldownReduction(), PERCENT);
+        o.set(v.overrideSpellResist(), AttributeRegistry.SPELL_RESIST, v.spellResist(), PERCENT);
+        o.set(v.overrideSummonDamage(), AttributeRegistry.SUMMON_DAMAGE, v.summonDamage(), PERCENT);
+        o.set(v.overrideFireSpellPower(), AttributeRegistry.FIRE_SPELL_POWER, v.fireSpellPower(), PERCENT);
+        o.set(v.overrideIceSpellPower(), AttributeRegistry.ICE_SPELL_POWER, v.iceSpellPower(), PERCENT);
+        o.set(v.overrideLightningSpellPower(), AttributeRegistry.LIGHTNING_SPELL_POWER, v.lightningSpellPower(), PERCENT);
+        o.set(v.overrideEnderSpellPower(), AttributeRegistry.ENDER_SPELL_POWER, v.enderSpellPower(), PERCENT);
+        o.set(v.overrideBloodSpellPower(), AttributeRegistry.BLOOD_SPELL_POWER, v.bloodSpellPower(), PERCENT);
+        o.set(v.overrideNatureSpellPower(), AttributeRegistry.NATURE_SPELL_POWER, v.natureSpellPower(), PERCENT);
+        o.set(v.overrideHolySpellPower(), AttributeRegistry.HOLY_SPELL_POWER, v.holySpellPower(), PERCENT);
+        o.set(v.overrideEvocationSpellPower(), AttributeRegistry.EVOCATION_SPELL_POWER, v.evocationSpellPower(), PERCENT);
+        o.set(v.overrideEldritchSpellPower(), AttributeRegistry.ELDRITCH_SPELL_POWER, v.eldritchSpellPower(), PERCENT);
+        o.set(v.overrideAquaSpellPower(), ModAttributes.AQUA_SPELL_POWER, v.aquaSpellPower(), PERCENT);
+        o.set(v.overrideSpiritSpellPower(), compatAttribute(MagicFromTheEastCompat.SPIRIT_SPELL_POWER_ID), v.spiritSpellPower(), PERCENT);
+        o.set(v.overrideSymmetrySpellPower(), compatAttribute(MagicFromTheEastCompat.SYMMETRY_SPELL_POWER_ID), v.symmetrySpellPower(), PERCENT);
+        o.set(v.overrideSoundSpellPower(), compatAttribute(TunesCompat.MELODY_SPELL_POWER_ID), v.soundSpellPower(), PERCENT);
+        o.set(v.overrideGeoSpellPower(), compatAttribute(GEO_SPELL_POWER_ID), v.geoSpellPower(), PERCENT);
+        o.set(v.overrideAttackDamage(), Attributes.ATTACK_DAMAGE, v.attackDamage() - 1.0D, FLAT);
+        o.set(v.overrideAttackSpeed(), Attributes.ATTACK_SPEED, v.attackSpeed() - 4.0D, FLAT);
+        o.set(v.overrideEntityInteractionRange(), Attributes.ENTITY_INTERACTION_RANGE, v.entityInteractionRange() - 3.0D, FLAT);
     }
 
     /**

@@ -1,0 +1,60 @@
+package com.lanraria.somakespells;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.lanraria.somakespells.registries.ModItems;
+import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
+import org.junit.jupiter.api.Test;
+import top.theillusivec4.curios.api.CuriosApi;
+
+/** The balance configs: an enabled override replaces what a weapon, an armor piece or a spellbook gives; a disabled one changes nothing. */
+class BalanceOverrideTest {
+    private final ServerPlayer player;
+
+    BalanceOverrideTest() {
+        TestGame.config("balance/weapons.toml", """
+                [weaponBalance.hammer.forbiddenHammer]
+                enabled = true
+                attackDamage = 30.0
+                [weaponBalance.sword.hallowSword]
+                enabled = false
+                attackDamage = 50.0""");
+        TestGame.config("balance/armors.toml", """
+                [armorBalance.lanraria.ceranium]
+                enabled = true
+                overrideArmor = true
+                armorChestplate = 20.0""");
+        TestGame.config("balance/spellbooks.toml", """
+                [spellbookBalance.lanraria.aquamancerSpellBook]
+                enabled = true
+                overrideMaxMana = true
+                maxMana = 500.0""");
+        player = TestGame.start().player;
+    }
+
+    @Test
+    void enabledOverridesReplaceTheItemsValuesAndADisabledOneKeepsThem() {
+        TestGame.run("/summon minecraft:zombie 1 0 1");
+        TestGame.run("/give somakespells:forbidden_hammer");
+        TestGame.run("/tick 1");
+        String hit = TestGame.run("/attack @e[type=minecraft:zombie,limit=1]");
+        assertTrue(hit.contains("for 30.0"), hit);
+
+        player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(ModItems.HALLOW_SWORD.get()));
+        TestGame.run("/tick 1");
+        assertEquals(13.0, player.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-6);
+
+        CuriosApi.getCuriosInventory(player).orElseThrow()
+                .setEquippedCurio("spellbook", 0, new ItemStack(ModItems.AQUAMANCER_SPELL_BOOK.get()));
+        TestGame.run("/tick 1");
+        assertEquals(600, player.getAttributeValue(AttributeRegistry.MAX_MANA), 1e-6);
+
+        player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(ModItems.CERANIUM_CHESTPLATE.get()));
+        TestGame.run("/tick 1");
+        assertEquals(20, player.getAttributeValue(Attributes.ARMOR), 1e-6);
+    }
+}
