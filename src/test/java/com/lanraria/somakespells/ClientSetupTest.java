@@ -20,10 +20,8 @@ class ClientSetupTest {
                 .filter(id -> !mc.getEntityRenderDispatcher().getRenderers().containsKey(BuiltInRegistries.ENTITY_TYPE.get(id)))
                 .toList();
         assertEquals(List.of(), noRenderer);
-        // Six types the mod spawns are bound to no provider anywhere in its client code; they are left as found.
-        List<String> unbound = List.of("inverted_water_droplet", "ender_rift", "fire_flame_anim", "soul_fire_flame_anim", "infernal_fire_flame_anim", "stable_zap");
         List<ResourceLocation> noProvider = BuiltInRegistries.PARTICLE_TYPE.keySet().stream()
-                .filter(id -> id.getNamespace().equals("somakespells") && !unbound.contains(id.getPath()))
+                .filter(id -> id.getNamespace().equals("somakespells"))
                 .filter(id -> !mc.particleEngine.getProviders().containsKey(BuiltInRegistries.PARTICLE_TYPE.get(id)))
                 .toList();
         assertEquals(List.of(), noProvider);

@@ -12,8 +12,8 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * An arc from the spawn point to destination; instability is how far it strays sideways, lifetime
- * is in ticks and r, g, b tint it.
+ * A zap from the spawn point to destination, crossed in lifetime ticks; instability is how far it
+ * strays sideways and r, g, b tint it.
  */
 public record StableZapParticleOptions(Vec3 destination, float scale, float instability, int lifetime,
                                        float r, float g, float b) implements ParticleOptions {

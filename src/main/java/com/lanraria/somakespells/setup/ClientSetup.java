@@ -34,6 +34,7 @@ import com.lanraria.somakespells.particle.FireVortexParticle;
 import com.lanraria.somakespells.particle.LightningCutParticle;
 import com.lanraria.somakespells.particle.OrbitingWaterParticle;
 import com.lanraria.somakespells.particle.SoulFireParticle;
+import com.lanraria.somakespells.particle.StableZapParticle;
 import com.lanraria.somakespells.particle.SubmergedHitSplashParticle;
 import com.lanraria.somakespells.particle.WitheredRosePetalParticle;
 import com.lanraria.somakespells.particle.WitheredRoseVortexParticle;
@@ -691,6 +692,16 @@ public class ClientSetup {
         event.registerSpriteSet(ModParticles.FLAME_SURGE.get(), CustomInfernalSurgeParticle::provider);
         event.registerSpriteSet(ModParticles.SOUL_FLAME_ANIM_FIRE.get(), CustomAnimFireParticle::provider);
         event.registerSpriteSet(ModParticles.SOUL_SURGE.get(), CustomInfernalSurgeParticle::provider);
+        // The fire, soul and infernal flame_anim types are the same animated flame, told apart by
+        // their sprites. The inverted sea's droplets keep their upward spawn motion and climb the
+        // same way.
+        event.registerSpriteSet(ModParticles.FIRE_FLAME_ANIM.get(), CustomAnimFireParticle::provider);
+        event.registerSpriteSet(ModParticles.SOUL_FIRE_FLAME_ANIM.get(), CustomAnimFireParticle::provider);
+        event.registerSpriteSet(ModParticles.INFERNAL_FIRE_FLAME_ANIM.get(), CustomAnimFireParticle::provider);
+        event.registerSpriteSet(ModParticles.INVERTED_WATER_DROPLET.get(), CustomAnimFireParticle::provider);
+        // Void rifts stay where they open and play their sprite sheet once, as the splash does.
+        event.registerSpriteSet(ModParticles.ENDER_RIFT.get(), SubmergedHitSplashParticle.Provider::new);
+        event.registerSpriteSet(ModParticles.STABLE_ZAP.get(), StableZapParticle.Provider::new);
         // These are the fiery smoke and vortex particles. The soul vortex shares
         // FireVortexParticle.Provider with the regular fire vortex.
         event.registerSpriteSet(ModParticles.ELEMENTAL_FIERY_SMOKE.get(), ElementalFierySmokeParticle.Provider::new);
