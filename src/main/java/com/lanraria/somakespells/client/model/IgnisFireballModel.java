@@ -14,10 +14,12 @@ import net.minecraft.client.model.geom.builders.MeshDefinition;
 import net.minecraft.client.model.geom.builders.PartDefinition;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 
 /**
- * Fireball drawn as a core cube inside a larger flame shell; both spin with the entity's age.
+ * Fireball drawn as a core cube inside a larger flame shell; both face the yaw and pitch the
+ * renderer passes and spin with the entity's age.
  */
 public class IgnisFireballModel<T extends Entity> extends EntityModel<T> {
   public static final ModelLayerLocation LAYER_LOCATION = new ModelLayerLocation(
@@ -53,13 +55,17 @@ public class IgnisFireballModel<T extends Entity> extends EntityModel<T> {
   }
 
   /**
-   * The core and the shell turn in opposite directions at different speeds.
+   * Both face the given yaw and pitch; on top of that the core and the shell turn in opposite
+   * directions at different speeds.
    */
   @Override
   public void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
-    this.core.yRot = ageInTicks * 0.2F;
-    this.core.xRot = ageInTicks * 0.1F;
-    this.shell.yRot = -ageInTicks * 0.15F;
+    float yaw = netHeadYaw * Mth.DEG_TO_RAD;
+    float pitch = headPitch * Mth.DEG_TO_RAD;
+    this.core.yRot = yaw + ageInTicks * 0.2F;
+    this.core.xRot = pitch + ageInTicks * 0.1F;
+    this.shell.yRot = yaw - ageInTicks * 0.15F;
+    this.shell.xRot = pitch;
     this.shell.zRot = ageInTicks * 0.08F;
   }
 
