@@ -1,26 +1,22 @@
 package com.lanraria.somakespells.particle;
 
-import com.mojang.blaze3d.vertex.VertexConsumer;
-
-import net.minecraft.client.Camera;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.particle.ParticleRenderType;
+import net.minecraft.client.particle.SpriteSet;
+import net.minecraft.client.particle.TextureSheetParticle;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.api.distmarker.OnlyIn;
 
-import org.joml.Quaternionf;
-import org.joml.Vector3f;
-
 /**
- * Storm streak circling an entity like OrbitingWaterParticle, but with no sprite: it is drawn as a
- * plain tinted quad facing the camera, since registerSpecial hands it no sprite set.
+ * Storm streak circling an entity like OrbitingWaterParticle: a tinted sprite from its sprite set,
+ * fading out over its life.
  */
-public class CustomStormParticle extends Particle
+public class CustomStormParticle extends TextureSheetParticle
 {
     private final int entityId;
     private final float width;
@@ -28,10 +24,9 @@ public class CustomStormParticle extends Particle
     private final float initialYRot;
     private final float rotateByAge;
     private final float expansion;
-    private final float size;
     private float currentWidth;
 
-    protected CustomStormParticle(ClientLevel level, double x, double y, double z, CustomStormParticleOptions options)
+    protected CustomStormParticle(ClientLevel level, double x, double y, double z, CustomStormParticleOptions options, SpriteSet sprites)
     {
         super(level, x, y, z);
         this.entityId = options.entityid();
@@ -44,7 +39,8 @@ public class CustomStormParticle extends Particle
         this.lifetime = 20 + this.random.nextInt(20);
         this.initialYRot = this.random.nextFloat() * 360.0F;
         this.rotateByAge = (10.0F + this.random.nextFloat() * 10.0F) * (this.random.nextBoolean() ? -1.0F : 1.0F);
-        this.size = 0.15F + this.random.nextFloat() * 0.1F;
+        this.quadSize = 0.15F + this.random.nextFloat() * 0.1F;
+        this.pickSprite(sprites);
         // Colour components above 1 brighten the tint; they are clamped to what can be drawn.
         this.rCol = Mth.clamp(options.r(), 0.0F, 1.0F);
         this.gCol = Mth.clamp(options.g(), 0.0F, 1.0F);
@@ -90,38 +86,25 @@ public class CustomStormParticle extends Particle
     }
 
     @Override
-    public void render(VertexConsumer buffer, Camera camera, float partialTick)
-    {
-        Vec3 cam = camera.getPosition();
-        float px = (float) (Mth.lerp(partialTick, this.xo, this.x) - cam.x);
-        float py = (float) (Mth.lerp(partialTick, this.yo, this.y) - cam.y);
-        float pz = (float) (Mth.lerp(partialTick, this.zo, this.z) - cam.z);
-        Quaternionf rotation = camera.rotation();
-        Vector3f[] corners = {
-                new Vector3f(-1.0F, -1.0F, 0.0F), new Vector3f(-1.0F, 1.0F, 0.0F),
-                new Vector3f(1.0F, 1.0F, 0.0F), new Vector3f(1.0F, -1.0F, 0.0F)
-        };
-        int light = this.getLightColor(partialTick);
-        for (Vector3f corner : corners)
-        {
-            corner.rotate(rotation).mul(this.size).add(px, py, pz);
-            buffer.addVertex(corner.x(), corner.y(), corner.z()).setColor(this.rCol, this.gCol, this.bCol, this.alpha).setLight(light);
-        }
-    }
-
-    @Override
     public ParticleRenderType getRenderType()
     {
-        return ParticleRenderType.CUSTOM;
+        return ParticleRenderType.PARTICLE_SHEET_TRANSLUCENT;
     }
 
     @OnlyIn(Dist.CLIENT)
     public static class Factory implements ParticleProvider<CustomStormParticleOptions>
     {
+        private final SpriteSet sprites;
+
+        public Factory(SpriteSet sprites)
+        {
+            this.sprites = sprites;
+        }
+
         @Override
         public Particle createParticle(CustomStormParticleOptions options, ClientLevel level, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed)
         {
-            return new CustomStormParticle(level, x, y, z, options);
+            return new CustomStormParticle(level, x, y, z, options, this.sprites);
         }
     }
 }

@@ -717,9 +717,8 @@ public class ClientSetup {
             event.registerSpriteSet(ModParticles.INFERNAL_FIRE_LAVA.get(), net.minecraft.client.particle.LavaParticle.Provider::new);
             event.registerSpriteSet(ModParticles.INFERNAL_FIRE_VORTEX_PARTICLE.get(), FireVortexParticle.Provider::new);
         }
-        // registerSpecial gives the factory no sprite set. CustomStormParticle.Factory therefore
-        // has to render without sprites taken from a particle definition.
-        event.registerSpecial(ModParticles.CUSTOM_STORM_PARTICLE.get(),
-                new CustomStormParticle.Factory());
+        // The storm streak is drawn from its sprite set on the translucent sheet, as the orbiting
+        // water it circles like is.
+        event.registerSpriteSet(ModParticles.CUSTOM_STORM_PARTICLE.get(), CustomStormParticle.Factory::new);
     }
 }
