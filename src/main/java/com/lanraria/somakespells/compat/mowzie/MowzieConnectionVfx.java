@@ -1,6 +1,7 @@
 package com.lanraria.somakespells.compat.mowzie;
 
 import com.lanraria.somakespells.capabilities.ConnectionKind;
+import com.lanraria.somakespells.particle.StableZapParticleOptions;
 
 import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.world.level.Level;
@@ -19,7 +20,6 @@ public final class MowzieConnectionVfx {
     // Roughly one dot every quarter block, capped so very long links stay cheap.
     private static final double BEAM_SPACING = 0.25D;
     private static final int MAX_BEAM_POINTS = 96;
-    private static final int PULSE_PARTICLES = 6;
 
     private MowzieConnectionVfx() {
     }
@@ -33,15 +33,11 @@ public final class MowzieConnectionVfx {
             return;
         }
         spawnBeamOnly(level, start, end, kind);
-        // Each pulse dot starts at the caster end and is sent toward the far end; dust rescales
-        // its spawn speed, so the pulse drifts along the link rather than crossing it in
-        // travelTicks.
-        Vec3 step = end.subtract(start).scale(1.0D / Math.max(1, travelTicks));
-        DustParticleOptions pulse = new DustParticleOptions(color(kind), 1.6F);
-        for (int i = 0; i < PULSE_PARTICLES; i++) {
-            Vec3 at = start.add(step.scale(i * 0.15D));
-            level.addParticle(pulse, true, at.x, at.y, at.z, step.x, step.y, step.z);
-        }
+        // The pulse is a zap that strays nowhere and reaches the far end at the end of its
+        // lifetime, travelTicks.
+        Vector3f color = color(kind);
+        level.addParticle(new StableZapParticleOptions(end, 1.0F, 0.0F, travelTicks, color.x(), color.y(), color.z()),
+                true, start.x, start.y, start.z, 0.0D, 0.0D, 0.0D);
     }
 
     public static void spawnBeamOnly(Level level, Vec3 start, Vec3 end, ConnectionKind kind) {
