@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's ServerLevel: the server's Level; its tick() ticks entities (posting EntityTickEvent.Pre) and ticking block entities. */
+/* Stand-in for Minecraft's ServerLevel: the server's Level; its tick() ticks entities (posting EntityTickEvent.Pre; riders after their vehicle) and ticking block entities. */
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class ServerLevel extends Level {
         gameTime++;
         dayTime++;
         for (Entity entity : liveEntities()) {
-            if (entity.isRemoved()) {
+            if (entity.isRemoved() || entity.isPassenger()) {
                 continue;
             }
             entity.checkDespawn();
@@ -69,6 +69,7 @@ public class ServerLevel extends Level {
             if (!NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(entity)).isCanceled()) {
                 entity.tick();
             }
+            tickPassengers(entity);
         }
         for (BlockEntity blockEntity : new ArrayList<>(blockEntities.values())) {
             if (!blockEntity.isRemoved()) {
@@ -76,6 +77,22 @@ public class ServerLevel extends Level {
             }
         }
         liveEntities();
+    }
+
+    /** The riders of a vehicle tick after it (riders of riders after them); a removed one gets off. */
+    private void tickPassengers(Entity vehicle) {
+        for (Entity passenger : vehicle.getPassengers()) {
+            if (passenger.isRemoved()) {
+                passenger.stopRiding();
+                continue;
+            }
+            passenger.setOldPosAndRot();
+            passenger.tickCount++;
+            if (!NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(passenger)).isCanceled()) {
+                passenger.rideTick();
+            }
+            tickPassengers(passenger);
+        }
     }
 
     @SuppressWarnings("unchecked")

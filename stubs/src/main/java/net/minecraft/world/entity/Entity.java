@@ -494,6 +494,15 @@ public abstract class Entity implements CommandSource {
         baseTick();
     }
 
+    /** A rider's tick, run after its vehicle's: its own motion is zeroed, it ticks, then sits back on its seat. */
+    public void rideTick() {
+        setDeltaMovement(Vec3.ZERO);
+        tick();
+        if (isPassenger()) {
+            getVehicle().positionRider(this);
+        }
+    }
+
     /** The per-tick upkeep every entity does: previous rotation, riding check, burning, fall below the world. */
     public void baseTick() {
         if (vehicle != null && vehicle.isRemoved()) {
