@@ -17,6 +17,7 @@ import io.redspace.ironsspellbooks.registries.ItemRegistry;
 import io.redspace.ironsspellbooks.registries.ParticleRegistry;
 import io.redspace.ironsspellbooks.registries.SoundRegistry;
 import io.redspace.ironsspellbooks.registries.UpgradeOrbTypeRegistry;
+import io.redspace.ironsspellbooks.util.UpgradeUtils;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -28,8 +29,10 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.ItemAttributeModifierEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import top.theillusivec4.curios.api.event.CurioAttributeModifierEvent;
 
 import java.util.List;
 
@@ -42,7 +45,7 @@ public class IronsSpellbooks {
 
     /**
      * What NeoForge would do for ISS: its DeferredRegisters go on the mod bus, players get the magic attributes,
-     * and every player's magic is ticked. The launcher calls this before constructing the mod.
+     * every player's magic is ticked and stored upgrades become attribute modifiers. The launcher calls this before constructing the mod.
      */
     public static void init(IEventBus modBus) {
         AttributeRegistry.ATTRIBUTES.register(modBus);
@@ -57,6 +60,8 @@ public class IronsSpellbooks {
                 AttributeRegistry.ALL.forEach(attribute -> event.add(EntityType.PLAYER, attribute)));
         UpgradeOrbTypeRegistry.registerBuiltIns();
         NeoForge.EVENT_BUS.addListener(PlayerTickEvent.Post.class, MagicManager::onPlayerTick);
+        NeoForge.EVENT_BUS.addListener(ItemAttributeModifierEvent.class, UpgradeUtils::handleAttributeEvent);
+        NeoForge.EVENT_BUS.addListener(CurioAttributeModifierEvent.class, UpgradeUtils::handleCurioAttributeEvent);
         // ISS's own server config, loaded from (or written to) its file as the loader does for every mod.
         ModContainer container = new ModContainer(MODID);
         container.registerConfig(ModConfig.Type.SERVER, ServerConfigs.SPEC);
