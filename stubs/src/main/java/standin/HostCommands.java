@@ -9,6 +9,7 @@ import com.mojang.brigadier.arguments.FloatArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import io.redspace.ironsspellbooks.IronsSpellbooks;
+import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
@@ -66,8 +67,8 @@ final class HostCommands {
         dispatcher.register(Commands.literal("useon")
                 .then(Commands.argument("x", IntegerArgumentType.integer(Integer.MIN_VALUE)).then(Commands.argument("y", IntegerArgumentType.integer(Integer.MIN_VALUE))
                         .then(Commands.argument("z", IntegerArgumentType.integer(Integer.MIN_VALUE)).executes(HostCommands::useOn)))));
-        dispatcher.register(Commands.literal("attack")
-                .then(Commands.argument("target", EntityArgument.entity()).executes(HostCommands::attack)));
+        dispatcher.register(Commands.literal("attack").executes(c -> attack(c, null))
+                .then(Commands.argument("target", EntityArgument.entity()).executes(c -> attack(c, EntityArgument.getEntity(c, "target")))));
         dispatcher.register(Commands.literal("data").then(Commands.literal("get").then(Commands.literal("entity")
                 .then(Commands.argument("target", EntityArgument.entity()).executes(HostCommands::data)))));
     }
@@ -126,6 +127,7 @@ final class HostCommands {
     private static int tick(CommandContext<CommandSourceStack> c, Launcher game, int ticks) {
         for (int i = 0; i < ticks; i++) {
             game.server.tick();
+            Minecraft.getInstance().tick();
         }
         reply(c, "Ticked " + ticks + " times (server tick " + game.server.getTickCount() + ")");
         return ticks;
@@ -160,15 +162,23 @@ final class HostCommands {
         return 1;
     }
 
-    private static int attack(CommandContext<CommandSourceStack> c) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+    /** A click of the attack key: the hit on the target aimed at, if any, in the client tick that handles the click, the key down for it. */
+    private static int attack(CommandContext<CommandSourceStack> c, Entity target) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
         ServerPlayer player = c.getSource().getPlayerOrException();
-        Entity target = EntityArgument.getEntity(c, "target");
-        float damage = (float) player.getAttributeValue(Attributes.ATTACK_DAMAGE);
-        boolean hurt = target.hurt(player.damageSources().playerAttack(player), damage);
-        if (hurt && target instanceof LivingEntity living) {
-            player.getMainHandItem().getItem().hurtEnemy(player.getMainHandItem(), living, player);
+        Minecraft.getInstance().options.keyAttack.setDown(true);
+        boolean hurt = false;
+        if (target == null) {
+            reply(c, "Swung at nothing");
+        } else {
+            float damage = (float) player.getAttributeValue(Attributes.ATTACK_DAMAGE);
+            hurt = target.hurt(player.damageSources().playerAttack(player), damage);
+            if (hurt && target instanceof LivingEntity living) {
+                player.getMainHandItem().getItem().hurtEnemy(player.getMainHandItem(), living, player);
+            }
+            reply(c, (hurt ? "Hit " : "Could not hurt ") + target.getName().getString() + " #" + target.getId() + " for " + damage);
         }
-        reply(c, (hurt ? "Hit " : "Could not hurt ") + target.getName().getString() + " #" + target.getId() + " for " + damage);
+        Minecraft.getInstance().tick();
+        Minecraft.getInstance().options.keyAttack.setDown(false);
         return hurt ? 1 : 0;
     }
 

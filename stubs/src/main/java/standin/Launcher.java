@@ -2,7 +2,7 @@
  * The host's part of NeoForge's loading, and a plain stand-in server: finds the mod through its
  * META-INF/neoforge.mods.toml, constructs its @Mod classes, registers its @EventBusSubscriber classes,
  * fires the loading events in NeoForge's order, loads the mod's data, opens a flat world with one
- * operator player and runs console lines through the command dispatcher.
+ * operator player (its client joined) and runs console lines through the command dispatcher.
  *
  * Start: java -javaagent:<stubs jar> -cp <classpath> standin.Launcher [--mods=id,id,...]
  */
@@ -46,6 +46,7 @@ import java.util.UUID;
 import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
@@ -216,8 +217,12 @@ public final class Launcher {
         Minecraft mc = Minecraft.getInstance();
         mc.level = new ClientLevel(Level.OVERWORLD, server.getRecipeManager());
         mc.player = new LocalPlayer(mc.level, player.getGameProfile());
+        // As the login does: the client's player takes the server player's id and is in the client level.
+        mc.player.setId(player.getId());
+        mc.level.addFreshEntity(mc.player);
         NetworkRegistry.setConnectedPlayer(player);
         server.getPlayerList().placeNewPlayer(player);
+        player.connection.attachClient(new ClientPacketListener(mc));
     }
 
     /** Loads the mod with the given other mods counted as loaded (besides ALWAYS). */

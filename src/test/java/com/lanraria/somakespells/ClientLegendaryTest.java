@@ -15,6 +15,7 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
@@ -25,10 +26,7 @@ import org.junit.jupiter.api.Test;
 /** The client setup's Legendary Monsters parts: the red soul timer on the HUD and the red soul wings on the player. */
 class ClientLegendaryTest {
     private final Minecraft mc = Minecraft.getInstance();
-
-    {
-        TestGame.start("legendary_monsters");
-    }
+    private final ServerPlayer server = TestGame.start("legendary_monsters").player;
 
     /** A GUI context that keeps the rectangles filled on it. */
     private static final class Fills extends GuiGraphics {
@@ -53,12 +51,13 @@ class ClientLegendaryTest {
 
         Fills none = new Fills();
         timer.render(none, mc.getTimer());
-        mc.player.addEffect(new MobEffectInstance(ModMobEffects.RED_SOUL, MobEffectInstance.INFINITE_DURATION));
+        // Red soul put on the server's player reaches the client's.
+        server.addEffect(new MobEffectInstance(ModMobEffects.RED_SOUL, MobEffectInstance.INFINITE_DURATION));
         timer.render(none, mc.getTimer());
         assertEquals(List.of(), none.fills, "no bar without red soul or for an endless one");
 
-        mc.player.removeEffect(ModMobEffects.RED_SOUL);
-        mc.player.addEffect(new MobEffectInstance(ModMobEffects.RED_SOUL, 3600));
+        server.removeEffect(ModMobEffects.RED_SOUL);
+        server.addEffect(new MobEffectInstance(ModMobEffects.RED_SOUL, 3600));
         Fills half = new Fills();
         timer.render(half, mc.getTimer());
         // Bar at x=293 (427-122-12), y=215 (240-25); half the time left fills 60 of its 120 inner pixels.
@@ -129,12 +128,9 @@ class ClientLegendaryTest {
         TestGame.run("/red_soul_wings reset");
         assertEquals(List.of(), wings(), "wings without red soul or winged ruin");
 
-        mc.player.addEffect(new MobEffectInstance(ModMobEffects.RED_SOUL, 600));
+        server.addEffect(new MobEffectInstance(ModMobEffects.RED_SOUL, 600));
         assertEquals(List.of(), wings(), "the wings only show 9 ticks after red soul is first seen");
-        for (int i = 0; i < 14; i++) {
-            mc.player.tickCount++; // as the client level's entity tick does
-            mc.player.tick();
-        }
+        TestGame.run("/tick 14");
         List<Vector3f> unfolded = wings();
         assertFalse(unfolded.isEmpty());
 
@@ -152,7 +148,7 @@ class ClientLegendaryTest {
 
     @AfterEach
     void dropRedSoul() {
-        mc.player.removeEffect(ModMobEffects.RED_SOUL);
+        server.removeEffect(ModMobEffects.RED_SOUL);
         TestGame.run("/red_soul_wings reset");
     }
 }

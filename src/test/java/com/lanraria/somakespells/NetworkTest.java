@@ -10,16 +10,11 @@ import com.lanraria.somakespells.entity.SoulfireOrbEntity;
 import com.lanraria.somakespells.equipment.EquipmentRuleManager;
 import com.lanraria.somakespells.network.WeaponBalanceClientState;
 import com.lanraria.somakespells.registries.ModAttachments;
-import com.mojang.authlib.GameProfile;
 import java.util.List;
-import java.util.UUID;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.Level;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
@@ -43,12 +38,6 @@ class NetworkTest {
 
     private static final Launcher GAME = TestGame.start();
 
-    @AfterEach
-    void noClientPlayer() {
-        Minecraft.getInstance().player = null;
-        Minecraft.getInstance().options.keyAttack.setDown(false);
-    }
-
     @Test
     void loginHandsTheBalanceOverridesAndEquipmentRulesToTheClient() {
         var weapons = WeaponBalanceConfig.getLocalWeaponOverrideSnapshot();
@@ -66,9 +55,7 @@ class NetworkTest {
 
     @Test
     void learnAndForgetSyncTheWholeMasteryToTheClientPlayer() {
-        LocalPlayer client = new LocalPlayer(new ClientLevel(Level.OVERWORLD, GAME.server.getRecipeManager()),
-                new GameProfile(GAME.player.getUUID(), "Dev"));
-        Minecraft.getInstance().player = client;
+        LocalPlayer client = Minecraft.getInstance().player;
         TestGame.run("/lanraria learn Dev somakespells:blood_cut 3");
         assertEquals(3, client.getData(ModAttachments.PLAYER_SPELL_MASTERY).getUnlockedLevel("somakespells:blood_cut"));
         TestGame.run("/lanraria forget Dev somakespells:blood_cut");
@@ -85,27 +72,17 @@ class NetworkTest {
         }
         var orbs = GAME.player.getData(ModAttachments.FIRE_ORBS_RECAST.get());
         assertEquals(2, orbs.getFrontOrbCount());
-        LocalPlayer client = new LocalPlayer(new ClientLevel(Level.OVERWORLD, GAME.server.getRecipeManager()),
-                new GameProfile(UUID.randomUUID(), "Dev"));
-        Minecraft.getInstance().player = client;
-        pressAttack(client);
+        TestGame.run("/attack");
         assertEquals(1, orbs.getFrontOrbCount());
         assertEquals(1, orbs.getSkyOrbCount());
-        // The last orb launched releases the volley, whose orbs fall and burst (an explosion payload each).
-        pressAttack(client);
+        // The key is let go in the next tick; the last orb launched releases the volley, whose orbs fall and burst (an explosion payload each).
+        TestGame.run("/tick 1");
+        TestGame.run("/attack");
         assertEquals(0, orbs.getTotalOrbCount());
         String flight = TestGame.run("/tick 100");
         assertFalse(flight.contains("Exception"), flight);
         for (Entity entity : GAME.server.overworld().getAllEntities()) {
             assertFalse(entity instanceof SoulfireOrbEntity, "orb still flying");
         }
-    }
-
-    /** The client's attack key goes down for one tick of the local player. */
-    private static void pressAttack(LocalPlayer client) {
-        Minecraft.getInstance().options.keyAttack.setDown(false);
-        client.tick();
-        Minecraft.getInstance().options.keyAttack.setDown(true);
-        client.tick();
     }
 }

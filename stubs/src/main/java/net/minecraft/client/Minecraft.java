@@ -35,6 +35,14 @@ public class Minecraft {
         return INSTANCE;
     }
 
+    /** One client tick: the level's entities, then the particles. */
+    public void tick() {
+        if (level != null) {
+            level.tickEntities();
+        }
+        particleEngine.tick();
+    }
+
     public DeltaTracker.Timer getTimer() {
         return timer;
     }

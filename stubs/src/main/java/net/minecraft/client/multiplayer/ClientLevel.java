@@ -1,9 +1,10 @@
-/* Stand-in for Minecraft's ClientLevel: the client-side level (isClientSide true) with the recipes the server synced. */
+/* Stand-in for Minecraft's ClientLevel: the client-side level (isClientSide true) with the recipes the server synced; its entities tick with the client. */
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 
@@ -19,6 +20,15 @@ public class ClientLevel extends Level {
     @Override
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
         Minecraft.getInstance().particleEngine.createParticle(particle, x, y, z, dx, dy, dz);
+    }
+
+    /** The client's entity tick: each entity here (the local player) ticks. */
+    public void tickEntities() {
+        for (Entity entity : liveEntities()) {
+            entity.setOldPosAndRot();
+            entity.tickCount++;
+            entity.tick();
+        }
     }
 
     @Override

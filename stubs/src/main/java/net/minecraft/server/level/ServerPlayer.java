@@ -1,11 +1,15 @@
-/* Stand-in for Minecraft's ServerPlayer: the server's player, with its connection (packets go to this process's client) and its messages printed to the console. */
+/* Stand-in for Minecraft's ServerPlayer: the server's player, with its connection (packets go to this process's client: its effects among them) and its messages printed to the console. */
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundRemoveMobEffectPacket;
+import net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
@@ -24,6 +28,31 @@ public class ServerPlayer extends Player {
 
     public ServerLevel serverLevel() {
         return (ServerLevel) level();
+    }
+
+    /** Effects put on, changed or taken off reach the player's client. */
+    @Override
+    protected void onEffectAdded(MobEffectInstance instance, Entity source) {
+        super.onEffectAdded(instance, source);
+        if (connection != null) {
+            connection.send(new ClientboundUpdateMobEffectPacket(getId(), instance, true));
+        }
+    }
+
+    @Override
+    protected void onEffectUpdated(MobEffectInstance instance) {
+        super.onEffectUpdated(instance);
+        if (connection != null) {
+            connection.send(new ClientboundUpdateMobEffectPacket(getId(), instance, false));
+        }
+    }
+
+    @Override
+    protected void onEffectRemoved(MobEffectInstance instance) {
+        super.onEffectRemoved(instance);
+        if (connection != null) {
+            connection.send(new ClientboundRemoveMobEffectPacket(getId(), instance.getEffect()));
+        }
     }
 
     @Override

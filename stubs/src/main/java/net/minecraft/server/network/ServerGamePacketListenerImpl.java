@@ -21,6 +21,11 @@ public class ServerGamePacketListenerImpl {
         player.connection = this;
     }
 
+    /** The client of this process joins the connection's other end. */
+    public void attachClient(ClientGamePacketListener clientListener) {
+        this.clientListener = clientListener;
+    }
+
     @SuppressWarnings("unchecked")
     public void send(Packet<?> packet) {
         if (clientListener != null && disconnectReason == null) {

@@ -120,10 +120,15 @@ public class MobEffectInstance {
         if (effect.value().shouldApplyEffectTickThisTick(tickValue, amplifier) && !effect.value().applyEffectTick(entity, amplifier)) {
             duration = 0;
         }
+        tickDownDuration();
+        return duration != 0;
+    }
+
+    /** One tick off a timed effect. */
+    public void tickDownDuration() {
         if (duration > 0) {
             --duration;
         }
-        return duration != 0;
     }
 
     @Override

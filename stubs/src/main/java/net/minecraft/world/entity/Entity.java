@@ -124,6 +124,10 @@ public abstract class Entity implements CommandSource {
         return id;
     }
 
+    public void setId(int id) {
+        this.id = id;
+    }
+
     public UUID getUUID() {
         return uuid;
     }

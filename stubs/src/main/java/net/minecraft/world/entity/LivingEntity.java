@@ -369,6 +369,16 @@ public abstract class LivingEntity extends Entity {
         return false;
     }
 
+    /** Puts the effect on as given, in place of the same effect's instance (the client applying the server's update). */
+    public void forceAddEffect(MobEffectInstance instance, Entity source) {
+        MobEffectInstance old = activeEffects.put(instance.getEffect().value(), instance);
+        if (old == null) {
+            onEffectAdded(instance, source);
+        } else {
+            onEffectUpdated(instance);
+        }
+    }
+
     public boolean removeEffect(Holder<MobEffect> effect) {
         MobEffectInstance removed = activeEffects.remove(effect.value());
         if (removed == null) {
@@ -410,9 +420,10 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
-    /** Starts, ticks and expires every active effect (server side). */
+    /** Starts, ticks and expires every active effect on the server; on the client their time only counts down (the server removes them). */
     protected void tickEffects() {
         if (level().isClientSide()) {
+            activeEffects.values().forEach(MobEffectInstance::tickDownDuration);
             return;
         }
         List<MobEffectInstance> expired = new ArrayList<>();

@@ -7,4 +7,6 @@ public interface ClientGamePacketListener {
     void handleBlockEntityData(ClientboundBlockEntityDataPacket packet);
 
     void handleUpdateMobEffect(ClientboundUpdateMobEffectPacket packet);
+
+    void handleRemoveMobEffect(ClientboundRemoveMobEffectPacket packet);
 }

@@ -26,8 +26,20 @@ public class ClientboundUpdateMobEffectPacket implements Packet<ClientGamePacket
         listener.handleUpdateMobEffect(this);
     }
 
+    public int getEntityId() {
+        return entityId;
+    }
+
     public Holder<MobEffect> getEffect() {
         return effect;
+    }
+
+    public int getEffectAmplifier() {
+        return amplifier;
+    }
+
+    public int getEffectDurationTicks() {
+        return duration;
     }
 
 }
