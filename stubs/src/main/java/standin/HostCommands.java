@@ -1,6 +1,7 @@
 /*
  * The host's console commands, standing for what a player does by hand: /give, /summon, /setblock,
- * /tick, /cast, /use, /useon, /attack, and /data get entity to print an entity's state.
+ * /tick, /cast, /use, /useon, /attack, /walk, /data get entity to print an entity's state, and /screen
+ * for what the client shows.
  */
 package standin;
 
@@ -9,7 +10,11 @@ import com.mojang.brigadier.arguments.FloatArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import io.redspace.ironsspellbooks.IronsSpellbooks;
+import java.util.ArrayList;
+import java.util.List;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.particle.Particle;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
@@ -34,6 +39,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 
 final class HostCommands {
     private HostCommands() {
@@ -71,6 +77,9 @@ final class HostCommands {
                 .then(Commands.argument("target", EntityArgument.entity()).executes(c -> attack(c, EntityArgument.getEntity(c, "target")))));
         dispatcher.register(Commands.literal("data").then(Commands.literal("get").then(Commands.literal("entity")
                 .then(Commands.argument("target", EntityArgument.entity()).executes(HostCommands::data)))));
+        dispatcher.register(Commands.literal("walk")
+                .then(Commands.argument("ticks", IntegerArgumentType.integer(1)).executes(c -> walk(c, game, IntegerArgumentType.getInteger(c, "ticks")))));
+        dispatcher.register(Commands.literal("screen").executes(c -> screen(c, game)));
     }
 
     private static FloatArgumentType coordinate() {
@@ -204,5 +213,41 @@ final class HostCommands {
 
     private static String describe(ItemStack stack) {
         return stack.isEmpty() ? "nothing" : stack.getCount() + " " + BuiltInRegistries.ITEM.getKey(stack.getItem()) + " " + stack.getComponentsPatch();
+    }
+
+    /** Holds the forward key while the game advances, as the movement keys do. */
+    private static int walk(CommandContext<CommandSourceStack> c, Launcher game, int ticks) {
+        Minecraft.getInstance().options.keyUp.setDown(true);
+        tick(c, game, ticks);
+        Minecraft.getInstance().options.keyUp.setDown(false);
+        reply(c, "Walked forward for " + ticks + " ticks: the client's player is at " + Minecraft.getInstance().player.position());
+        return ticks;
+    }
+
+    /** What the client shows this frame: its player and effects, what the HUD layers fill (on a 427x240 GUI), and the live particles. */
+    private static int screen(CommandContext<CommandSourceStack> c, Launcher game) {
+        Minecraft mc = Minecraft.getInstance();
+        StringBuilder out = new StringBuilder("Client player " + mc.player.getName().getString() + " at " + mc.player.position());
+        for (MobEffectInstance effect : mc.player.getActiveEffects()) {
+            out.append("\n  effect ").append(effect.getEffect().unwrapKey().map(k -> k.location().toString()).orElse("?"))
+                    .append(" amplifier ").append(effect.getAmplifier()).append(" duration ").append(effect.getDuration());
+        }
+        for (RegisterGuiLayersEvent.NamedLayer layer : game.guiLayers.getLayers()) {
+            List<String> fills = new ArrayList<>();
+            layer.layer().render(new GuiGraphics(427, 240) {
+                @Override
+                public void fill(int minX, int minY, int maxX, int maxY, int color) {
+                    fills.add(minX + "," + minY + " to " + maxX + "," + maxY + " #" + Integer.toHexString(color));
+                }
+            }, mc.getTimer());
+            if (!fills.isEmpty()) {
+                out.append("\n  HUD layer ").append(layer.id()).append(" fills ").append(fills);
+            }
+        }
+        for (Particle particle : mc.particleEngine.getParticles()) {
+            out.append("\n  particle ").append(particle.getClass().getSimpleName()).append(" at ").append(new Vec3(particle.getX(), particle.getY(), particle.getZ()));
+        }
+        reply(c, out.toString());
+        return 1;
     }
 }

@@ -47,12 +47,14 @@ import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.particle.DustParticle;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.Registry;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
@@ -304,6 +306,8 @@ public final class Launcher {
     /** The client's part: its registration events, setup, then the renderers and layers built as resources load. */
     private void clientSetup() {
         Minecraft mc = Minecraft.getInstance();
+        // The game's own provider for the dust particle (footprints are made of it) comes before the mods' ones.
+        mc.particleEngine.register(ParticleTypes.DUST, DustParticle.Provider::new);
         modBus.post(new RegisterParticleProvidersEvent(mc.particleEngine));
         modBus.post(menuScreens);
         modBus.post(guiLayers);

@@ -25,6 +25,7 @@ import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
 import org.joml.Vector3f;
@@ -94,27 +95,27 @@ class ClientLayersTest {
             return null;
         });
         LocalPlayer player = mc.player;
-        player.zza = 1.0F;
         for (; tick[0] < 20; tick[0]++) {
-            player.tick();
+            TestGame.run("/walk 1");
         }
         assertTrue(prints.isEmpty(), "prints without any elemental effect");
 
-        // Combustioned outranks soul combustioned: the prints take the fire colour.
-        player.addEffect(new MobEffectInstance(ModMobEffects.SOUL_COMBUSTIONED, 400));
-        player.addEffect(new MobEffectInstance(ModMobEffects.COMBUSTIONED, 400));
+        // Effects put on the server's player reach the client's; combustioned outranks soul combustioned: the prints take the fire colour.
+        ServerPlayer server = TestGame.start().player;
+        server.addEffect(new MobEffectInstance(ModMobEffects.SOUL_COMBUSTIONED, 400));
+        server.addEffect(new MobEffectInstance(ModMobEffects.COMBUSTIONED, 400));
         for (; tick[0] < 40; tick[0]++) {
-            player.tick();
+            TestGame.run("/walk 1");
         }
         int walked = prints.size();
         player.setSprinting(true);
         for (; tick[0] < 60; tick[0]++) {
-            player.tick();
+            TestGame.run("/walk 1");
         }
         player.setSprinting(false);
-        player.zza = 0.0F;
-        player.removeEffect(ModMobEffects.SOUL_COMBUSTIONED);
-        player.removeEffect(ModMobEffects.COMBUSTIONED);
+        server.removeEffect(ModMobEffects.SOUL_COMBUSTIONED);
+        server.removeEffect(ModMobEffects.COMBUSTIONED);
+        assertFalse(player.hasEffect(ModMobEffects.COMBUSTIONED));
 
         assertTrue(walked >= 3, "walking prints: " + walked);
         assertEquals(List.of(6, 6), List.of(printTicks.get(1) - printTicks.get(0), printTicks.get(2) - printTicks.get(1)));

@@ -47,6 +47,11 @@ public class ParticleEngine {
         particles.add(particle);
     }
 
+    /** The live particles, in the order they came. */
+    public List<Particle> getParticles() {
+        return List.copyOf(particles);
+    }
+
     public void tick() {
         for (Particle particle : List.copyOf(particles)) {
             particle.tick();
