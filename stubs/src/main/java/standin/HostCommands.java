@@ -1,7 +1,7 @@
 /*
  * The host's console commands, standing for what a player does by hand: /give, /summon, /setblock,
- * /tick, /cast, /use, /useon, /attack, /walk, /data get entity to print an entity's state, and /screen
- * for what the client shows.
+ * /tick, /cast, /use, /useon, /attack, /walk, /data get entity to print an entity's state, /screen for
+ * what the client shows, and /jei for what JEI holds.
  */
 package standin;
 
@@ -12,6 +12,7 @@ import com.mojang.brigadier.context.CommandContext;
 import io.redspace.ironsspellbooks.IronsSpellbooks;
 import java.util.ArrayList;
 import java.util.List;
+import mezz.jei.api.recipe.category.IRecipeCategory;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.particle.Particle;
@@ -80,6 +81,7 @@ final class HostCommands {
         dispatcher.register(Commands.literal("walk")
                 .then(Commands.argument("ticks", IntegerArgumentType.integer(1)).executes(c -> walk(c, game, IntegerArgumentType.getInteger(c, "ticks")))));
         dispatcher.register(Commands.literal("screen").executes(c -> screen(c, game)));
+        dispatcher.register(Commands.literal("jei").executes(c -> jei(c, game)));
     }
 
     private static FloatArgumentType coordinate() {
@@ -249,5 +251,20 @@ final class HostCommands {
         }
         reply(c, out.toString());
         return 1;
+    }
+
+    /** What JEI holds from the plugins: each category with its recipes and catalysts, and the stacks hidden from its list. */
+    private static int jei(CommandContext<CommandSourceStack> c, Launcher game) {
+        StringBuilder out = new StringBuilder("JEI: " + game.jei.getCategories().size() + " categories");
+        for (IRecipeCategory<?> category : game.jei.getCategories()) {
+            List<?> recipes = game.jei.getRecipes(category.getRecipeType());
+            out.append("\n  ").append(category.getRecipeType().getUid()).append(": ").append(recipes.size()).append(" recipes ")
+                    .append(recipes.stream().map(recipe -> game.server.getRecipeManager().getRecipes().stream().filter(holder -> holder.value() == recipe)
+                            .map(holder -> holder.id().toString()).findFirst().orElse("?")).toList())
+                    .append("\n    catalysts ").append(game.jei.getCatalysts(category.getRecipeType()).stream().map(stack -> BuiltInRegistries.ITEM.getKey(stack.getItem())).toList());
+        }
+        out.append("\n  hidden stacks ").append(game.jei.getRemovedIngredients().stream().map(stack -> BuiltInRegistries.ITEM.getKey(((ItemStack) stack).getItem())).toList());
+        reply(c, out.toString());
+        return game.jei.getCategories().size();
     }
 }

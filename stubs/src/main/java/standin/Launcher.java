@@ -2,7 +2,7 @@
  * The host's part of NeoForge's loading, and a plain stand-in server: finds the mod through its
  * META-INF/neoforge.mods.toml, constructs its @Mod classes, registers its @EventBusSubscriber classes,
  * fires the loading events in NeoForge's order, loads the mod's data, opens a flat world with one
- * operator player (its client joined) and runs console lines through the command dispatcher.
+ * operator player (its client joined, JEI loaded) and runs console lines through the command dispatcher.
  *
  * Start: java -javaagent:<stubs jar> -cp <classpath> standin.Launcher [--mods=id,id,...]
  */
@@ -44,6 +44,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Stream;
+import mezz.jei.api.IModPlugin;
+import mezz.jei.api.JeiPlugin;
+import mezz.jei.library.runtime.JeiRuntime;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -135,6 +138,8 @@ public final class Launcher {
     public final List<AddPackFindersEvent.PackFinder> dataPacks = new ArrayList<>();
     public final RegisterMenuScreensEvent menuScreens = new RegisterMenuScreensEvent();
     public final RegisterGuiLayersEvent guiLayers = new RegisterGuiLayersEvent();
+    /** What the mod's JEI plugins registered, once the client joined. */
+    public final JeiRuntime jei;
     private final Path root;
 
     private Launcher(Set<String> loaded) throws Exception {
@@ -225,6 +230,14 @@ public final class Launcher {
         NetworkRegistry.setConnectedPlayer(player);
         server.getPlayerList().placeNewPlayer(player);
         player.connection.attachClient(new ClientPacketListener(mc));
+        // JEI starts once the client has joined the world: it runs every @JeiPlugin class.
+        List<IModPlugin> plugins = new ArrayList<>();
+        for (Class<?> cls : classes) {
+            if (cls.isAnnotationPresent(JeiPlugin.class)) {
+                plugins.add((IModPlugin) cls.getConstructor().newInstance());
+            }
+        }
+        jei = JeiRuntime.load(plugins.toArray(IModPlugin[]::new));
     }
 
     /** Loads the mod with the given other mods counted as loaded (besides ALWAYS). */

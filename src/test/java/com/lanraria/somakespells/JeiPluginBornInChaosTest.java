@@ -15,7 +15,7 @@ class JeiPluginBornInChaosTest {
     @Test
     void infernalRitualsTakeTheirPlacesAndTheBlazeRodGetsItsInfo() {
         Launcher game = TestGame.start("born_in_chaos_v1");
-        JeiRuntime jei = JeiPluginTest.load(game);
+        JeiRuntime jei = game.jei;
         assertEquals(List.of("fire", "soul_fire", "infernal_fire", "ignitium_staff", "soul_fire_ignitium_staff", "infernal_fire_ignitium_staff",
                 "soul_fire_rune", "infernal_fire_rune", "soul_fire_upgrade_orb", "infernal_fire_upgrade_orb", "soul_fire_necklace",
                 "soul_fire_necklace_recharge", "infernal_fire_necklace", "infernal_fire_necklace_recharge").stream().map(path -> "pedestal_ritual/" + path).toList(),

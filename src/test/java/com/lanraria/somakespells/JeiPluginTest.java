@@ -2,28 +2,18 @@ package com.lanraria.somakespells;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.lanraria.somakespells.integration.jei.LanrariaJeiPlugin;
 import com.lanraria.somakespells.integration.jei.PedestalRitualJeiCategory;
 import com.lanraria.somakespells.integration.jei.UpgradeForgeJeiCategory;
 import com.lanraria.somakespells.registries.ModItems;
 import java.util.List;
 import mezz.jei.api.recipe.RecipeType;
 import mezz.jei.library.runtime.JeiRuntime;
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-/** The JEI plugin run by JEI over the client's copy of the mod's recipes, Born in Chaos absent (JeiPluginBornInChaosTest: present). */
+/** The JEI plugin run by JEI over the client's copy of the mod's recipes as the client joins, Born in Chaos absent (JeiPluginBornInChaosTest: present). */
 class JeiPluginTest {
-    /** Opens the client level on the server's recipes, as joining a world does, and lets JEI run the plugin. */
-    static JeiRuntime load(Launcher game) {
-        Minecraft.getInstance().level = new ClientLevel(Level.OVERWORLD, game.server.getRecipeManager());
-        return JeiRuntime.load(new LanrariaJeiPlugin());
-    }
-
     /** The paths of the recipes JEI shows in a category, in its order (e.g. "pedestal_ritual/fire"). */
     static List<String> shown(Launcher game, JeiRuntime jei, RecipeType<?> type) {
         return jei.getRecipes(type).stream().map(recipe -> game.server.getRecipeManager().getRecipes().stream()
@@ -37,7 +27,7 @@ class JeiPluginTest {
     @Test
     void pluginShowsBothCategoriesInFamilyAndResultOrderWithoutTheInfernalRituals() {
         Launcher game = TestGame.start();
-        JeiRuntime jei = load(game);
+        JeiRuntime jei = game.jei;
         assertEquals(2, jei.getCategories().size());
         List<String> upgrades = shown(game, jei, UpgradeForgeJeiCategory.RECIPE_TYPE);
         assertEquals(List.of("upgrade_forge/upgrade_burning_magma_t1_to_t2", "upgrade_forge/upgrade_burning_magma_t2_to_t3",
