@@ -1,7 +1,7 @@
 /*
  * The host's console commands, standing for what a player does by hand: /give, /summon, /setblock,
- * /tick, /cast, /use, /useon, /attack, /walk, /data get entity to print an entity's state, /screen for
- * what the client shows, and /jei for what JEI holds.
+ * /tick, /cast, /use, /useon, /attack, /walk, /data get entity to print an entity's state, /screen and
+ * /tooltip for what the client shows, /jei for what JEI holds, and ISS's /createScroll.
  */
 package standin;
 
@@ -10,6 +10,10 @@ import com.mojang.brigadier.arguments.FloatArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import io.redspace.ironsspellbooks.IronsSpellbooks;
+import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
+import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
+import io.redspace.ironsspellbooks.api.spells.ISpellContainer;
+import io.redspace.ironsspellbooks.registries.ItemRegistry;
 import java.util.ArrayList;
 import java.util.List;
 import mezz.jei.api.recipe.category.IRecipeCategory;
@@ -36,6 +40,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -81,6 +86,12 @@ final class HostCommands {
         dispatcher.register(Commands.literal("walk")
                 .then(Commands.argument("ticks", IntegerArgumentType.integer(1)).executes(c -> walk(c, game, IntegerArgumentType.getInteger(c, "ticks")))));
         dispatcher.register(Commands.literal("screen").executes(c -> screen(c, game)));
+        dispatcher.register(Commands.literal("tooltip").executes(HostCommands::tooltip));
+        dispatcher.register(Commands.literal("createScroll")
+                .then(Commands.argument("spell", ResourceLocationArgument.id())
+                        .executes(c -> createScroll(c, 1))
+                        .then(Commands.argument("level", IntegerArgumentType.integer(1))
+                                .executes(c -> createScroll(c, IntegerArgumentType.getInteger(c, "level"))))));
         dispatcher.register(Commands.literal("jei").executes(c -> jei(c, game)));
     }
 
@@ -250,6 +261,35 @@ final class HostCommands {
             out.append("\n  particle ").append(particle.getClass().getSimpleName()).append(" at ").append(new Vec3(particle.getX(), particle.getY(), particle.getZ()));
         }
         reply(c, out.toString());
+        return 1;
+    }
+
+    /** The held stack's tooltip as the client builds it on hovering, with the client's player and level. */
+    private static int tooltip(CommandContext<CommandSourceStack> c) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+        ItemStack stack = c.getSource().getPlayerOrException().getMainHandItem();
+        if (stack.isEmpty()) {
+            c.getSource().sendFailure(Component.literal("Nothing held"));
+            return 0;
+        }
+        Minecraft mc = Minecraft.getInstance();
+        List<Component> lines = stack.getTooltipLines(Item.TooltipContext.of(mc.level), mc.player, TooltipFlag.NORMAL);
+        reply(c, "Tooltip of " + BuiltInRegistries.ITEM.getKey(stack.getItem()) + ":\n  " + String.join("\n  ", lines.stream().map(Component::getString).toList()));
+        return lines.size();
+    }
+
+    /** ISS's command: gives the player a scroll holding the spell at the level (at most the spell's highest). */
+    private static int createScroll(CommandContext<CommandSourceStack> c, int level) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+        ResourceLocation id = ResourceLocationArgument.getId(c, "spell");
+        AbstractSpell spell = SpellRegistry.getSpell(id);
+        if (spell == SpellRegistry.none()) {
+            c.getSource().sendFailure(Component.literal("Unknown spell " + id));
+            return 0;
+        }
+        ItemStack scroll = new ItemStack(ItemRegistry.SCROLL.get());
+        ISpellContainer.createScrollContainer(spell, Math.min(level, spell.getMaxLevel()), scroll);
+        ServerPlayer player = c.getSource().getPlayerOrException();
+        player.getInventory().add(scroll);
+        reply(c, "Gave a scroll of " + id + " at level " + Math.min(level, spell.getMaxLevel()) + " to " + player.getName().getString());
         return 1;
     }
 
