@@ -13,7 +13,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Spells that hurt the mobs before the caster: through the entities they spawn (issue 10) or at once (issue 11). */
+/** Spells that hurt the mobs before the caster: through the entities they spawn (issue 10) or at once (issue 11); tidal_dash's hook spares its caster. */
 class DamageSpellTest {
     private final ServerPlayer player = TestGame.start().player;
 
@@ -60,6 +60,16 @@ class DamageSpellTest {
         // Spell power 12 within 3.5 blocks at level 1.
         assertEquals(8f, near.getHealth());
         assertEquals(20f, far.getHealth());
+    }
+
+    @Test
+    void tidalDashHooksTheMobAheadAndDragsTheCasterToItUnhurt() {
+        summonBlaze(0, 0, 10);
+        player.setHealth(player.getMaxHealth());
+        assertTrue(TestGame.run("/cast somakespells:tidal_dash 1").contains("Cast somakespells:tidal_dash"));
+        TestGame.run("/tick 40");
+        assertEquals(player.getMaxHealth(), player.getHealth(), "the anchor riding the mob flew into its caster");
+        assertTrue(player.getZ() > 9, "not dragged to the mob: " + player.position());
     }
 
     private LivingEntity summonBlaze(double x, double y, double z) {
