@@ -1,7 +1,8 @@
 /*
  * The host's console commands, standing for what a player does by hand: /give, /summon, /setblock,
- * /tick, /cast, /use, /useon, /attack, /curio (a drag into a curio slot), /menu (clicks in the open
- * menu with the cursor), /team, and /data get entity to print an entity's state.
+ * /tick, /cast, /use, /useon, /attack, /walk, /curio (a drag into a curio slot), /menu (clicks in the open
+ * menu with the cursor), /team, /data get entity to print an entity's state, /screen and /tooltip for what
+ * the client shows, /jei for what JEI holds, and ISS's /createScroll.
  */
 package standin;
 
@@ -13,6 +14,16 @@ import com.mojang.brigadier.context.CommandContext;
 import io.redspace.ironsspellbooks.IronsSpellbooks;
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
+import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
+import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
+import io.redspace.ironsspellbooks.api.spells.ISpellContainer;
+import io.redspace.ironsspellbooks.registries.ItemRegistry;
+import java.util.ArrayList;
+import java.util.List;
+import mezz.jei.api.recipe.category.IRecipeCategory;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.particle.Particle;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
@@ -38,12 +49,14 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.PlayerTeam;
 import net.minecraft.world.scores.Scoreboard;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.api.type.capability.ICurioItem;
 
@@ -79,8 +92,8 @@ final class HostCommands {
         dispatcher.register(Commands.literal("useon")
                 .then(Commands.argument("x", IntegerArgumentType.integer(Integer.MIN_VALUE)).then(Commands.argument("y", IntegerArgumentType.integer(Integer.MIN_VALUE))
                         .then(Commands.argument("z", IntegerArgumentType.integer(Integer.MIN_VALUE)).executes(HostCommands::useOn)))));
-        dispatcher.register(Commands.literal("attack")
-                .then(Commands.argument("target", EntityArgument.entity()).executes(HostCommands::attack)));
+        dispatcher.register(Commands.literal("attack").executes(c -> attack(c, null))
+                .then(Commands.argument("target", EntityArgument.entity()).executes(c -> attack(c, EntityArgument.getEntity(c, "target")))));
         dispatcher.register(Commands.literal("curio")
                 .then(Commands.argument("slot", StringArgumentType.word())
                         .executes(c -> curio(c, 0))
@@ -97,6 +110,16 @@ final class HostCommands {
                         .then(Commands.argument("member", EntityArgument.entity()).executes(HostCommands::teamJoin)))));
         dispatcher.register(Commands.literal("data").then(Commands.literal("get").then(Commands.literal("entity")
                 .then(Commands.argument("target", EntityArgument.entity()).executes(HostCommands::data)))));
+        dispatcher.register(Commands.literal("walk")
+                .then(Commands.argument("ticks", IntegerArgumentType.integer(1)).executes(c -> walk(c, game, IntegerArgumentType.getInteger(c, "ticks")))));
+        dispatcher.register(Commands.literal("screen").executes(c -> screen(c, game)));
+        dispatcher.register(Commands.literal("tooltip").executes(HostCommands::tooltip));
+        dispatcher.register(Commands.literal("createScroll")
+                .then(Commands.argument("spell", ResourceLocationArgument.id())
+                        .executes(c -> createScroll(c, 1))
+                        .then(Commands.argument("level", IntegerArgumentType.integer(1))
+                                .executes(c -> createScroll(c, IntegerArgumentType.getInteger(c, "level"))))));
+        dispatcher.register(Commands.literal("jei").executes(c -> jei(c, game)));
     }
 
     private static FloatArgumentType coordinate() {
@@ -153,6 +176,7 @@ final class HostCommands {
     private static int tick(CommandContext<CommandSourceStack> c, Launcher game, int ticks) {
         for (int i = 0; i < ticks; i++) {
             game.server.tick();
+            Minecraft.getInstance().tick();
         }
         reply(c, "Ticked " + ticks + " times (server tick " + game.server.getTickCount() + ")");
         return ticks;
@@ -191,15 +215,23 @@ final class HostCommands {
         return 1;
     }
 
-    private static int attack(CommandContext<CommandSourceStack> c) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+    /** A click of the attack key: the hit on the target aimed at, if any, in the client tick that handles the click, the key down for it. */
+    private static int attack(CommandContext<CommandSourceStack> c, Entity target) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
         ServerPlayer player = c.getSource().getPlayerOrException();
-        Entity target = EntityArgument.getEntity(c, "target");
-        float damage = (float) player.getAttributeValue(Attributes.ATTACK_DAMAGE);
-        boolean hurt = target.hurt(player.damageSources().playerAttack(player), damage);
-        if (hurt && target instanceof LivingEntity living) {
-            player.getMainHandItem().getItem().hurtEnemy(player.getMainHandItem(), living, player);
+        Minecraft.getInstance().options.keyAttack.setDown(true);
+        boolean hurt = false;
+        if (target == null) {
+            reply(c, "Swung at nothing");
+        } else {
+            float damage = (float) player.getAttributeValue(Attributes.ATTACK_DAMAGE);
+            hurt = target.hurt(player.damageSources().playerAttack(player), damage);
+            if (hurt && target instanceof LivingEntity living) {
+                player.getMainHandItem().getItem().hurtEnemy(player.getMainHandItem(), living, player);
+            }
+            reply(c, (hurt ? "Hit " : "Could not hurt ") + target.getName().getString() + " #" + target.getId() + " for " + damage);
         }
-        reply(c, (hurt ? "Hit " : "Could not hurt ") + target.getName().getString() + " #" + target.getId() + " for " + damage);
+        Minecraft.getInstance().tick();
+        Minecraft.getInstance().options.keyAttack.setDown(false);
         return hurt ? 1 : 0;
     }
 
@@ -339,5 +371,85 @@ final class HostCommands {
 
     private static String describe(ItemStack stack) {
         return stack.isEmpty() ? "nothing" : stack.getCount() + " " + BuiltInRegistries.ITEM.getKey(stack.getItem()) + " " + stack.getComponentsPatch();
+    }
+
+    /** Holds the forward key while the game advances, as the movement keys do. */
+    private static int walk(CommandContext<CommandSourceStack> c, Launcher game, int ticks) {
+        Minecraft.getInstance().options.keyUp.setDown(true);
+        tick(c, game, ticks);
+        Minecraft.getInstance().options.keyUp.setDown(false);
+        reply(c, "Walked forward for " + ticks + " ticks: the client's player is at " + Minecraft.getInstance().player.position());
+        return ticks;
+    }
+
+    /** What the client shows this frame: its player and effects, what the HUD layers fill (on a 427x240 GUI), and the live particles. */
+    private static int screen(CommandContext<CommandSourceStack> c, Launcher game) {
+        Minecraft mc = Minecraft.getInstance();
+        StringBuilder out = new StringBuilder("Client player " + mc.player.getName().getString() + " at " + mc.player.position());
+        for (MobEffectInstance effect : mc.player.getActiveEffects()) {
+            out.append("\n  effect ").append(effect.getEffect().unwrapKey().map(k -> k.location().toString()).orElse("?"))
+                    .append(" amplifier ").append(effect.getAmplifier()).append(" duration ").append(effect.getDuration());
+        }
+        for (RegisterGuiLayersEvent.NamedLayer layer : game.guiLayers.getLayers()) {
+            List<String> fills = new ArrayList<>();
+            layer.layer().render(new GuiGraphics(427, 240) {
+                @Override
+                public void fill(int minX, int minY, int maxX, int maxY, int color) {
+                    fills.add(minX + "," + minY + " to " + maxX + "," + maxY + " #" + Integer.toHexString(color));
+                }
+            }, mc.getTimer());
+            if (!fills.isEmpty()) {
+                out.append("\n  HUD layer ").append(layer.id()).append(" fills ").append(fills);
+            }
+        }
+        for (Particle particle : mc.particleEngine.getParticles()) {
+            out.append("\n  particle ").append(particle.getClass().getSimpleName()).append(" at ").append(new Vec3(particle.getX(), particle.getY(), particle.getZ()));
+        }
+        reply(c, out.toString());
+        return 1;
+    }
+
+    /** The held stack's tooltip as the client builds it on hovering, with the client's player and level. */
+    private static int tooltip(CommandContext<CommandSourceStack> c) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+        ItemStack stack = c.getSource().getPlayerOrException().getMainHandItem();
+        if (stack.isEmpty()) {
+            c.getSource().sendFailure(Component.literal("Nothing held"));
+            return 0;
+        }
+        Minecraft mc = Minecraft.getInstance();
+        List<Component> lines = stack.getTooltipLines(Item.TooltipContext.of(mc.level), mc.player, TooltipFlag.NORMAL);
+        reply(c, "Tooltip of " + BuiltInRegistries.ITEM.getKey(stack.getItem()) + ":\n  " + String.join("\n  ", lines.stream().map(Component::getString).toList()));
+        return lines.size();
+    }
+
+    /** ISS's command: gives the player a scroll holding the spell at the level (at most the spell's highest). */
+    private static int createScroll(CommandContext<CommandSourceStack> c, int level) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+        ResourceLocation id = ResourceLocationArgument.getId(c, "spell");
+        AbstractSpell spell = SpellRegistry.getSpell(id);
+        if (spell == SpellRegistry.none()) {
+            c.getSource().sendFailure(Component.literal("Unknown spell " + id));
+            return 0;
+        }
+        ItemStack scroll = new ItemStack(ItemRegistry.SCROLL.get());
+        ISpellContainer.createScrollContainer(spell, Math.min(level, spell.getMaxLevel()), scroll);
+        ServerPlayer player = c.getSource().getPlayerOrException();
+        player.getInventory().add(scroll);
+        reply(c, "Gave a scroll of " + id + " at level " + Math.min(level, spell.getMaxLevel()) + " to " + player.getName().getString());
+        return 1;
+    }
+
+    /** What JEI holds from the plugins: each category with its recipes and catalysts, and the stacks hidden from its list. */
+    private static int jei(CommandContext<CommandSourceStack> c, Launcher game) {
+        StringBuilder out = new StringBuilder("JEI: " + game.jei.getCategories().size() + " categories");
+        for (IRecipeCategory<?> category : game.jei.getCategories()) {
+            List<?> recipes = game.jei.getRecipes(category.getRecipeType());
+            out.append("\n  ").append(category.getRecipeType().getUid()).append(": ").append(recipes.size()).append(" recipes ")
+                    .append(recipes.stream().map(recipe -> game.server.getRecipeManager().getRecipes().stream().filter(holder -> holder.value() == recipe)
+                            .map(holder -> holder.id().toString()).findFirst().orElse("?")).toList())
+                    .append("\n    catalysts ").append(game.jei.getCatalysts(category.getRecipeType()).stream().map(stack -> BuiltInRegistries.ITEM.getKey(stack.getItem())).toList());
+        }
+        out.append("\n  hidden stacks ").append(game.jei.getRemovedIngredients().stream().map(stack -> BuiltInRegistries.ITEM.getKey(((ItemStack) stack).getItem())).toList());
+        reply(c, out.toString());
+        return game.jei.getCategories().size();
     }
 }

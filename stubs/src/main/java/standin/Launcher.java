@@ -2,7 +2,7 @@
  * The host's part of NeoForge's loading, and a plain stand-in server: finds the mod through its
  * META-INF/neoforge.mods.toml, constructs its @Mod classes, registers its @EventBusSubscriber classes,
  * fires the loading events in NeoForge's order, loads the mod's data, opens a flat world with one
- * operator player and runs console lines through the command dispatcher.
+ * operator player (its client joined, JEI loaded) and runs console lines through the command dispatcher.
  *
  * Start: java -javaagent:<stubs jar> -cp <classpath> standin.Launcher [--mods=id,id,...]
  */
@@ -44,14 +44,20 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Stream;
+import mezz.jei.api.IModPlugin;
+import mezz.jei.api.JeiPlugin;
+import mezz.jei.library.runtime.JeiRuntime;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.particle.DustParticle;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.Registry;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
@@ -132,6 +138,8 @@ public final class Launcher {
     public final List<AddPackFindersEvent.PackFinder> dataPacks = new ArrayList<>();
     public final RegisterMenuScreensEvent menuScreens = new RegisterMenuScreensEvent();
     public final RegisterGuiLayersEvent guiLayers = new RegisterGuiLayersEvent();
+    /** What the mod's JEI plugins registered, once the client joined. */
+    public final JeiRuntime jei;
     private final Path root;
 
     private Launcher(Set<String> loaded) throws Exception {
@@ -216,8 +224,20 @@ public final class Launcher {
         Minecraft mc = Minecraft.getInstance();
         mc.level = new ClientLevel(Level.OVERWORLD, server.getRecipeManager());
         mc.player = new LocalPlayer(mc.level, player.getGameProfile());
+        // As the login does: the client's player takes the server player's id and is in the client level.
+        mc.player.setId(player.getId());
+        mc.level.addFreshEntity(mc.player);
         NetworkRegistry.setConnectedPlayer(player);
         server.getPlayerList().placeNewPlayer(player);
+        player.connection.attachClient(new ClientPacketListener(mc));
+        // JEI starts once the client has joined the world: it runs every @JeiPlugin class.
+        List<IModPlugin> plugins = new ArrayList<>();
+        for (Class<?> cls : classes) {
+            if (cls.isAnnotationPresent(JeiPlugin.class)) {
+                plugins.add((IModPlugin) cls.getConstructor().newInstance());
+            }
+        }
+        jei = JeiRuntime.load(plugins.toArray(IModPlugin[]::new));
     }
 
     /** Loads the mod with the given other mods counted as loaded (besides ALWAYS). */
@@ -299,6 +319,8 @@ public final class Launcher {
     /** The client's part: its registration events, setup, then the renderers and layers built as resources load. */
     private void clientSetup() {
         Minecraft mc = Minecraft.getInstance();
+        // The game's own provider for the dust particle (footprints are made of it) comes before the mods' ones.
+        mc.particleEngine.register(ParticleTypes.DUST, DustParticle.Provider::new);
         modBus.post(new RegisterParticleProvidersEvent(mc.particleEngine));
         modBus.post(menuScreens);
         modBus.post(guiLayers);

@@ -14,7 +14,8 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Spells that hurt the mobs before the caster: through the entities they spawn (issue 10) or at once (issue 11); their mana, cooldowns and refusals. */
+/** Spells that hurt the mobs before the caster: through the entities they spawn (issue 10) or at once (issue 11); their mana, cooldowns
+ * and refusals; tidal_dash's hook spares its caster. */
 class DamageSpellTest {
     private final ServerPlayer player = TestGame.start().player;
 
@@ -77,6 +78,16 @@ class DamageSpellTest {
         magic.setMana(1);
         assertTrue(TestGame.run("/cast somakespells:ram_tchum 1").contains("Could not cast"), "cast with too little mana");
         assertEquals(1, magic.getMana(), 0.5f);
+    }
+
+    @Test
+    void tidalDashHooksTheMobAheadAndDragsTheCasterToItUnhurt() {
+        summonBlaze(0, 0, 10);
+        player.setHealth(player.getMaxHealth());
+        assertTrue(TestGame.run("/cast somakespells:tidal_dash 1").contains("Cast somakespells:tidal_dash"));
+        TestGame.run("/tick 40");
+        assertEquals(player.getMaxHealth(), player.getHealth(), "the anchor riding the mob flew into its caster");
+        assertTrue(player.getZ() > 9, "not dragged to the mob: " + player.position());
     }
 
     private LivingEntity summonBlaze(double x, double y, double z) {

@@ -124,6 +124,10 @@ public abstract class Entity implements CommandSource {
         return id;
     }
 
+    public void setId(int id) {
+        this.id = id;
+    }
+
     public UUID getUUID() {
         return uuid;
     }
@@ -492,6 +496,15 @@ public abstract class Entity implements CommandSource {
 
     public void tick() {
         baseTick();
+    }
+
+    /** A rider's tick, run after its vehicle's: its own motion is zeroed, it ticks, then sits back on its seat. */
+    public void rideTick() {
+        setDeltaMovement(Vec3.ZERO);
+        tick();
+        if (isPassenger()) {
+            getVehicle().positionRider(this);
+        }
     }
 
     /** The per-tick upkeep every entity does: previous rotation, riding check, burning, fall below the world. */
