@@ -382,7 +382,7 @@ final class HostCommands {
         return ticks;
     }
 
-    /** What the client shows this frame: its player and effects, what the HUD layers fill (on a 427x240 GUI), and the live particles. */
+    /** What the client shows this frame: its player and effects, what the HUD layers fill (on a 427x240 GUI), the open screen and the live particles. */
     private static int screen(CommandContext<CommandSourceStack> c, Launcher game) {
         Minecraft mc = Minecraft.getInstance();
         StringBuilder out = new StringBuilder("Client player " + mc.player.getName().getString() + " at " + mc.player.position());
@@ -401,6 +401,9 @@ final class HostCommands {
             if (!fills.isEmpty()) {
                 out.append("\n  HUD layer ").append(layer.id()).append(" fills ").append(fills);
             }
+        }
+        if (mc.screen != null) {
+            out.append("\n  screen ").append(mc.screen.getClass().getSimpleName()).append(" ").append(mc.screen.getTitle().getString());
         }
         for (Particle particle : mc.particleEngine.getParticles()) {
             out.append("\n  particle ").append(particle.getClass().getSimpleName()).append(" at ").append(new Vec3(particle.getX(), particle.getY(), particle.getZ()));

@@ -3,6 +3,7 @@ package net.minecraft.client;
 
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.particle.ParticleEngine;
@@ -19,6 +20,8 @@ public class Minecraft {
     public LocalPlayer player;
     public ClientLevel level;
     public MultiPlayerGameMode gameMode;
+    /** The screen shown over the world, if any. */
+    public Screen screen;
     public final Font font = new Font();
     public final Options options = new Options();
     public final GameRenderer gameRenderer = new GameRenderer();
@@ -41,6 +44,14 @@ public class Minecraft {
             level.tickEntities();
         }
         particleEngine.tick();
+    }
+
+    /** Shows the screen, laid out on a 427x240 GUI (nothing is drawn). */
+    public void setScreen(Screen screen) {
+        this.screen = screen;
+        if (screen != null) {
+            screen.init(this, 427, 240);
+        }
     }
 
     public DeltaTracker.Timer getTimer() {

@@ -3,11 +3,14 @@ package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
 import net.minecraft.core.BlockPos;
+import java.util.OptionalInt;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
 import net.minecraft.network.protocol.game.ClientboundRemoveMobEffectPacket;
 import net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.MenuProvider;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
@@ -53,6 +56,16 @@ public class ServerPlayer extends Player {
         if (connection != null) {
             connection.send(new ClientboundRemoveMobEffectPacket(getId(), instance.getEffect()));
         }
+    }
+
+    /** The opened menu goes to the player's client, which opens its copy. */
+    @Override
+    public OptionalInt openMenu(MenuProvider provider) {
+        OptionalInt containerId = super.openMenu(provider);
+        if (containerId.isPresent() && connection != null) {
+            connection.send(new ClientboundOpenScreenPacket(containerId.getAsInt(), containerMenu.getType(), provider.getDisplayName()));
+        }
+        return containerId;
     }
 
     @Override

@@ -9,4 +9,6 @@ public interface ClientGamePacketListener {
     void handleUpdateMobEffect(ClientboundUpdateMobEffectPacket packet);
 
     void handleRemoveMobEffect(ClientboundRemoveMobEffectPacket packet);
+
+    void handleOpenScreen(ClientboundOpenScreenPacket packet);
 }
