@@ -18,9 +18,9 @@ public class Scoreboard {
         return teams.putIfAbsent(name, team) == null ? team : null;
     }
 
-    /** Puts the member on the team, leaving any other; false when it was on that team already. */
-    public boolean addPlayerToTeam(String member, PlayerTeam team) {
-        return teamsByMember.put(member, team) != team;
+    /** Puts the member on the team, leaving any other. */
+    public void addPlayerToTeam(String member, PlayerTeam team) {
+        teamsByMember.put(member, team);
     }
 
     public PlayerTeam getPlayersTeam(String member) {
