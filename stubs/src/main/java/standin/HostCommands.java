@@ -11,6 +11,7 @@ import com.mojang.brigadier.arguments.FloatArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
+import com.mojang.blaze3d.vertex.PoseStack;
 import io.redspace.ironsspellbooks.IronsSpellbooks;
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
@@ -21,9 +22,15 @@ import io.redspace.ironsspellbooks.registries.ItemRegistry;
 import java.util.ArrayList;
 import java.util.List;
 import mezz.jei.api.recipe.category.IRecipeCategory;
+import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.particle.Particle;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
+import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
@@ -34,12 +41,14 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -51,12 +60,14 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.PlayerTeam;
 import net.minecraft.world.scores.Scoreboard;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.api.type.capability.ICurioItem;
 
@@ -139,6 +150,8 @@ final class HostCommands {
         Item item = BuiltInRegistries.ITEM.get(id);
         ServerPlayer player = c.getSource().getPlayerOrException();
         player.getInventory().add(new ItemStack(item, count));
+        // As the game's command does, the changed slots go to the client at once.
+        player.inventoryMenu.broadcastChanges();
         reply(c, "Gave " + count + " [" + id + "] to " + player.getName().getString());
         return count;
     }
@@ -197,6 +210,7 @@ final class HostCommands {
                 ? InteractionResultHolder.pass(stack) : stack.getItem().use(player.level(), player, InteractionHand.MAIN_HAND);
         // As the game does, the stack the use hands back is what the hand holds afterwards.
         player.setItemInHand(InteractionHand.MAIN_HAND, result.getObject());
+        player.inventoryMenu.broadcastChanges();
         reply(c, "Used " + describe(stack) + ": " + result.getResult());
         return 1;
     }
@@ -382,9 +396,13 @@ final class HostCommands {
         return ticks;
     }
 
-    /** What the client shows this frame: its player and effects, what the HUD layers fill (on a 427x240 GUI), the open screen and the live particles. */
+    /**
+     * What the client shows this frame: its player and effects, what the HUD layers fill (on a 427x240 GUI), the open screen, the
+     * live particles, and what the frame rendered, each with its renderer and the textures of the render types it asked for.
+     */
     private static int screen(CommandContext<CommandSourceStack> c, Launcher game) {
         Minecraft mc = Minecraft.getInstance();
+        List<String> rendered = renderFrame(mc);
         StringBuilder out = new StringBuilder("Client player " + mc.player.getName().getString() + " at " + mc.player.position());
         for (MobEffectInstance effect : mc.player.getActiveEffects()) {
             out.append("\n  effect ").append(effect.getEffect().unwrapKey().map(k -> k.location().toString()).orElse("?"))
@@ -408,8 +426,73 @@ final class HostCommands {
         for (Particle particle : mc.particleEngine.getParticles()) {
             out.append("\n  particle ").append(particle.getClass().getSimpleName()).append(" at ").append(new Vec3(particle.getX(), particle.getY(), particle.getZ()));
         }
+        rendered.forEach(line -> out.append("\n  rendered ").append(line));
         reply(c, out.toString());
         return 1;
+    }
+
+    /**
+     * One frame of the client's level as the level renderer draws it, seen from the third-person camera (4 blocks behind the player's
+     * eyes): each entity its renderer wants in view, at its position between the last two ticks, then each block entity with a renderer.
+     * Returns what was rendered, by what, with the textures asked for.
+     */
+    private static List<String> renderFrame(Minecraft mc) {
+        float partialTick = mc.getTimer().getGameTimeDeltaPartialTick(false);
+        Camera camera = mc.gameRenderer.getMainCamera();
+        camera.setRotation(mc.player.getYRot(), mc.player.getXRot());
+        camera.setPosition(mc.player.getEyePosition(partialTick).subtract(Vec3.directionFromRotation(mc.player.getXRot(), mc.player.getYRot()).scale(4.0)));
+        Vec3 cam = camera.getPosition();
+        Frustum frustum = new Frustum(12 * 16);
+        frustum.prepare(cam.x, cam.y, cam.z);
+        PoseStack poseStack = new PoseStack();
+        MultiBufferSource.BufferSource buffers = mc.renderBuffers().bufferSource();
+        buffers.takeAskedRenderTypes();
+        List<String> rendered = new ArrayList<>();
+        EntityRenderDispatcher entities = mc.getEntityRenderDispatcher();
+        for (Entity entity : mc.level.entitiesForRendering()) {
+            if (entities.shouldRender(entity, frustum, cam.x, cam.y, cam.z)) {
+                Vec3 pos = entity.getPosition(partialTick);
+                entities.render(entity, pos.x - cam.x, pos.y - cam.y, pos.z - cam.z, Mth.lerp(partialTick, entity.yRotO, entity.getYRot()), partialTick,
+                        poseStack, buffers, entities.getPackedLightCoords(entity, partialTick));
+                rendered.add(BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()) + " #" + entity.getId() + " by "
+                        + entities.getRenderer(entity).getClass().getSimpleName() + ", textures " + textures(buffers)
+                        + (entity == mc.player ? equipment(mc) : ""));
+            }
+        }
+        BlockEntityRenderDispatcher blockEntities = mc.getBlockEntityRenderDispatcher();
+        blockEntities.prepare(mc.level, camera);
+        for (BlockEntity blockEntity : mc.level.blockEntitiesForRendering()) {
+            if (blockEntities.getRenderer(blockEntity) != null) {
+                blockEntities.render(blockEntity, partialTick, poseStack, buffers);
+                BlockPos pos = blockEntity.getBlockPos();
+                rendered.add(BuiltInRegistries.BLOCK.getKey(blockEntity.getBlockState().getBlock()) + " at " + pos.getX() + " " + pos.getY() + " "
+                        + pos.getZ() + " by " + blockEntities.getRenderer(blockEntity).getClass().getSimpleName() + ", textures " + textures(buffers));
+            }
+        }
+        buffers.endBatch();
+        return rendered;
+    }
+
+    /** What drew each held and worn stack of the client's player: the item's custom renderer, the armor model its client extensions give. */
+    private static String equipment(Minecraft mc) {
+        StringBuilder out = new StringBuilder();
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack stack = mc.player.getItemBySlot(slot);
+            if (stack.isEmpty()) {
+                continue;
+            }
+            IClientItemExtensions extensions = IClientItemExtensions.of(stack);
+            Object drawer = slot.getType() == EquipmentSlot.Type.HAND
+                    ? mc.getItemRenderer().getModel(stack, mc.level, mc.player, 0).isCustomRenderer() ? extensions.getCustomRenderer() : null
+                    : extensions.getHumanoidArmorModel(mc.player, stack, slot, null);
+            out.append("\n    ").append(slot.getName()).append(" ").append(BuiltInRegistries.ITEM.getKey(stack.getItem()))
+                    .append(drawer == null ? "" : " drawn by " + drawer.getClass().getSimpleName());
+        }
+        return out.toString();
+    }
+
+    private static List<String> textures(MultiBufferSource.BufferSource buffers) {
+        return buffers.takeAskedRenderTypes().stream().map(RenderType::texture).distinct().map(String::valueOf).toList();
     }
 
     /** The held stack's tooltip as the client builds it on hovering, with the client's player and level. */

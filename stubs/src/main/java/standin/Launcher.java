@@ -73,6 +73,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.item.Item;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -89,6 +90,7 @@ import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
+import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.loot.IGlobalLootModifier;
 import net.neoforged.neoforge.common.loot.LootModifierManager;
@@ -103,6 +105,7 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import net.neoforged.neoforge.registries.DeferredRegister;
 import net.neoforged.neoforge.registries.RegisterEvent;
 import org.slf4j.Logger;
+import software.bernie.geckolib.GeckoLibClient;
 
 public final class Launcher {
     private static final Logger LOGGER = LogUtils.getLogger();
@@ -316,9 +319,14 @@ public final class Launcher {
         System.out.println("Ready: " + player.getName().getString() + " is in the world.");
     }
 
-    /** The client's part: its registration events, setup, then the renderers and layers built as resources load. */
+    /** The client's part: its registration events, the items' client extensions, setup, then the renderers and layers built as resources load. */
     private void clientSetup() {
         Minecraft mc = Minecraft.getInstance();
+        // Each item's own client extensions, then GeckoLib's for its animated items that gave none.
+        for (Item item : BuiltInRegistries.ITEM) {
+            item.initializeClient(extensions -> IClientItemExtensions.BY_ITEM.put(item, extensions));
+        }
+        GeckoLibClient.registerClientExtensions();
         // The game's own provider for the dust particle (footprints are made of it) comes before the mods' ones.
         mc.particleEngine.register(ParticleTypes.DUST, DustParticle.Provider::new);
         modBus.post(new RegisterParticleProvidersEvent(mc.particleEngine));

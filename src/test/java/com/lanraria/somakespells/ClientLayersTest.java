@@ -8,15 +8,12 @@ import com.lanraria.somakespells.client.renderer.layer.WingedRuinPlayerLayer;
 import com.lanraria.somakespells.item.ToggleableSpellbladeItem;
 import com.lanraria.somakespells.registries.ModItems;
 import com.lanraria.somakespells.registries.ModMobEffects;
-import com.mojang.blaze3d.vertex.PoseStack;
 import io.redspace.ironsspellbooks.render.EnergySwirlLayer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
@@ -53,15 +50,14 @@ class ClientLayersTest {
         }
         assertTrue(TestGame.start().guiLayers.getLayers().stream().noneMatch(layer -> layer.id().getNamespace().equals("somakespells")));
 
-        PlayerRenderer wide = (PlayerRenderer) renderers.get(PlayerSkin.Model.WIDE);
-        RenderType swirl = RenderType.energySwirl(ResourceLocation.fromNamespaceAndPath("mowziesmobs", "textures/entity/sunblock_glow.png"), 0, 0);
-        MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
-        wide.render(mc.player, 0, 0, new PoseStack(), buffers, 0xF000F0);
-        assertEquals(0, buffers.vertexCount(swirl));
-        mc.player.addEffect(new MobEffectInstance(ModMobEffects.GUARDIAN_CONNECTION, 100));
-        wide.render(mc.player, 0, 0, new PoseStack(), buffers, 0xF000F0);
-        mc.player.removeEffect(ModMobEffects.GUARDIAN_CONNECTION);
-        assertTrue(buffers.vertexCount(swirl) > 0, "the guardian swirl was not drawn over the player");
+        // The frame draws the client's player through its renderer: the swirl shows while the effect is on.
+        String swirl = "mowziesmobs:textures/entity/sunblock_glow.png";
+        assertFalse(TestGame.run("/screen").contains(swirl));
+        ServerPlayer player = TestGame.start().player;
+        player.addEffect(new MobEffectInstance(ModMobEffects.GUARDIAN_CONNECTION, 100));
+        String screen = TestGame.run("/screen");
+        player.removeEffect(ModMobEffects.GUARDIAN_CONNECTION);
+        assertTrue(screen.lines().anyMatch(line -> line.contains("rendered minecraft:player") && line.contains(swirl)), screen);
     }
 
     @Test

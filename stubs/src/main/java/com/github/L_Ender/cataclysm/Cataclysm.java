@@ -1,6 +1,7 @@
-/* Stand-in for L_Ender's Cataclysm's main class: its mod id, and registering its content when the mod is present. */
+/* Stand-in for L_Ender's Cataclysm's main class: its mod id, and registering its content (and, on the client, the altar's renderer) when the mod is present. */
 package com.github.L_Ender.cataclysm;
 
+import com.github.L_Ender.cataclysm.client.render.blockentity.RendererAltar_of_Fire;
 import com.github.L_Ender.cataclysm.init.ModBlockEntities;
 import com.github.L_Ender.cataclysm.init.ModBlocks;
 import com.github.L_Ender.cataclysm.init.ModEntities;
@@ -8,6 +9,7 @@ import com.github.L_Ender.cataclysm.init.ModItems;
 import com.github.L_Ender.cataclysm.init.ModParticle;
 import com.github.L_Ender.cataclysm.init.ModSounds;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 
 public final class Cataclysm {
     public static final String MODID = "cataclysm";
@@ -23,5 +25,7 @@ public final class Cataclysm {
         ModEntities.ENTITY_TYPES.register(modBus);
         ModParticle.PARTICLE.register(modBus);
         ModSounds.SOUNDS.register(modBus);
+        modBus.addListener(EntityRenderersEvent.RegisterRenderers.class,
+                event -> event.registerBlockEntityRenderer(ModBlockEntities.ALTAR_OF_FIRE.get(), RendererAltar_of_Fire::new));
     }
 }

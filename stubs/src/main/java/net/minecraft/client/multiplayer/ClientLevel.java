@@ -1,12 +1,14 @@
 /* Stand-in for Minecraft's ClientLevel: the client-side level (isClientSide true) with the recipes the server synced; its entities tick with the client. */
 package net.minecraft.client.multiplayer;
 
+import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
 
 public class ClientLevel extends Level {
     private final RecipeManager recipeManager;
@@ -29,6 +31,16 @@ public class ClientLevel extends Level {
             entity.tickCount++;
             entity.tick();
         }
+    }
+
+    /** The entities a frame draws (the level renderer's list): the live ones. */
+    public Iterable<Entity> entitiesForRendering() {
+        return liveEntities();
+    }
+
+    /** The block entities a frame draws (the level renderer gathers them from the loaded sections): all live ones here. */
+    public List<BlockEntity> blockEntitiesForRendering() {
+        return blockEntities.values().stream().filter(blockEntity -> !blockEntity.isRemoved()).toList();
     }
 
     @Override

@@ -6,6 +6,7 @@ import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
 import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
 import net.minecraft.network.protocol.game.ClientboundRemoveMobEffectPacket;
 import net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket;
@@ -40,6 +41,14 @@ public class ClientPacketListener implements ClientGamePacketListener {
     public void handleRemoveMobEffect(ClientboundRemoveMobEffectPacket packet) {
         if (minecraft.level != null && minecraft.level.getEntity(packet.entityId()) instanceof LivingEntity entity) {
             entity.removeEffect(packet.effect());
+        }
+    }
+
+    /** A slot of the player's inventory menu: the client's player holds the stack there. */
+    @Override
+    public void handleContainerSetSlot(ClientboundContainerSetSlotPacket packet) {
+        if (minecraft.player != null && packet.containerId() == minecraft.player.inventoryMenu.containerId) {
+            minecraft.player.inventoryMenu.getSlot(packet.slot()).set(packet.itemStack());
         }
     }
 

@@ -1,9 +1,13 @@
-/* Stand-in for Minecraft's MultiBufferSource: hands out a vertex sink per RenderType; BufferSource counts what was drawn. */
+/* Stand-in for Minecraft's MultiBufferSource: hands out a vertex sink per RenderType; BufferSource counts what was drawn and records the render types asked for. */
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.VertexConsumer;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public interface MultiBufferSource {
     VertexConsumer getBuffer(RenderType renderType);
@@ -11,10 +15,19 @@ public interface MultiBufferSource {
     /** Keeps one counting sink per render type; endBatch flushes (forgets) them. */
     class BufferSource implements MultiBufferSource {
         private final Map<RenderType, CountingConsumer> buffers = new LinkedHashMap<>();
+        private final Set<RenderType> asked = new LinkedHashSet<>();
 
         @Override
         public VertexConsumer getBuffer(RenderType renderType) {
+            asked.add(renderType);
             return buffers.computeIfAbsent(renderType, type -> new CountingConsumer());
+        }
+
+        /** The render types asked for since the last call, in order (what a frame's caller lists). */
+        public List<RenderType> takeAskedRenderTypes() {
+            List<RenderType> taken = new ArrayList<>(asked);
+            asked.clear();
+            return taken;
         }
 
         public int vertexCount(RenderType renderType) {

@@ -29,6 +29,14 @@ public class RenderType {
         return new RenderType("entity_translucent_emissive", texture);
     }
 
+    public static RenderType armorCutoutNoCull(ResourceLocation texture) {
+        return new RenderType("armor_cutout_no_cull", texture);
+    }
+
+    public static RenderType itemEntityTranslucentCull(ResourceLocation texture) {
+        return new RenderType("item_entity_translucent_cull", texture);
+    }
+
     public static RenderType energySwirl(ResourceLocation texture, float u, float v) {
         return new RenderType("energy_swirl", texture);
     }

@@ -1,10 +1,11 @@
-/* Stand-in for Minecraft's ServerPlayer: the server's player, with its connection (packets go to this process's client: its effects among them) and its messages printed to the console. */
+/* Stand-in for Minecraft's ServerPlayer: the server's player, with its connection (packets go to this process's client: its effects, opened menus and inventory slots among them) and its messages printed to the console. */
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
 import net.minecraft.core.BlockPos;
 import java.util.OptionalInt;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
 import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
 import net.minecraft.network.protocol.game.ClientboundRemoveMobEffectPacket;
 import net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket;
@@ -22,6 +23,18 @@ public class ServerPlayer extends Player {
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile gameProfile) {
         super(level, BlockPos.ZERO, 0.0F, gameProfile);
         this.server = server;
+        inventoryMenu.setSynchronizer((menu, slot, stack) -> {
+            if (connection != null) {
+                connection.send(new ClientboundContainerSetSlotPacket(menu.containerId, slot, stack));
+            }
+        });
+    }
+
+    /** Each tick, the inventory slots changed since the last one reach the client. */
+    @Override
+    public void tick() {
+        super.tick();
+        inventoryMenu.broadcastChanges();
     }
 
     @Override

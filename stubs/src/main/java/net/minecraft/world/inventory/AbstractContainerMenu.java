@@ -13,6 +13,7 @@ public abstract class AbstractContainerMenu {
     private final MenuType<?> menuType;
     public final int containerId;
     private ItemStack carried = ItemStack.EMPTY;
+    private ContainerSynchronizer synchronizer;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -47,12 +48,20 @@ public abstract class AbstractContainerMenu {
 
     public abstract boolean stillValid(Player player);
 
-    /** Remembers the current slot contents (one process, so there is no remote side to send them to). */
+    /** Where the changed slots go: the client of the player whose menu this is (none for the client's own copies). */
+    public void setSynchronizer(ContainerSynchronizer synchronizer) {
+        this.synchronizer = synchronizer;
+    }
+
+    /** Remembers the current slot contents and sends each slot changed since the last call to the synchronizer, if any. */
     public void broadcastChanges() {
         for (int i = 0; i < slots.size(); i++) {
             ItemStack stack = slots.get(i).getItem();
             if (!ItemStack.matches(lastSlots.get(i), stack)) {
                 lastSlots.set(i, stack.copy());
+                if (synchronizer != null) {
+                    synchronizer.sendSlotChange(this, i, stack.copy());
+                }
             }
         }
     }

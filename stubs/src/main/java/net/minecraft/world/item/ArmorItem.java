@@ -27,6 +27,10 @@ public class ArmorItem extends Item {
         return type;
     }
 
+    public Holder<ArmorMaterial> getMaterial() {
+        return material;
+    }
+
     public EquipmentSlot getEquipmentSlot() {
         return type.getSlot();
     }

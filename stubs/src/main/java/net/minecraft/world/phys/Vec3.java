@@ -20,6 +20,10 @@ public class Vec3 {
         return new Vec3(pos.getX(), pos.getY(), pos.getZ());
     }
 
+    public static Vec3 atCenterOf(Vec3i pos) {
+        return new Vec3(pos.getX() + 0.5D, pos.getY() + 0.5D, pos.getZ() + 0.5D);
+    }
+
     /** Look direction for a pitch (xRot) and yaw (yRot) in degrees, as entities use them. */
     public static Vec3 directionFromRotation(float xRot, float yRot) {
         float yawCos = (float) Math.cos(-yRot * (Math.PI / 180.0D) - Math.PI);
@@ -96,6 +100,10 @@ public class Vec3 {
 
     public double distanceTo(Vec3 other) {
         return Math.sqrt(distanceToSqr(other));
+    }
+
+    public boolean closerThan(Vec3 other, double distance) {
+        return distanceToSqr(other) < distance * distance;
     }
 
     public double distanceToSqr(Vec3 other) {

@@ -85,7 +85,8 @@ public class GeoArmorRenderer<T extends Item & GeoItem> extends HumanoidModel im
         if (animatable == null) {
             return;
         }
+        // The armor is drawn with its own model's render type, not the one the armor layer asked for.
         MultiBufferSource source = bufferSource != null ? bufferSource : Minecraft.getInstance().renderBuffers().bufferSource();
-        defaultRender(poseStack, animatable, source, null, buffer, partialTick, packedLight);
+        defaultRender(poseStack, animatable, source, null, null, partialTick, packedLight);
     }
 }

@@ -15,6 +15,9 @@ public class EntityModelSet {
         roots.put(ModelLayers.DROWNED, LayerDefinition.create(net.minecraft.client.model.HumanoidModel.createMesh(CubeDeformation.NONE, 0.0F), 64, 64));
         roots.put(ModelLayers.BLAZE, net.minecraft.client.model.BlazeModel.createBodyLayer());
         roots.put(ModelLayers.PLAYER_SLIM, LayerDefinition.create(PlayerModel.createMesh(CubeDeformation.NONE, true), 64, 64));
+        // The armor models: the humanoid tree grown by half a pixel (leggings) or a pixel (the other pieces).
+        roots.put(ModelLayers.PLAYER_INNER_ARMOR, LayerDefinition.create(net.minecraft.client.model.HumanoidModel.createMesh(new CubeDeformation(0.5F), 0.0F), 64, 32));
+        roots.put(ModelLayers.PLAYER_OUTER_ARMOR, LayerDefinition.create(net.minecraft.client.model.HumanoidModel.createMesh(new CubeDeformation(1.0F), 0.0F), 64, 32));
     }
 
     public void register(ModelLayerLocation location, LayerDefinition definition) {

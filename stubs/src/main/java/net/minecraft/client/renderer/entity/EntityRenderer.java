@@ -2,6 +2,7 @@
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.core.BlockPos;
@@ -25,6 +26,12 @@ public abstract class EntityRenderer<T extends Entity> {
     }
 
     public abstract ResourceLocation getTextureLocation(T entity);
+
+    /** The light at the entity's eyes: its block light, and full sky light (the flat world is open to the sky by day). */
+    public final int getPackedLightCoords(T entity, float partialTick) {
+        BlockPos pos = BlockPos.containing(entity.getEyePosition(partialTick));
+        return LightTexture.pack(getBlockLightLevel(entity, pos), 15);
+    }
 
     /** The block light the entity is drawn with: full while burning; the stand-in world has no light engine. */
     protected int getBlockLightLevel(T entity, BlockPos pos) {

@@ -1,5 +1,6 @@
-/* Stand-in for Minecraft's BakedModel: a baked (drawable) model; here only an identity handed out by the item renderer. */
+/* Stand-in for Minecraft's BakedModel: a baked (drawable) model; here it only tells whether a custom renderer draws the item. */
 package net.minecraft.client.resources.model;
 
 public interface BakedModel {
+    boolean isCustomRenderer();
 }

@@ -11,4 +11,6 @@ public interface ClientGamePacketListener {
     void handleRemoveMobEffect(ClientboundRemoveMobEffectPacket packet);
 
     void handleOpenScreen(ClientboundOpenScreenPacket packet);
+
+    void handleContainerSetSlot(ClientboundContainerSetSlotPacket packet);
 }
