@@ -3,6 +3,7 @@
  * /tick, /cast, /use, /useon, /attack, /walk, /curio (a drag into a curio slot), /menu (clicks in the open
  * menu with the cursor), /team, /data get entity to print an entity's state, /screen and /tooltip for what
  * the client shows, /jei for what JEI holds, and ISS's /createScroll.
+ * With familiarslib loaded, /tame stands for taming a familiar: the mob goes into the player's familiar data.
  */
 package standin;
 
@@ -21,6 +22,8 @@ import io.redspace.ironsspellbooks.registries.ItemRegistry;
 import java.util.ArrayList;
 import java.util.List;
 import mezz.jei.api.recipe.category.IRecipeCategory;
+import net.alshanex.familiarslib.registry.AttachmentRegistry;
+import net.alshanex.familiarslib.util.familiars.FamiliarManager;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.particle.Particle;
@@ -31,6 +34,7 @@ import net.minecraft.commands.arguments.ResourceLocationArgument;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -41,6 +45,7 @@ import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -56,6 +61,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.PlayerTeam;
 import net.minecraft.world.scores.Scoreboard;
+import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.api.type.capability.ICurioItem;
@@ -120,6 +126,9 @@ final class HostCommands {
                         .then(Commands.argument("level", IntegerArgumentType.integer(1))
                                 .executes(c -> createScroll(c, IntegerArgumentType.getInteger(c, "level"))))));
         dispatcher.register(Commands.literal("jei").executes(c -> jei(c, game)));
+        if (ModList.get().isLoaded("familiarslib")) {
+            dispatcher.register(Commands.literal("tame").then(Commands.argument("target", EntityArgument.entity()).executes(HostCommands::tame)));
+        }
     }
 
     private static FloatArgumentType coordinate() {
@@ -454,5 +463,26 @@ final class HostCommands {
         out.append("\n  hidden stacks ").append(game.jei.getRemovedIngredients().stream().map(stack -> BuiltInRegistries.ITEM.getKey(((ItemStack) stack).getItem())).toList());
         reply(c, out.toString());
         return game.jei.getCategories().size();
+    }
+
+    /** familiarslib's taming, plainly: the mob is recorded in the player's familiar data if there is room, then the capacity is printed. */
+    private static int tame(CommandContext<CommandSourceStack> c) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+        ServerPlayer player = c.getSource().getPlayerOrException();
+        Entity target = EntityArgument.getEntity(c, "target");
+        if (!(target instanceof Mob)) {
+            c.getSource().sendFailure(Component.literal(target.getName().getString() + " can't be tamed"));
+            return 0;
+        }
+        CompoundTag saved = new CompoundTag();
+        target.save(saved);
+        boolean tamed = player.getData(AttachmentRegistry.PLAYER_FAMILIAR_DATA).tameFamiliar(target.getUUID(), saved);
+        String capacity = FamiliarManager.getFamiliarCapacityInfo(player);
+        String mob = BuiltInRegistries.ENTITY_TYPE.getKey(target.getType()) + " #" + target.getId();
+        if (!tamed) {
+            c.getSource().sendFailure(Component.literal(player.getName().getString() + " can't tame " + mob + ": no room for another familiar, " + capacity));
+            return 0;
+        }
+        reply(c, "Tamed " + mob + " as " + player.getName().getString() + "'s familiar, " + capacity);
+        return 1;
     }
 }

@@ -6,12 +6,8 @@ import com.lanraria.somakespells.block.entity.SoulFireAltarState;
 import com.lanraria.somakespells.event.PedestalRitualHandler;
 import com.lanraria.somakespells.ritual.RitualElementalMode;
 import java.util.List;
-import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import net.alshanex.familiarslib.data.PlayerFamiliarData;
-import net.alshanex.familiarslib.registry.AttachmentRegistry;
-import net.alshanex.familiarslib.util.familiars.FamiliarManager;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.LivingEntity;
@@ -62,10 +58,11 @@ class MixinTest {
 
     @Test
     void familiarCapacityFollowsTheConfiguredLimit() {
-        PlayerFamiliarData familiars = GAME.player.getData(AttachmentRegistry.PLAYER_FAMILIAR_DATA);
-        assertTrue(familiars.tameFamiliar(UUID.randomUUID(), new CompoundTag()));
-        assertTrue(familiars.tameFamiliar(UUID.randomUUID(), new CompoundTag()));
-        assertFalse(familiars.tameFamiliar(UUID.randomUUID(), new CompoundTag()));
-        assertEquals("2/2", FamiliarManager.getFamiliarCapacityInfo(GAME.player));
+        String first = TestGame.run("/tame " + summon("minecraft:zombie").getUUID());
+        assertTrue(first.contains("Tamed minecraft:zombie") && first.contains(", 1/2"), first);
+        String second = TestGame.run("/tame " + summon("minecraft:zombie").getUUID());
+        assertTrue(second.contains("Tamed minecraft:zombie") && second.contains(", 2/2"), second);
+        String third = TestGame.run("/tame " + summon("minecraft:zombie").getUUID());
+        assertTrue(third.contains("no room for another familiar, 2/2"), third);
     }
 }
