@@ -1,10 +1,11 @@
 /*
  * Handles item and Curios attribute-modifier events in two stages. At HIGH priority it adds
- * compatibility modifiers, applies enabled balance overrides, remaps staff modifiers and records
- * the resulting list as a baseline keyed by the event object. At LOWEST priority it passes the
- * event, the active rule snapshot and that removed baseline to the rule engine. The HIGH handler
- * must run first for each event; otherwise the engine receives a null baseline. Logging out on the
- * client clears the client-side rule state.
+ * compatibility modifiers, remaps staff modifiers and records the resulting list as a baseline
+ * keyed by the event object. At LOWEST priority it passes the event, the active rule snapshot and
+ * that removed baseline to the rule engine. The HIGH handler must run first for each event;
+ * otherwise the engine receives a null baseline. Logging out on the client clears the client-side
+ * rule state.
+ * Before the remapping, enabled balance overrides replace the item's own modifiers.
  */
 package com.lanraria.somakespells.event;
 
@@ -61,9 +62,8 @@ public class AttributeHandler {
             BASELINES = Collections.synchronizedMap(new WeakHashMap<>());
     private static final Map<CurioAttributeModifierEvent, List<ItemAttributeModifiers.Entry>>
             CURIO_BASELINES = Collections.synchronizedMap(new WeakHashMap<>());
-    private static final ResourceLocation GEO_SPELL_POWER_ID = ResourceLocation.fromNamespaceAndPath("gtbcs_geomancy_plus", "geo_spell_power");
-    private static final AttributeModifier.Operation FLAT = AttributeModifier.Operation.ADD_VALUE;
-    private static final AttributeModifier.Operation PERCENT = AttributeModifier.Operation.ADD_MULTIPLIED_BASE;
+    private static final ResourceLocation GEO_SPELL_POWER_ID =
+            ResourceLocation.fromNamespaceAndPath("gtbcs_geomancy_plus", "geo_spell_power");
 
     @SubscribeEvent(priority = EventPriority.HIGH)
     public static void addCompatibilityDefaults(ItemAttributeModifierEvent event) {
@@ -125,26 +125,42 @@ public class AttributeHandler {
         List<ItemAttributeModifiers.Entry> overrides = new ArrayList<>();
         BalanceOverride override = balanceOverride(overrides, slot, slot.getSerializedName());
         WeaponBalanceConfig.WeaponOverrideValues weapon = client
-                ? WeaponBalanceClientState.getWeaponForItem(item) : WeaponBalanceConfig.getLocalWeaponOverride(item);
-        if (weapon != null && weapon.enabled()) weaponOverride(weapon, override);
+                ? WeaponBalanceClientState.getWeaponForItem(item)
+                : WeaponBalanceConfig.getLocalWeaponOverride(item);
+        if (weapon != null && weapon.enabled()) {
+            weaponOverride(weapon, override);
+        }
         MagicAttributeOverrideValues staff = client
-                ? WeaponBalanceClientState.getStaffForItem(item) : StaffBalanceConfig.getLocalStaffOverride(item);
-        if (staff != null && staff.enabled()) magicOverride(staff, override);
+                ? WeaponBalanceClientState.getStaffForItem(item)
+                : StaffBalanceConfig.getLocalStaffOverride(item);
+        if (staff != null && staff.enabled()) {
+            magicOverride(staff, override);
+        }
         if (event.getItemStack().getItem() instanceof ArmorItem armor) {
             ArmorBalanceConfig.DynamicArmorPieceValues piece = client
-                    ? WeaponBalanceClientState.getCustomArmorForItem(item) : ArmorBalanceConfig.getLocalCustomArmorPieceOverride(item);
+                    ? WeaponBalanceClientState.getCustomArmorForItem(item)
+                    : ArmorBalanceConfig.getLocalCustomArmorPieceOverride(item);
             String setKey = item.toString().replaceFirst("_" + armor.getType().getName() + "$", "");
             ArmorBalanceConfig.ArmorSetOverrideValues set = client
-                    ? WeaponBalanceClientState.getArmorForKey(setKey) : ArmorBalanceConfig.getLocalArmorOverride(setKey);
-            if (piece != null && piece.enabled()) armorPieceOverride(piece, override);
-            else if (set != null && set.enabled()) armorSetOverride(set, armor.getType(), override);
+                    ? WeaponBalanceClientState.getArmorForKey(setKey)
+                    : ArmorBalanceConfig.getLocalArmorOverride(setKey);
+            if (piece != null && piece.enabled()) {
+                armorPieceOverride(piece, override);
+            } else if (set != null && set.enabled()) {
+                armorSetOverride(set, armor.getType(), override);
+            }
         }
-        if (overrides.isEmpty()) return;
+        if (overrides.isEmpty()) {
+            return;
+        }
         List<ItemAttributeModifiers.Entry> entries = new ArrayList<>(event.getModifiers());
-        entries.removeIf(entry -> overrides.stream().anyMatch(added -> added.attribute().value() == entry.attribute().value()));
+        entries.removeIf(entry -> overrides.stream()
+                .anyMatch(added -> added.attribute().value() == entry.attribute().value()));
         entries.addAll(overrides);
         event.clearModifiers();
-        for (ItemAttributeModifiers.Entry entry : entries) event.addModifier(entry.attribute(), entry.modifier(), entry.slot());
+        for (ItemAttributeModifiers.Entry entry : entries) {
+            event.addModifier(entry.attribute(), entry.modifier(), entry.slot());
+        }
     }
 
     /**
@@ -153,15 +169,24 @@ public class AttributeHandler {
     private static void applyBalanceOverride(CurioAttributeModifierEvent event) {
         ResourceLocation item = BuiltInRegistries.ITEM.getKey(event.getItemStack().getItem());
         MagicAttributeOverrideValues book = EffectiveSide.get().isClient()
-                ? WeaponBalanceClientState.getSpellbookForItem(item) : SpellbookBalanceConfig.getLocalSpellbookOverride(item);
-        if (book == null || !book.enabled()) return;
+                ? WeaponBalanceClientState.getSpellbookForItem(item)
+                : SpellbookBalanceConfig.getLocalSpellbookOverride(item);
+        if (book == null || !book.enabled()) {
+            return;
+        }
         List<ItemAttributeModifiers.Entry> overrides = new ArrayList<>();
         magicOverride(book, balanceOverride(overrides, EquipmentSlotGroup.ANY,
                 event.getSlotContext().identifier() + "/" + event.getSlotContext().index()));
-        for (Map.Entry<Holder<Attribute>, AttributeModifier> entry : new ArrayList<>(event.getModifiers().entries())) {
-            if (overrides.stream().anyMatch(added -> added.attribute().value() == entry.getKey().value())) event.removeModifier(entry.getKey(), entry.getValue());
+        for (Map.Entry<Holder<Attribute>, AttributeModifier> entry
+                : new ArrayList<>(event.getModifiers().entries())) {
+            if (overrides.stream()
+                    .anyMatch(added -> added.attribute().value() == entry.getKey().value())) {
+                event.removeModifier(entry.getKey(), entry.getValue());
+            }
         }
-        for (ItemAttributeModifiers.Entry entry : overrides) event.addModifier(entry.attribute(), entry.modifier());
+        for (ItemAttributeModifiers.Entry entry : overrides) {
+            event.addModifier(entry.attribute(), entry.modifier());
+        }
     }
 
     /**
@@ -169,22 +194,31 @@ public class AttributeHandler {
      * mod is absent), the amount and how the amount applies.
      */
     private interface BalanceOverride {
-        void set(boolean set, Holder<Attribute> attribute, double amount, AttributeModifier.Operation operation);
+        void set(boolean set, Holder<Attribute> attribute, double amount,
+                AttributeModifier.Operation operation);
     }
 
     /**
      * Collects each set value as an entry in the slot. The id names the slot context and the
      * attribute, e.g. somakespells:balance/head/minecraft/generic.armor.
      */
-    private static BalanceOverride balanceOverride(List<ItemAttributeModifiers.Entry> overrides, EquipmentSlotGroup slot, String context) {
+    private static BalanceOverride balanceOverride(List<ItemAttributeModifiers.Entry> overrides,
+            EquipmentSlotGroup slot, String context) {
         return (set, attribute, amount, operation) -> {
-            if (!set || attribute == null) return;
+            if (!set || attribute == null) {
+                return;
+            }
             ResourceLocation key = BuiltInRegistries.ATTRIBUTE.getKey(attribute.value());
-            overrides.add(new ItemAttributeModifiers.Entry(attribute, new AttributeModifier(ResourceLocation.fromNamespaceAndPath("somakespells",
-                    "balance/" + context + "/" + key.getNamespace() + "/" + key.getPath()), amount, operation), slot));
+            ResourceLocation id = ResourceLocation.fromNamespaceAndPath("somakespells",
+                    "balance/" + context + "/" + key.getNamespace() + "/" + key.getPath());
+            overrides.add(new ItemAttributeModifiers.Entry(attribute,
+                    new AttributeModifier(id, amount, operation), slot));
         };
     }
 
+    /**
+     * For the attributes no compat class looks up (infernal fire, geo): null when unregistered.
+     */
     private static Holder<Attribute> compatAttribute(ResourceLocation id) {
         return BuiltInRegistries.ATTRIBUTE.getHolder(id).orElse(null);
     }
@@ -192,102 +226,180 @@ public class AttributeHandler {
     /**
      * Damage, speed and reach are final values, so the player's base of 1, 4 and 3 is taken off.
      */
-    private static void weaponOverride(WeaponBalanceConfig.WeaponOverrideValues v, BalanceOverride o) {
-        o.set(true, Attributes.ATTACK_DAMAGE, v.attackDamage() - 1.0D, FLAT);
-        o.set(true, Attributes.ATTACK_SPEED, v.attackSpeed() - 4.0D, FLAT);
-        o.set(true, Attributes.ENTITY_INTERACTION_RANGE, v.entityInteractionRange() - 3.0D, FLAT);
-        o.set(v.overrideInfernalFireSpellPower(), compatAttribute(ModAttributes.INFERNAL_FIRE_SPELL_POWER.getId()), v.infernalFireSpellPower(), PERCENT);
-        o.set(v.overrideFireSpellPower(), AttributeRegistry.FIRE_SPELL_POWER, v.fireSpellPower(), PERCENT);
-        o.set(v.overrideIceSpellPower(), AttributeRegistry.ICE_SPELL_POWER, v.iceSpellPower(), PERCENT);
-        o.set(v.overrideLightningSpellPower(), AttributeRegistry.LIGHTNING_SPELL_POWER, v.lightningSpellPower(), PERCENT);
-        o.set(v.overrideEnderSpellPower(), AttributeRegistry.ENDER_SPELL_POWER, v.enderSpellPower(), PERCENT);
-        o.set(v.overrideBloodSpellPower(), AttributeRegistry.BLOOD_SPELL_POWER, v.bloodSpellPower(), PERCENT);
-        o.set(v.overrideNatureSpellPower(), AttributeRegistry.NATURE_SPELL_POWER, v.natureSpellPower(), PERCENT);
-        o.set(v.overrideSpiritSpellPower(), compatAttribute(MagicFromTheEastCompat.SPIRIT_SPELL_POWER_ID), v.spiritSpellPower(), PERCENT);
-        o.set(v.overrideSymmetrySpellPower(), compatAttribute(MagicFromTheEastCompat.SYMMETRY_SPELL_POWER_ID), v.symmetrySpellPower(), PERCENT);
-        o.set(v.overrideAquaSpellPower(), ModAttributes.AQUA_SPELL_POWER, v.aquaSpellPower(), PERCENT);
-        o.set(v.overrideSpellResist(), AttributeRegistry.SPELL_RESIST, v.spellResist(), PERCENT);
-        o.set(v.overrideHolySpellPower(), AttributeRegistry.HOLY_SPELL_POWER, v.holySpellPower(), PERCENT);
-        o.set(v.overrideEldritchSpellPower(), AttributeRegistry.ELDRITCH_SPELL_POWER, v.eldritchSpellPower(), PERCENT);
-        o.set(v.overrideSoundSpellPower(), compatAttribute(TunesCompat.MELODY_SPELL_POWER_ID), v.soundSpellPower(), PERCENT);
-        o.set(v.overrideGeoSpellPower(), compatAttribute(GEO_SPELL_POWER_ID), v.geoSpellPower(), PERCENT);
-        o.set(v.overrideEvocationSpellPower(), AttributeRegistry.EVOCATION_SPELL_POWER, v.evocationSpellPower(), PERCENT);
+    private static void weaponOverride(WeaponBalanceConfig.WeaponOverrideValues values,
+            BalanceOverride override) {
+        override.set(true, Attributes.ATTACK_DAMAGE, values.attackDamage() - 1.0D,
+                AttributeModifier.Operation.ADD_VALUE);
+        override.set(true, Attributes.ATTACK_SPEED, values.attackSpeed() - 4.0D,
+                AttributeModifier.Operation.ADD_VALUE);
+        override.set(true, Attributes.ENTITY_INTERACTION_RANGE, values.entityInteractionRange() - 3.0D,
+                AttributeModifier.Operation.ADD_VALUE);
+        override.set(values.overrideInfernalFireSpellPower(),
+                compatAttribute(ModAttributes.INFERNAL_FIRE_SPELL_POWER.getId()),
+                values.infernalFireSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideFireSpellPower(), AttributeRegistry.FIRE_SPELL_POWER,
+                values.fireSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideIceSpellPower(), AttributeRegistry.ICE_SPELL_POWER,
+                values.iceSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideLightningSpellPower(), AttributeRegistry.LIGHTNING_SPELL_POWER,
+                values.lightningSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideEnderSpellPower(), AttributeRegistry.ENDER_SPELL_POWER,
+                values.enderSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideBloodSpellPower(), AttributeRegistry.BLOOD_SPELL_POWER,
+                values.bloodSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideNatureSpellPower(), AttributeRegistry.NATURE_SPELL_POWER,
+                values.natureSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideSpiritSpellPower(),
+                MagicFromTheEastCompat.getSpiritSpellPowerAttributeOrNull(),
+                values.spiritSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideSymmetrySpellPower(),
+                MagicFromTheEastCompat.getSymmetrySpellPowerAttributeOrNull(),
+                values.symmetrySpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideAquaSpellPower(), ModAttributes.AQUA_SPELL_POWER,
+                values.aquaSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideSpellResist(), AttributeRegistry.SPELL_RESIST,
+                values.spellResist(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideHolySpellPower(), AttributeRegistry.HOLY_SPELL_POWER,
+                values.holySpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideEldritchSpellPower(), AttributeRegistry.ELDRITCH_SPELL_POWER,
+                values.eldritchSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideSoundSpellPower(),
+                TunesCompat.getMelodySpellPowerAttribute().orElse(null),
+                values.soundSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideGeoSpellPower(), compatAttribute(GEO_SPELL_POWER_ID),
+                values.geoSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideEvocationSpellPower(), AttributeRegistry.EVOCATION_SPELL_POWER,
+                values.evocationSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
     }
 
-    private static void armorSetOverride(ArmorBalanceConfig.ArmorSetOverrideValues v, ArmorItem.Type type, BalanceOverride o) {
-        o.set(v.overrideArmor(), Attributes.ARMOR, switch (type) {
-            case HELMET -> v.armorHelmet();
-            case CHESTPLATE -> v.armorChestplate();
-            case LEGGINGS -> v.armorLeggings();
-            default -> v.armorBoots();
-        }, FLAT);
-        o.set(v.overrideArmorToughness(), Attributes.ARMOR_TOUGHNESS, v.armorToughness(), FLAT);
-        o.set(v.overrideMaxMana(), AttributeRegistry.MAX_MANA, v.maxMana(), FLAT);
-        o.set(v.overrideSpellPower(), AttributeRegistry.SPELL_POWER, v.spellPower(), PERCENT);
-        o.set(v.overrideFireSpellPower(), AttributeRegistry.FIRE_SPELL_POWER, v.fireSpellPower(), PERCENT);
-        o.set(v.overrideIceSpellPower(), AttributeRegistry.ICE_SPELL_POWER, v.iceSpellPower(), PERCENT);
-        o.set(v.overrideLightningSpellPower(), AttributeRegistry.LIGHTNING_SPELL_POWER, v.lightningSpellPower(), PERCENT);
-        o.set(v.overrideEnderSpellPower(), AttributeRegistry.ENDER_SPELL_POWER, v.enderSpellPower(), PERCENT);
-        o.set(v.overrideBloodSpellPower(), AttributeRegistry.BLOOD_SPELL_POWER, v.bloodSpellPower(), PERCENT);
-        o.set(v.overrideNatureSpellPower(), AttributeRegistry.NATURE_SPELL_POWER, v.natureSpellPower(), PERCENT);
-        o.set(v.overrideSpiritSpellPower(), compatAttribute(MagicFromTheEastCompat.SPIRIT_SPELL_POWER_ID), v.spiritSpellPower(), PERCENT);
-        o.set(v.overrideSymmetrySpellPower(), compatAttribute(MagicFromTheEastCompat.SYMMETRY_SPELL_POWER_ID), v.symmetrySpellPower(), PERCENT);
-        o.set(v.overrideAquaSpellPower(), ModAttributes.AQUA_SPELL_POWER, v.aquaSpellPower(), PERCENT);
-        o.set(v.overrideHolySpellPower(), AttributeRegistry.HOLY_SPELL_POWER, v.holySpellPower(), PERCENT);
-        o.set(v.overrideEvocationSpellPower(), AttributeRegistry.EVOCATION_SPELL_POWER, v.evocationSpellPower(), PERCENT);
-        o.set(v.overrideSoundSpellPower(), compatAttribute(TunesCompat.MELODY_SPELL_POWER_ID), v.soundSpellPower(), PERCENT);
-        o.set(v.overrideGeoSpellPower(), compatAttribute(GEO_SPELL_POWER_ID), v.geoSpellPower(), PERCENT);
+    /**
+     * A set applies as a custom piece would, with the set's armor value for the piece's type.
+     */
+    private static void armorSetOverride(ArmorBalanceConfig.ArmorSetOverrideValues values,
+            ArmorItem.Type type, BalanceOverride override) {
+        double armor = switch (type) {
+            case HELMET -> values.armorHelmet();
+            case CHESTPLATE -> values.armorChestplate();
+            case LEGGINGS -> values.armorLeggings();
+            default -> values.armorBoots();
+        };
+        armorPieceOverride(new ArmorBalanceConfig.DynamicArmorPieceValues(values.enabled(),
+                values.overrideArmor(), armor,
+                values.overrideArmorToughness(), values.armorToughness(),
+                values.overrideMaxMana(), values.maxMana(),
+                values.overrideSpellPower(), values.spellPower(),
+                values.overrideFireSpellPower(), values.fireSpellPower(),
+                values.overrideIceSpellPower(), values.iceSpellPower(),
+                values.overrideLightningSpellPower(), values.lightningSpellPower(),
+                values.overrideEnderSpellPower(), values.enderSpellPower(),
+                values.overrideBloodSpellPower(), values.bloodSpellPower(),
+                values.overrideNatureSpellPower(), values.natureSpellPower(),
+                values.overrideSpiritSpellPower(), values.spiritSpellPower(),
+                values.overrideSymmetrySpellPower(), values.symmetrySpellPower(),
+                values.overrideAquaSpellPower(), values.aquaSpellPower(),
+                values.overrideHolySpellPower(), values.holySpellPower(),
+                values.overrideEvocationSpellPower(), values.evocationSpellPower(),
+                values.overrideSoundSpellPower(), values.soundSpellPower(),
+                values.overrideGeoSpellPower(), values.geoSpellPower()), override);
     }
 
-    private static void armorPieceOverride(ArmorBalanceConfig.DynamicArmorPieceValues v, BalanceOverride o) {
-        o.set(v.overrideArmor(), Attributes.ARMOR, v.armorValue(), FLAT);
-        o.set(v.overrideArmorToughness(), Attributes.ARMOR_TOUGHNESS, v.armorToughness(), FLAT);
-        o.set(v.overrideMaxMana(), AttributeRegistry.MAX_MANA, v.maxMana(), FLAT);
-        o.set(v.overrideSpellPower(), AttributeRegistry.SPELL_POWER, v.spellPower(), PERCENT);
-        o.set(v.overrideFireSpellPower(), AttributeRegistry.FIRE_SPELL_POWER, v.fireSpellPower(), PERCENT);
-        o.set(v.overrideIceSpellPower(), AttributeRegistry.ICE_SPELL_POWER, v.iceSpellPower(), PERCENT);
-        o.set(v.overrideLightningSpellPower(), AttributeRegistry.LIGHTNING_SPELL_POWER, v.lightningSpellPower(), PERCENT);
-        o.set(v.overrideEnderSpellPower(), AttributeRegistry.ENDER_SPELL_POWER, v.enderSpellPower(), PERCENT);
-        o.set(v.overrideBloodSpellPower(), AttributeRegistry.BLOOD_SPELL_POWER, v.bloodSpellPower(), PERCENT);
-        o.set(v.overrideNatureSpellPower(), AttributeRegistry.NATURE_SPELL_POWER, v.natureSpellPower(), PERCENT);
-        o.set(v.overrideSpiritSpellPower(), compatAttribute(MagicFromTheEastCompat.SPIRIT_SPELL_POWER_ID), v.spiritSpellPower(), PERCENT);
-        o.set(v.overrideSymmetrySpellPower(), compatAttribute(MagicFromTheEastCompat.SYMMETRY_SPELL_POWER_ID), v.symmetrySpellPower(), PERCENT);
-        o.set(v.overrideAquaSpellPower(), ModAttributes.AQUA_SPELL_POWER, v.aquaSpellPower(), PERCENT);
-        o.set(v.overrideHolySpellPower(), AttributeRegistry.HOLY_SPELL_POWER, v.holySpellPower(), PERCENT);
-        o.set(v.overrideEvocationSpellPower(), AttributeRegistry.EVOCATION_SPELL_POWER, v.evocationSpellPower(), PERCENT);
-        o.set(v.overrideSoundSpellPower(), compatAttribute(TunesCompat.MELODY_SPELL_POWER_ID), v.soundSpellPower(), PERCENT);
-        o.set(v.overrideGeoSpellPower(), compatAttribute(GEO_SPELL_POWER_ID), v.geoSpellPower(), PERCENT);
+    private static void armorPieceOverride(ArmorBalanceConfig.DynamicArmorPieceValues values,
+            BalanceOverride override) {
+        override.set(values.overrideArmor(), Attributes.ARMOR, values.armorValue(),
+                AttributeModifier.Operation.ADD_VALUE);
+        override.set(values.overrideArmorToughness(), Attributes.ARMOR_TOUGHNESS,
+                values.armorToughness(), AttributeModifier.Operation.ADD_VALUE);
+        override.set(values.overrideMaxMana(), AttributeRegistry.MAX_MANA, values.maxMana(),
+                AttributeModifier.Operation.ADD_VALUE);
+        override.set(values.overrideSpellPower(), AttributeRegistry.SPELL_POWER,
+                values.spellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideFireSpellPower(), AttributeRegistry.FIRE_SPELL_POWER,
+                values.fireSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideIceSpellPower(), AttributeRegistry.ICE_SPELL_POWER,
+                values.iceSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideLightningSpellPower(), AttributeRegistry.LIGHTNING_SPELL_POWER,
+                values.lightningSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideEnderSpellPower(), AttributeRegistry.ENDER_SPELL_POWER,
+                values.enderSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideBloodSpellPower(), AttributeRegistry.BLOOD_SPELL_POWER,
+                values.bloodSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideNatureSpellPower(), AttributeRegistry.NATURE_SPELL_POWER,
+                values.natureSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideSpiritSpellPower(),
+                MagicFromTheEastCompat.getSpiritSpellPowerAttributeOrNull(),
+                values.spiritSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideSymmetrySpellPower(),
+                MagicFromTheEastCompat.getSymmetrySpellPowerAttributeOrNull(),
+                values.symmetrySpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideAquaSpellPower(), ModAttributes.AQUA_SPELL_POWER,
+                values.aquaSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideHolySpellPower(), AttributeRegistry.HOLY_SPELL_POWER,
+                values.holySpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideEvocationSpellPower(), AttributeRegistry.EVOCATION_SPELL_POWER,
+                values.evocationSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideSoundSpellPower(),
+                TunesCompat.getMelodySpellPowerAttribute().orElse(null),
+                values.soundSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideGeoSpellPower(), compatAttribute(GEO_SPELL_POWER_ID),
+                values.geoSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
     }
 
     /**
      * Spellbooks and staffs: mana is flat and the rest multiplies the base, as on the items
      * themselves; damage, speed and reach are final values, as for weapons.
      */
-    private static void magicOverride(MagicAttributeOverrideValues v, BalanceOverride o) {
-        o.set(v.overrideMaxMana(), AttributeRegistry.MAX_MANA, v.maxMana(), FLAT);
-        o.set(v.overrideManaRegen(), AttributeRegistry.MANA_REGEN, v.manaRegen(), PERCENT);
-        o.set(v.overrideSpellPower(), AttributeRegistry.SPELL_POWER, v.spellPower(), PERCENT);
-        o.set(v.overrideCastTimeReduction(), AttributeRegistry.CAST_TIME_REDUCTION, v.castTimeReduction(), PERCENT);
-        o.set(v.overrideCooldownReduction(), AttributeRegistry.COOLDOWN_REDUCTION, v.cooldownReduction(), PERCENT);
-        o.set(v.overrideSpellResist(), AttributeRegistry.SPELL_RESIST, v.spellResist(), PERCENT);
-        o.set(v.overrideSummonDamage(), AttributeRegistry.SUMMON_DAMAGE, v.summonDamage(), PERCENT);
-        o.set(v.overrideFireSpellPower(), AttributeRegistry.FIRE_SPELL_POWER, v.fireSpellPower(), PERCENT);
-        o.set(v.overrideIceSpellPower(), AttributeRegistry.ICE_SPELL_POWER, v.iceSpellPower(), PERCENT);
-        o.set(v.overrideLightningSpellPower(), AttributeRegistry.LIGHTNING_SPELL_POWER, v.lightningSpellPower(), PERCENT);
-        o.set(v.overrideEnderSpellPower(), AttributeRegistry.ENDER_SPELL_POWER, v.enderSpellPower(), PERCENT);
-        o.set(v.overrideBloodSpellPower(), AttributeRegistry.BLOOD_SPELL_POWER, v.bloodSpellPower(), PERCENT);
-        o.set(v.overrideNatureSpellPower(), AttributeRegistry.NATURE_SPELL_POWER, v.natureSpellPower(), PERCENT);
-        o.set(v.overrideHolySpellPower(), AttributeRegistry.HOLY_SPELL_POWER, v.holySpellPower(), PERCENT);
-        o.set(v.overrideEvocationSpellPower(), AttributeRegistry.EVOCATION_SPELL_POWER, v.evocationSpellPower(), PERCENT);
-        o.set(v.overrideEldritchSpellPower(), AttributeRegistry.ELDRITCH_SPELL_POWER, v.eldritchSpellPower(), PERCENT);
-        o.set(v.overrideAquaSpellPower(), ModAttributes.AQUA_SPELL_POWER, v.aquaSpellPower(), PERCENT);
-        o.set(v.overrideSpiritSpellPower(), compatAttribute(MagicFromTheEastCompat.SPIRIT_SPELL_POWER_ID), v.spiritSpellPower(), PERCENT);
-        o.set(v.overrideSymmetrySpellPower(), compatAttribute(MagicFromTheEastCompat.SYMMETRY_SPELL_POWER_ID), v.symmetrySpellPower(), PERCENT);
-        o.set(v.overrideSoundSpellPower(), compatAttribute(TunesCompat.MELODY_SPELL_POWER_ID), v.soundSpellPower(), PERCENT);
-        o.set(v.overrideGeoSpellPower(), compatAttribute(GEO_SPELL_POWER_ID), v.geoSpellPower(), PERCENT);
-        o.set(v.overrideAttackDamage(), Attributes.ATTACK_DAMAGE, v.attackDamage() - 1.0D, FLAT);
-        o.set(v.overrideAttackSpeed(), Attributes.ATTACK_SPEED, v.attackSpeed() - 4.0D, FLAT);
-        o.set(v.overrideEntityInteractionRange(), Attributes.ENTITY_INTERACTION_RANGE, v.entityInteractionRange() - 3.0D, FLAT);
+    private static void magicOverride(MagicAttributeOverrideValues values, BalanceOverride override) {
+        override.set(values.overrideMaxMana(), AttributeRegistry.MAX_MANA, values.maxMana(),
+                AttributeModifier.Operation.ADD_VALUE);
+        override.set(values.overrideManaRegen(), AttributeRegistry.MANA_REGEN,
+                values.manaRegen(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideSpellPower(), AttributeRegistry.SPELL_POWER,
+                values.spellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideCastTimeReduction(), AttributeRegistry.CAST_TIME_REDUCTION,
+                values.castTimeReduction(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideCooldownReduction(), AttributeRegistry.COOLDOWN_REDUCTION,
+                values.cooldownReduction(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideSpellResist(), AttributeRegistry.SPELL_RESIST,
+                values.spellResist(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideSummonDamage(), AttributeRegistry.SUMMON_DAMAGE,
+                values.summonDamage(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideFireSpellPower(), AttributeRegistry.FIRE_SPELL_POWER,
+                values.fireSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideIceSpellPower(), AttributeRegistry.ICE_SPELL_POWER,
+                values.iceSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideLightningSpellPower(), AttributeRegistry.LIGHTNING_SPELL_POWER,
+                values.lightningSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideEnderSpellPower(), AttributeRegistry.ENDER_SPELL_POWER,
+                values.enderSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideBloodSpellPower(), AttributeRegistry.BLOOD_SPELL_POWER,
+                values.bloodSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideNatureSpellPower(), AttributeRegistry.NATURE_SPELL_POWER,
+                values.natureSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideHolySpellPower(), AttributeRegistry.HOLY_SPELL_POWER,
+                values.holySpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideEvocationSpellPower(), AttributeRegistry.EVOCATION_SPELL_POWER,
+                values.evocationSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideEldritchSpellPower(), AttributeRegistry.ELDRITCH_SPELL_POWER,
+                values.eldritchSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideAquaSpellPower(), ModAttributes.AQUA_SPELL_POWER,
+                values.aquaSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideSpiritSpellPower(),
+                MagicFromTheEastCompat.getSpiritSpellPowerAttributeOrNull(),
+                values.spiritSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideSymmetrySpellPower(),
+                MagicFromTheEastCompat.getSymmetrySpellPowerAttributeOrNull(),
+                values.symmetrySpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideSoundSpellPower(),
+                TunesCompat.getMelodySpellPowerAttribute().orElse(null),
+                values.soundSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideGeoSpellPower(), compatAttribute(GEO_SPELL_POWER_ID),
+                values.geoSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(values.overrideAttackDamage(), Attributes.ATTACK_DAMAGE,
+                values.attackDamage() - 1.0D, AttributeModifier.Operation.ADD_VALUE);
+        override.set(values.overrideAttackSpeed(), Attributes.ATTACK_SPEED,
+                values.attackSpeed() - 4.0D, AttributeModifier.Operation.ADD_VALUE);
+        override.set(values.overrideEntityInteractionRange(), Attributes.ENTITY_INTERACTION_RANGE,
+                values.entityInteractionRange() - 3.0D, AttributeModifier.Operation.ADD_VALUE);
     }
 
     /**
