@@ -43,7 +43,7 @@ public class MagicManager {
     public static void tick(LivingEntity entity) {
         MagicData magicData = MagicData.getPlayerMagicData(entity);
         float maxMana = MagicData.getMaxMana(entity);
-        if (magicData.getMana() < maxMana) {
+        if (magicData.getMana() != maxMana) {
             float regen = maxMana * MANA_REGEN_PER_SECOND / 20f * attribute(entity);
             magicData.setMana(Math.min(maxMana, magicData.getMana() + regen));
         }
