@@ -2,14 +2,10 @@ package com.lanraria.somakespells;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.lanraria.somakespells.registries.ModItems;
 import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
-import top.theillusivec4.curios.api.CuriosApi;
 
 /** The balance configs: an enabled override replaces what a weapon, an armor piece or a spellbook gives; a disabled one changes nothing. */
 class BalanceOverrideTest {
@@ -43,18 +39,22 @@ class BalanceOverrideTest {
         TestGame.run("/tick 1");
         String hit = TestGame.run("/attack @e[type=minecraft:zombie,limit=1]");
         assertTrue(hit.contains("for 30.0"), hit);
+        // The hammer goes from the hand into the main rows, so the next item given is held.
+        TestGame.run("/menu take 0");
+        TestGame.run("/menu put 9");
 
-        player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(ModItems.HALLOW_SWORD.get()));
-        TestGame.run("/tick 1");
-        assertEquals(13.0, player.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-6);
-
-        CuriosApi.getCuriosInventory(player).orElseThrow()
-                .setEquippedCurio("spellbook", 0, new ItemStack(ModItems.AQUAMANCER_SPELL_BOOK.get()));
+        TestGame.run("/give somakespells:aquamancer_spell_book");
+        TestGame.run("/curio spellbook");
         TestGame.run("/tick 1");
         assertEquals(600, player.getAttributeValue(AttributeRegistry.MAX_MANA), 1e-6);
 
-        player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(ModItems.CERANIUM_CHESTPLATE.get()));
+        TestGame.run("/give somakespells:ceranium_chestplate");
+        TestGame.run("/use");
         TestGame.run("/tick 1");
         assertEquals(20, player.getAttributeValue(Attributes.ARMOR), 1e-6);
+
+        TestGame.run("/give somakespells:hallow_sword");
+        TestGame.run("/tick 1");
+        assertEquals(13.0, player.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-6);
     }
 }

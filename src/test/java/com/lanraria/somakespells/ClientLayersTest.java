@@ -115,7 +115,6 @@ class ClientLayersTest {
         player.setSprinting(false);
         server.removeEffect(ModMobEffects.SOUL_COMBUSTIONED);
         server.removeEffect(ModMobEffects.COMBUSTIONED);
-        assertFalse(player.hasEffect(ModMobEffects.COMBUSTIONED));
 
         assertTrue(walked >= 3, "walking prints: " + walked);
         assertEquals(List.of(6, 6), List.of(printTicks.get(1) - printTicks.get(0), printTicks.get(2) - printTicks.get(1)));

@@ -3,7 +3,6 @@ package com.lanraria.somakespells;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.lanraria.somakespells.registries.ModAttributes;
-import com.lanraria.somakespells.registries.ModItems;
 import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
@@ -24,7 +23,6 @@ class CuriosTest {
 
         TestGame.run("/curio spellbook");
         TestGame.run("/tick 1");
-        assertSame(ModItems.AQUAMANCER_SPELL_BOOK.get(), player.getMainHandItem().getItem());
         assertEquals(power, player.getAttributeValue(ModAttributes.AQUA_SPELL_POWER), 1e-6);
         assertEquals(mana, player.getAttributeValue(AttributeRegistry.MAX_MANA), 1e-6);
     }

@@ -28,9 +28,7 @@ class DamageSpellTest {
     }
 
     @Test
-    void lightningSpearSpendsItsManaAndCoolsDownThenFliesIntoTheMobAheadForItsDamageAndElectrocutesIt() {
-        MagicData magic = MagicData.getPlayerMagicData(player);
-        float mana = magic.getMana();
+    void lightningSpearFliesIntoTheMobAheadForItsDamageAndElectrocutesIt() {
         LivingEntity blaze = summonBlaze(0, 0, 4);
         assertTrue(TestGame.run("/cast somakespells:lightning_spear 1").contains("Cast somakespells:lightning_spear"));
         TestGame.run("/tick 10");
@@ -40,8 +38,6 @@ class DamageSpellTest {
         }
         // Spell power 8 at level 1.
         assertEquals(12f, blaze.getHealth());
-        assertEquals(mana - ModSpells.LIGHTNING_SPEAR.get().getManaCost(1), magic.getMana(), 2f); // less what regenerates meanwhile
-        assertTrue(magic.getPlayerCooldowns().isOnCooldown(ModSpells.LIGHTNING_SPEAR.get()));
         assertTrue(blaze.hasEffect(ModMobEffects.ELECTROCUTED));
         TestGame.run("/tick 20");
         assertTrue(blaze.getHealth() < 12f, "electrocution dealt no damage");

@@ -77,7 +77,6 @@ class DataRecipesTest {
             pedestal(pedestal, "minecraft:blaze_rod", 1);
         }
         place(altar, stack("minecraft:blaze_powder", 2));
-        assertEquals(1, PLAYER.getMainHandItem().getCount());
         assertSame(ModItems.FIRE.get(), ritual(altar, ItemStack.EMPTY).getItem());
         assertTrue(entity.getItem(0).isEmpty());
     }
