@@ -406,7 +406,8 @@ final class HostCommands {
             out.append("\n  screen ").append(mc.screen.getClass().getSimpleName()).append(" ").append(mc.screen.getTitle().getString());
         }
         for (Particle particle : mc.particleEngine.getParticles()) {
-            out.append("\n  particle ").append(particle.getClass().getSimpleName()).append(" at ").append(new Vec3(particle.getX(), particle.getY(), particle.getZ()));
+            out.append("\n  particle ").append(BuiltInRegistries.PARTICLE_TYPE.getKey(mc.particleEngine.typeOf(particle)))
+                    .append(" (").append(particle.getClass().getSimpleName()).append(") at ").append(new Vec3(particle.getX(), particle.getY(), particle.getZ()));
         }
         reply(c, out.toString());
         return 1;

@@ -13,6 +13,8 @@ import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.neoforged.fml.LogicalSide;
+import net.neoforged.fml.util.thread.EffectiveSide;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
@@ -38,12 +40,21 @@ public class Minecraft {
         return INSTANCE;
     }
 
-    /** One client tick: the level's entities, then the particles. */
+    /** One client tick, on the client's side: the level's entities and block entities, the blocks' animateTick around the player, then the particles. */
     public void tick() {
-        if (level != null) {
-            level.tickEntities();
+        LogicalSide side = EffectiveSide.get();
+        EffectiveSide.set(LogicalSide.CLIENT);
+        try {
+            if (level != null) {
+                level.tickEntities();
+                if (player != null) {
+                    level.animateTick(player.blockPosition().getX(), player.blockPosition().getY(), player.blockPosition().getZ());
+                }
+            }
+            particleEngine.tick();
+        } finally {
+            EffectiveSide.set(side);
         }
-        particleEngine.tick();
     }
 
     /** Shows the screen, laid out on a 427x240 GUI (nothing is drawn). */

@@ -6,7 +6,9 @@ import java.util.Map;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.network.protocol.game.ClientboundSetTimePacket;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.item.crafting.RecipeManager;
@@ -66,11 +68,16 @@ public class MinecraftServer {
         return tickCount;
     }
 
-    /** One server tick: every level ticks, then ServerTickEvent.Post is posted. */
+    /** One server tick: every level ticks (its players are sent its time), then ServerTickEvent.Post is posted. */
     public void tick() {
         tickCount++;
         for (ServerLevel level : getAllLevels()) {
             level.tick();
+            for (ServerPlayer player : level.players()) {
+                if (player.connection != null) {
+                    player.connection.send(new ClientboundSetTimePacket(level.getGameTime()));
+                }
+            }
         }
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }

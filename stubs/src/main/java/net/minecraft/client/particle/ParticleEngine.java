@@ -1,8 +1,9 @@
-/* Stand-in for Minecraft's ParticleEngine: the particle provider per particle type (with each type's sprite set) and the live particles, ticked and dropped when dead. */
+/* Stand-in for Minecraft's ParticleEngine: the particle provider per particle type (with each type's sprite set) and the live particles (with the type each was made for), ticked and dropped when dead. */
 package net.minecraft.client.particle;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import net.minecraft.client.Minecraft;
@@ -15,6 +16,7 @@ public class ParticleEngine {
     private final Map<ParticleType<?>, ParticleProvider<?>> providers = new HashMap<>();
     private final Map<ParticleType<?>, MutableSpriteSet> spriteSets = new HashMap<>();
     private final List<Particle> particles = new ArrayList<>();
+    private final Map<Particle, ParticleType<?>> types = new IdentityHashMap<>();
 
     public <T extends ParticleOptions> void register(ParticleType<T> type, ParticleProvider<T> provider) {
         providers.put(type, provider);
@@ -39,6 +41,7 @@ public class ParticleEngine {
         Particle particle = provider.createParticle(options, Minecraft.getInstance().level, x, y, z, xSpeed, ySpeed, zSpeed);
         if (particle != null) {
             add(particle);
+            types.put(particle, options.getType());
         }
         return particle;
     }
@@ -52,11 +55,17 @@ public class ParticleEngine {
         return List.copyOf(particles);
     }
 
+    /** The type the particle was made for through createParticle, or null. */
+    public ParticleType<?> typeOf(Particle particle) {
+        return types.get(particle);
+    }
+
     public void tick() {
         for (Particle particle : List.copyOf(particles)) {
             particle.tick();
         }
         particles.removeIf(particle -> !particle.isAlive());
+        types.keySet().removeIf(particle -> !particle.isAlive());
     }
 
     @FunctionalInterface

@@ -10,6 +10,12 @@ public class LocalPlayer extends AbstractClientPlayer {
         super(level, profile);
     }
 
+    /** The client moves its own player. */
+    @Override
+    public boolean isControlledByLocalInstance() {
+        return true;
+    }
+
     /** The forward key held walks the player ahead. */
     @Override
     public void aiStep() {

@@ -1,8 +1,11 @@
-/* Stand-in for Minecraft's SynchedEntityData: an entity's typed values by accessor id, defined once by the entity's builder, then read and set (tracking what changed). */
+/* Stand-in for Minecraft's SynchedEntityData: an entity's typed values by accessor id, defined once by the entity's builder, then read and set; what changed since the last send (or differs from the defaults) is packed as values for the client, which assigns them. */
 package net.minecraft.network.syncher;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public class SynchedEntityData {
     /** The last id handed out per entity class; a subclass continues after its superclass. */
@@ -10,6 +13,7 @@ public class SynchedEntityData {
 
     private final Object entity;
     private final DataItem<?>[] items;
+    private boolean isDirty;
 
     private SynchedEntityData(Object entity, DataItem<?>[] items) {
         this.entity = entity;
@@ -52,17 +56,77 @@ public class SynchedEntityData {
         return getItem(accessor).value;
     }
 
+    /** Sets the value; a value that differs from the current one is marked to be sent. */
     public <T> void set(EntityDataAccessor<T> accessor, T value) {
-        getItem(accessor).value = value;
+        DataItem<T> item = getItem(accessor);
+        if (!Objects.equals(item.value, value)) {
+            item.value = value;
+            item.dirty = true;
+            isDirty = true;
+        }
+    }
+
+    public boolean isDirty() {
+        return isDirty;
+    }
+
+    /** The values changed since the last pack (null if none), no longer marked. */
+    public List<DataValue<?>> packDirty() {
+        if (!isDirty) {
+            return null;
+        }
+        isDirty = false;
+        List<DataValue<?>> values = new ArrayList<>();
+        for (DataItem<?> item : items) {
+            if (item != null && item.dirty) {
+                item.dirty = false;
+                values.add(item.value());
+            }
+        }
+        return values;
+    }
+
+    /** The values that differ from their defaults (null if none): what a new client copy is sent. */
+    public List<DataValue<?>> getNonDefaultValues() {
+        List<DataValue<?>> values = new ArrayList<>();
+        for (DataItem<?> item : items) {
+            if (item != null && !Objects.equals(item.value, item.initialValue)) {
+                values.add(item.value());
+            }
+        }
+        return values.isEmpty() ? null : values;
+    }
+
+    /** Takes the values the server sent. */
+    @SuppressWarnings("unchecked")
+    public void assignValues(List<DataValue<?>> values) {
+        for (DataValue<?> value : values) {
+            DataItem<Object> item = (DataItem<Object>) getItem(new EntityDataAccessor<>(value.id(), value.serializer()));
+            item.value = value.value();
+        }
+    }
+
+    /** One value as sent: its id, its kind and a copy of it. */
+    public record DataValue<T>(int id, EntityDataSerializer<T> serializer, T value) {
+        static <T> DataValue<T> create(EntityDataAccessor<T> accessor, T value) {
+            return new DataValue<>(accessor.id(), accessor.serializer(), accessor.serializer().copy(value));
+        }
     }
 
     private static final class DataItem<T> {
         private final EntityDataAccessor<T> accessor;
+        private final T initialValue;
         private T value;
+        private boolean dirty;
 
         DataItem(EntityDataAccessor<T> accessor, T value) {
             this.accessor = accessor;
+            this.initialValue = value;
             this.value = value;
+        }
+
+        DataValue<T> value() {
+            return DataValue.create(accessor, value);
         }
     }
 

@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's ServerLevel: the server's Level; its tick() ticks entities (posting EntityTickEvent.Pre; riders after their vehicle) and ticking block entities. */
+/* Stand-in for Minecraft's ServerLevel: the server's Level; its tick() ticks entities (posting EntityTickEvent.Pre; riders after their vehicle) and ticking block entities, then sends the players' clients what changed; particles go to the clients near them. */
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -6,15 +6,13 @@ import java.util.List;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
@@ -71,12 +69,25 @@ public class ServerLevel extends Level {
             }
             tickPassengers(entity);
         }
-        for (BlockEntity blockEntity : new ArrayList<>(blockEntities.values())) {
-            if (!blockEntity.isRemoved()) {
-                tickBlockEntity(blockEntity);
-            }
-        }
+        tickBlockEntities();
+        chunkSource.broadcastChanges();
         liveEntities();
+    }
+
+    /** Adds the entity; the players near it are sent it. */
+    @Override
+    public boolean addFreshEntity(Entity entity) {
+        if (!super.addFreshEntity(entity)) {
+            return false;
+        }
+        chunkSource.addEntity(entity);
+        return true;
+    }
+
+    /** The block (and its block entity's update packet) goes to the players' clients at the end of the tick. */
+    @Override
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        chunkSource.blockChanged(pos);
     }
 
     /** The riders of a vehicle tick after it (riders of riders after them); a removed one gets off. */
@@ -92,19 +103,6 @@ public class ServerLevel extends Level {
                 passenger.rideTick();
             }
             tickPassengers(passenger);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends BlockEntity> void tickBlockEntity(T blockEntity) {
-        BlockPos pos = blockEntity.getBlockPos();
-        BlockState state = getBlockState(pos);
-        if (state.getBlock() instanceof EntityBlock entityBlock) {
-            BlockEntityTicker<T> ticker = entityBlock.getTicker(this,
-                    state, (net.minecraft.world.level.block.entity.BlockEntityType<T>) blockEntity.getType());
-            if (ticker != null) {
-                ticker.tick(this, pos, state, blockEntity);
-            }
         }
     }
 
@@ -132,7 +130,7 @@ public class ServerLevel extends Level {
         return liveEntities();
     }
 
-    /** Particles are only seen by players; returns how many players are near enough to have been sent them. */
+    /** Sends the particles to each player near enough; returns how many were sent them. */
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,
                                                          double dx, double dy, double dz, double speed) {
         int receivers = 0;
@@ -144,13 +142,19 @@ public class ServerLevel extends Level {
         return receivers;
     }
 
-    /** True when the player is in this level and within particle range (32 blocks, or 512 when forced). */
+    /** Sends the particles to the player's client if it is in this level and within range (32 blocks, or 512 when forced); true if sent. */
     public <T extends ParticleOptions> boolean sendParticles(ServerPlayer player, T particle, boolean force, double x, double y, double z,
                                                              int count, double dx, double dy, double dz, double speed) {
         if (player.level() != this) {
             return false;
         }
         double range = force ? FORCED_PARTICLE_RANGE : PARTICLE_RANGE;
-        return player.distanceToSqr(x, y, z) < range * range;
+        if (player.distanceToSqr(x, y, z) >= range * range) {
+            return false;
+        }
+        if (player.connection != null) {
+            player.connection.send(new ClientboundLevelParticlesPacket(particle, force, x, y, z, (float) dx, (float) dy, (float) dz, (float) speed, count));
+        }
+        return true;
     }
 }

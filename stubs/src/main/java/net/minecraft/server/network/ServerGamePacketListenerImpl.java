@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's ServerGamePacketListenerImpl: a player's connection; sent packets go straight to the client listener of this process. */
+/* Stand-in for Minecraft's ServerGamePacketListenerImpl: a player's connection; sent packets go straight to the client listener of this process, handled on the client's side. */
 package net.minecraft.server.network;
 
 import net.minecraft.network.chat.Component;
@@ -6,6 +6,8 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.fml.LogicalSide;
+import net.neoforged.fml.util.thread.EffectiveSide;
 
 public class ServerGamePacketListenerImpl {
     public final ServerPlayer player;
@@ -29,7 +31,13 @@ public class ServerGamePacketListenerImpl {
     @SuppressWarnings("unchecked")
     public void send(Packet<?> packet) {
         if (clientListener != null && disconnectReason == null) {
-            ((Packet<ClientGamePacketListener>) packet).handle(clientListener);
+            LogicalSide side = EffectiveSide.get();
+            EffectiveSide.set(LogicalSide.CLIENT);
+            try {
+                ((Packet<ClientGamePacketListener>) packet).handle(clientListener);
+            } finally {
+                EffectiveSide.set(side);
+            }
         }
     }
 

@@ -100,6 +100,10 @@ public abstract class Entity implements CommandSource {
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
     }
 
+    public SynchedEntityData getEntityData() {
+        return entityData;
+    }
+
     public EntityType<?> getType() {
         return type;
     }
@@ -822,6 +826,27 @@ public abstract class Entity implements CommandSource {
 
     public Packet<ClientGamePacketListener> getAddEntityPacket(ServerEntity serverEntity) {
         return new ClientboundAddEntityPacket(this, serverEntity);
+    }
+
+    /** The client copy takes what the add packet carries: id, UUID, position, rotation, head rotation and motion. */
+    public void recreateFromPacket(ClientboundAddEntityPacket packet) {
+        setId(packet.getId());
+        setUUID(packet.getUUID());
+        moveTo(packet.getX(), packet.getY(), packet.getZ(), packet.getYRot(), packet.getXRot());
+        setYHeadRot(packet.getYHeadRot());
+        setYBodyRot(packet.getYHeadRot());
+        setDeltaMovement(packet.getMotion());
+    }
+
+    /** Where the server says a client copy is; a plain entity goes there at once (living ones move there in their tick). */
+    public void lerpTo(double x, double y, double z, float yRot, float xRot, int steps) {
+        setPos(x, y, z);
+        setRot(yRot, xRot);
+    }
+
+    /** Whether this side moves the entity itself: the server does; on a client only its own player. */
+    public boolean isControlledByLocalInstance() {
+        return !level().isClientSide();
     }
 
     public void startSeenByPlayer(ServerPlayer player) {

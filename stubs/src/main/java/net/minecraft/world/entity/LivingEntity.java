@@ -16,6 +16,7 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
@@ -71,6 +72,13 @@ public abstract class LivingEntity extends Entity {
     private LivingEntity lastHurtMob;
     private DamageSource lastDamageSource;
     private ItemStack useItem = ItemStack.EMPTY;
+    /** On a client copy: where the server last put the entity, reached in lerpSteps ticks. */
+    private int lerpSteps;
+    private double lerpX;
+    private double lerpY;
+    private double lerpZ;
+    private float lerpYRot;
+    private float lerpXRot;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -585,8 +593,24 @@ public abstract class LivingEntity extends Entity {
         tickEffects();
     }
 
-    /** The movement step: steer from xxa/zza and speed, jump, then travel. */
+    @Override
+    public void lerpTo(double x, double y, double z, float yRot, float xRot, int steps) {
+        lerpX = x;
+        lerpY = y;
+        lerpZ = z;
+        lerpYRot = yRot;
+        lerpXRot = xRot;
+        lerpSteps = steps;
+    }
+
+    /** The movement step: a client copy moves towards where the server put it; otherwise steer from xxa/zza and speed, jump, then travel. */
     public void aiStep() {
+        if (lerpSteps > 0) {
+            double part = 1.0D / lerpSteps;
+            setPos(getX() + (lerpX - getX()) * part, getY() + (lerpY - getY()) * part, getZ() + (lerpZ - getZ()) * part);
+            setRot(Mth.rotLerp((float) part, getYRot(), lerpYRot), Mth.rotLerp((float) part, getXRot(), lerpXRot));
+            lerpSteps--;
+        }
         Vec3 motion = getDeltaMovement();
         double mx = Math.abs(motion.x) < 0.003D ? 0.0D : motion.x;
         double my = Math.abs(motion.y) < 0.003D ? 0.0D : motion.y;
@@ -605,10 +629,13 @@ public abstract class LivingEntity extends Entity {
     }
 
     /**
-     * One tick of walking: input accelerates along the facing, then move(); afterwards gravity (levitation pulls up,
+     * One tick of walking, on the side that moves the entity: input accelerates along the facing, then move(); afterwards gravity (levitation pulls up,
      * slow falling caps the pull) and drag.
      */
     public void travel(Vec3 input) {
+        if (!isControlledByLocalInstance()) {
+            return;
+        }
         float friction = onGround() ? 0.546F : 0.91F;
         float accel = onGround() ? (float) getAttributeValue(Attributes.MOVEMENT_SPEED) * 0.21600002F / (0.546F * 0.546F * 0.546F) : 0.02F;
         double lengthSqr = input.lengthSqr();

@@ -31,6 +31,8 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.material.FluidState;
@@ -49,7 +51,7 @@ public abstract class Level implements LevelAccessor {
     private final ResourceKey<Level> dimension;
     private final WorldBorder worldBorder = new WorldBorder();
     /** Block states that differ from the flat ground, by BlockPos.asLong(). */
-    private final Map<Long, BlockState> blocks = new HashMap<>();
+    protected final Map<Long, BlockState> blocks = new HashMap<>();
     /** Block entities by BlockPos.asLong(), in insertion order so ticking is stable. */
     protected final Map<Long, BlockEntity> blockEntities = new LinkedHashMap<>();
     /** Entities by network id, in the order they were added. */
@@ -194,6 +196,9 @@ public abstract class Level implements LevelAccessor {
                 existing.setBlockState(state);
             }
         }
+        if ((flags & Block.UPDATE_CLIENTS) != 0) {
+            sendBlockUpdated(at, old, state, flags);
+        }
         if ((flags & Block.UPDATE_NEIGHBORS) != 0) {
             blockUpdated(at, old.getBlock());
         }
@@ -225,7 +230,7 @@ public abstract class Level implements LevelAccessor {
     public void blockUpdated(BlockPos pos, Block block) {
     }
 
-    /** Would send the block (and its block entity data) to clients; there is no separate client world. */
+    /** Sends the block (and its block entity data) to the clients: the server level does; a client has no one to send to. */
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
     }
 
@@ -280,6 +285,27 @@ public abstract class Level implements LevelAccessor {
         BlockEntity previous = blockEntities.put(pos.asLong(), blockEntity);
         if (previous != null && previous != blockEntity) {
             previous.setRemoved();
+        }
+    }
+
+    /** Ticks every block entity whose block hands out a ticker for this side. */
+    protected void tickBlockEntities() {
+        for (BlockEntity blockEntity : new ArrayList<>(blockEntities.values())) {
+            if (!blockEntity.isRemoved()) {
+                tickBlockEntity(blockEntity);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends BlockEntity> void tickBlockEntity(T blockEntity) {
+        BlockPos pos = blockEntity.getBlockPos();
+        BlockState state = getBlockState(pos);
+        if (state.getBlock() instanceof EntityBlock entityBlock) {
+            BlockEntityTicker<T> ticker = entityBlock.getTicker(this, state, (BlockEntityType<T>) blockEntity.getType());
+            if (ticker != null) {
+                ticker.tick(this, pos, state, blockEntity);
+            }
         }
     }
 

@@ -4,6 +4,16 @@ package net.minecraft.network.protocol.game;
 public interface ClientGamePacketListener {
     void handleAddEntity(ClientboundAddEntityPacket packet);
 
+    void handleSetEntityData(ClientboundSetEntityDataPacket packet);
+
+    void handleTeleportEntity(ClientboundTeleportEntityPacket packet);
+
+    void handleSetEntityMotion(ClientboundSetEntityMotionPacket packet);
+
+    void handleRemoveEntities(ClientboundRemoveEntitiesPacket packet);
+
+    void handleBlockUpdate(ClientboundBlockUpdatePacket packet);
+
     void handleBlockEntityData(ClientboundBlockEntityDataPacket packet);
 
     void handleUpdateMobEffect(ClientboundUpdateMobEffectPacket packet);
@@ -11,4 +21,8 @@ public interface ClientGamePacketListener {
     void handleRemoveMobEffect(ClientboundRemoveMobEffectPacket packet);
 
     void handleOpenScreen(ClientboundOpenScreenPacket packet);
+
+    void handleParticleEvent(ClientboundLevelParticlesPacket packet);
+
+    void handleSetTime(ClientboundSetTimePacket packet);
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's ClientboundAddEntityPacket: tells the client a new entity (id, uuid, type, position, rotation). */
+/* Stand-in for Minecraft's ClientboundAddEntityPacket: tells the client a new entity (id, uuid, type, position, rotation, head rotation, motion). */
 package net.minecraft.network.protocol.game;
 
 import java.util.UUID;
@@ -6,6 +6,7 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.level.ServerEntity;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.phys.Vec3;
 
 public class ClientboundAddEntityPacket implements Packet<ClientGamePacketListener> {
     private final int id;
@@ -16,6 +17,8 @@ public class ClientboundAddEntityPacket implements Packet<ClientGamePacketListen
     private final double z;
     private final float xRot;
     private final float yRot;
+    private final float yHeadRot;
+    private final Vec3 motion;
 
     public ClientboundAddEntityPacket(Entity entity, ServerEntity serverEntity) {
         this.id = entity.getId();
@@ -26,6 +29,8 @@ public class ClientboundAddEntityPacket implements Packet<ClientGamePacketListen
         this.z = entity.getZ();
         this.xRot = entity.getXRot();
         this.yRot = entity.getYRot();
+        this.yHeadRot = entity.getYHeadRot();
+        this.motion = entity.getDeltaMovement();
     }
 
     @Override
@@ -63,5 +68,13 @@ public class ClientboundAddEntityPacket implements Packet<ClientGamePacketListen
 
     public float getYRot() {
         return yRot;
+    }
+
+    public float getYHeadRot() {
+        return yHeadRot;
+    }
+
+    public Vec3 getMotion() {
+        return motion;
     }
 }

@@ -29,8 +29,15 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
         listener.handleBlockEntityData(this);
     }
 
+    public BlockPos getPos() {
+        return pos;
+    }
+
     public BlockEntityType<?> getType() {
         return type;
     }
 
+    public CompoundTag getTag() {
+        return tag;
+    }
 }

@@ -71,6 +71,11 @@ public abstract class BlockEntity {
         return tag;
     }
 
+    /** Loads the saved data (the client loads the update tag the server sent this way). */
+    public void loadWithComponents(CompoundTag tag, HolderLookup.Provider registries) {
+        loadAdditional(tag, registries);
+    }
+
     public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
         return new CompoundTag();
     }
