@@ -4,6 +4,16 @@ package net.minecraft.network.protocol.game;
 public interface ClientGamePacketListener {
     void handleAddEntity(ClientboundAddEntityPacket packet);
 
+    void handleSetEntityData(ClientboundSetEntityDataPacket packet);
+
+    void handleTeleportEntity(ClientboundTeleportEntityPacket packet);
+
+    void handleSetEntityMotion(ClientboundSetEntityMotionPacket packet);
+
+    void handleRemoveEntities(ClientboundRemoveEntitiesPacket packet);
+
+    void handleBlockUpdate(ClientboundBlockUpdatePacket packet);
+
     void handleBlockEntityData(ClientboundBlockEntityDataPacket packet);
 
     void handleUpdateMobEffect(ClientboundUpdateMobEffectPacket packet);
@@ -13,4 +23,8 @@ public interface ClientGamePacketListener {
     void handleOpenScreen(ClientboundOpenScreenPacket packet);
 
     void handleContainerSetSlot(ClientboundContainerSetSlotPacket packet);
+
+    void handleParticleEvent(ClientboundLevelParticlesPacket packet);
+
+    void handleSetTime(ClientboundSetTimePacket packet);
 }
