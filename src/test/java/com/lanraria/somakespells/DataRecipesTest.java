@@ -93,6 +93,9 @@ class DataRecipesTest {
         assertSame(ModItems.SOUL_FIRE.get(), ritual(altar, ItemStack.EMPTY).getItem());
         assertEquals(RitualElementalMode.SOUL_FIRE, state.lanraria$getRitualMode());
         assertEquals(5, state.lanraria$getRitualCharges());
+        // The client's altar has the mode from its update tag; its renderer binds the soul fire texture (the mod's mixin).
+        String screen = TestGame.run("/screen");
+        assertTrue(screen.contains("altar_of_fire at 40 -1 0 by RendererAltar_of_Fire, textures [somakespells:textures/block/altar_of_soulfire.png"), screen);
 
         ItemStack necklace = new ItemStack(ModItems.SOUL_FIRE_NECKLACE.get());
         ((ElementalChargeNecklaceItem) necklace.getItem()).setCurrentCharges(necklace, 0);

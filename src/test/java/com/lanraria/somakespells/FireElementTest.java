@@ -34,6 +34,11 @@ class FireElementTest {
         assertTrue(player.hasEffect(ModMobEffects.SOUL_FIRE));
         assertEquals(1.15, player.getAttributeValue(ModAttributes.SOUL_FIRE_SPELL_POWER), 1e-6);
         assertEquals(1.0, player.getAttributeValue(AttributeRegistry.FIRE_SPELL_POWER), 1e-6);
+        // An orb cast with it is drawn in soul fire on the client: its synched flag reached the client's copy.
+        cast("somakespells:fire_orbs");
+        TestGame.run("/tick 5");
+        String screen = TestGame.run("/screen");
+        assertTrue(screen.contains("SoulfireOrbRenderer, textures [cataclysm:textures/entity/ignis_fireball_soul.png]"), screen);
 
         player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(ModItems.FIRE.get()));
         TestGame.run("/tick 12");
