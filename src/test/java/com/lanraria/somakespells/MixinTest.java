@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.lanraria.somakespells.block.entity.SoulFireAltarState;
 import com.lanraria.somakespells.event.PedestalRitualHandler;
+import com.lanraria.somakespells.registries.ModParticles;
 import com.lanraria.somakespells.ritual.RitualElementalMode;
 import java.util.List;
 import java.util.UUID;
@@ -12,6 +13,7 @@ import java.util.regex.Pattern;
 import net.alshanex.familiarslib.data.PlayerFamiliarData;
 import net.alshanex.familiarslib.registry.AttachmentRegistry;
 import net.alshanex.familiarslib.util.familiars.FamiliarManager;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.LivingEntity;
@@ -56,6 +58,15 @@ class MixinTest {
         CompoundTag saved = altar.saveWithoutMetadata(GAME.server.overworld().registryAccess());
         assertEquals(RitualElementalMode.SOUL_FIRE.id(), saved.getString("LanrariaRitualMode"));
         assertEquals(3, saved.getInt("LanrariaRitualCharges"));
+        // The client's altar gets the mode with its update tag, and its animateTick gives off the soul fire lava instead.
+        TestGame.run("/tick 1");
+        Minecraft mc = Minecraft.getInstance();
+        assertEquals(RitualElementalMode.SOUL_FIRE, ((SoulFireAltarState) mc.level.getBlockEntity(pos)).lanraria$getRitualMode());
+        for (int tick = 0; tick < 100 && mc.particleEngine.getParticles().stream()
+                .noneMatch(particle -> mc.particleEngine.typeOf(particle) == ModParticles.SOUL_FIRE_LAVA.get()); tick++) {
+            TestGame.run("/tick 1");
+        }
+        assertTrue(mc.particleEngine.getParticles().stream().anyMatch(particle -> mc.particleEngine.typeOf(particle) == ModParticles.SOUL_FIRE_LAVA.get()));
         PedestalRitualHandler.resetSoulFireNetwork(GAME.server.overworld(), pos);
         assertEquals(RitualElementalMode.NORMAL, state.lanraria$getRitualMode());
     }

@@ -3,6 +3,7 @@ package com.lanraria.somakespells;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.lanraria.somakespells.block.entity.PedestalOfFireBlockEntity;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -24,6 +25,9 @@ class PedestalBlockTest {
         TestGame.run("/useon 2 0 2");
         assertTrue(player.getMainHandItem().isEmpty());
         assertEquals(2, pedestal.getStoredItemCount());
+        // The client's pedestal holds them too, from the update tag the server sent.
+        TestGame.run("/tick 1");
+        assertEquals(2, ((PedestalOfFireBlockEntity) Minecraft.getInstance().level.getBlockEntity(new BlockPos(2, 0, 2))).getStoredItemCount());
 
         TestGame.run("/useon 2 0 2");
         assertTrue(player.getMainHandItem().is(Items.DIAMOND));

@@ -1,7 +1,9 @@
-/* Stand-in for Minecraft's ItemEntity: a dropped item stack with a pickup delay; it falls, slows down and despawns after 5 minutes. */
+/* Stand-in for Minecraft's ItemEntity: a dropped item stack (synched data, so client copies hold it too) with a pickup delay; it falls, slows down and despawns after 5 minutes. */
 package net.minecraft.world.entity.item;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -12,7 +14,7 @@ import net.minecraft.world.phys.Vec3;
 
 public class ItemEntity extends Entity {
     private static final int LIFETIME = 6000;
-    private ItemStack item = ItemStack.EMPTY;
+    private static final EntityDataAccessor<ItemStack> DATA_ITEM = SynchedEntityData.defineId(ItemEntity.class, EntityDataSerializers.ITEM_STACK);
     private int pickupDelay;
     private int age;
 
@@ -34,14 +36,15 @@ public class ItemEntity extends Entity {
 
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
+        builder.define(DATA_ITEM, ItemStack.EMPTY);
     }
 
     public ItemStack getItem() {
-        return item;
+        return entityData.get(DATA_ITEM);
     }
 
     public void setItem(ItemStack stack) {
-        this.item = stack;
+        entityData.set(DATA_ITEM, stack);
     }
 
     public void setPickUpDelay(int ticks) {
@@ -50,7 +53,7 @@ public class ItemEntity extends Entity {
 
     @Override
     public void tick() {
-        if (item.isEmpty()) {
+        if (getItem().isEmpty()) {
             discard();
             return;
         }
@@ -72,8 +75,8 @@ public class ItemEntity extends Entity {
     protected void addAdditionalSaveData(CompoundTag tag) {
         tag.putShort("Age", (short) age);
         tag.putInt("PickupDelay", pickupDelay);
-        if (!item.isEmpty()) {
-            tag.put("Item", item.save(level().registryAccess()));
+        if (!getItem().isEmpty()) {
+            tag.put("Item", getItem().save(level().registryAccess()));
         }
     }
 
@@ -81,6 +84,6 @@ public class ItemEntity extends Entity {
     protected void readAdditionalSaveData(CompoundTag tag) {
         age = tag.getShort("Age");
         pickupDelay = tag.getInt("PickupDelay");
-        item = tag.contains("Item") ? ItemStack.parseOptional(level().registryAccess(), tag.getCompound("Item")) : ItemStack.EMPTY;
+        setItem(tag.contains("Item") ? ItemStack.parseOptional(level().registryAccess(), tag.getCompound("Item")) : ItemStack.EMPTY);
     }
 }
