@@ -382,7 +382,7 @@ final class HostCommands {
         return ticks;
     }
 
-    /** What the client shows this frame: its player and effects, what the HUD layers fill (on a 427x240 GUI), the open screen and the live particles. */
+    /** What the client shows this frame: its player and effects, what the HUD layers fill (on a 427x240 GUI), the open screen and the live particles (each with its type). */
     private static int screen(CommandContext<CommandSourceStack> c, Launcher game) {
         Minecraft mc = Minecraft.getInstance();
         StringBuilder out = new StringBuilder("Client player " + mc.player.getName().getString() + " at " + mc.player.position());
