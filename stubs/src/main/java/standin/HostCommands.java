@@ -407,7 +407,8 @@ final class HostCommands {
 
     /**
      * What the client shows this frame: its player and effects, what the HUD layers fill (on a 427x240 GUI), the open screen, the
-     * live particles, and what the frame rendered, each with its renderer and the textures of the render types it asked for.
+     * live particles (each with its type), and what the frame rendered, each with its renderer and the textures of the render
+     * types it asked for.
      */
     private static int screen(CommandContext<CommandSourceStack> c, Launcher game) {
         Minecraft mc = Minecraft.getInstance();
