@@ -471,7 +471,7 @@ final class HostCommands {
             }
         }
         BlockEntityRenderDispatcher blockEntities = mc.getBlockEntityRenderDispatcher();
-        blockEntities.prepare(mc.level, camera);
+        blockEntities.prepare(camera);
         for (BlockEntity blockEntity : mc.level.blockEntitiesForRendering()) {
             if (blockEntities.getRenderer(blockEntity) != null) {
                 blockEntities.render(blockEntity, partialTick, poseStack, buffers);

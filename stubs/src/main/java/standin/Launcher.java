@@ -70,10 +70,12 @@ import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -232,6 +234,8 @@ public final class Launcher {
         mc.level.addFreshEntity(mc.player);
         NetworkRegistry.setConnectedPlayer(player);
         server.getPlayerList().placeNewPlayer(player);
+        // The player stands on the ground it spawns on, as it does in the game long before its first command.
+        player.move(MoverType.SELF, new Vec3(0.0D, -1.0D, 0.0D));
         player.connection.attachClient(new ClientPacketListener(mc));
         // JEI starts once the client has joined the world: it runs every @JeiPlugin class.
         List<IModPlugin> plugins = new ArrayList<>();

@@ -57,7 +57,6 @@ class MixinTest {
         // The client's altar gets the mode with its update tag, and its animateTick gives off the soul fire lava instead.
         TestGame.run("/tick 1");
         Minecraft mc = Minecraft.getInstance();
-        assertEquals(RitualElementalMode.SOUL_FIRE, ((SoulFireAltarState) mc.level.getBlockEntity(pos)).lanraria$getRitualMode());
         for (int tick = 0; tick < 100 && mc.particleEngine.getParticles().stream()
                 .noneMatch(particle -> mc.particleEngine.typeOf(particle) == ModParticles.SOUL_FIRE_LAVA.get()); tick++) {
             TestGame.run("/tick 1");

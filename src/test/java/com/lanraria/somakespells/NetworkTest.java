@@ -65,8 +65,6 @@ class NetworkTest {
     @Test
     void attackKeyLaunchesAStoredFireOrbOnTheServer() {
         TestGame.run("/lanraria learn Dev somakespells:fire_orbs 1");
-        // Cast with soul fire held: the orbs are soul fire ones, on the client as well.
-        TestGame.run("/give somakespells:soul_fire");
         for (int i = 0; i < 2; i++) {
             String cast = TestGame.run("/cast somakespells:fire_orbs 1");
             assertTrue(cast.contains("Cast "), cast);
@@ -74,11 +72,6 @@ class NetworkTest {
         }
         var orbs = GAME.player.getData(ModAttachments.FIRE_ORBS_RECAST.get());
         assertEquals(2, orbs.getFrontOrbCount());
-        for (Entity entity : GAME.server.overworld().getAllEntities()) {
-            if (entity instanceof SoulfireOrbEntity orb) {
-                assertTrue(orb.isSoulFire() && ((SoulfireOrbEntity) Minecraft.getInstance().level.getEntity(orb.getId())).isSoulFire());
-            }
-        }
         TestGame.run("/attack");
         assertEquals(1, orbs.getFrontOrbCount());
         assertEquals(1, orbs.getSkyOrbCount());

@@ -121,7 +121,8 @@ public class AttributeHandler {
         ResourceLocation item = BuiltInRegistries.ITEM.getKey(event.getItemStack().getItem());
         boolean client = EffectiveSide.get().isClient();
         EquipmentSlotGroup slot = event.getItemStack().getItem() instanceof ArmorItem armor
-                ? EquipmentSlotGroup.bySlot(armor.getType().getSlot()) : EquipmentSlotGroup.MAINHAND;
+                ? EquipmentSlotGroup.bySlot(armor.getType().getSlot())
+                : EquipmentSlotGroup.MAINHAND;
         List<ItemAttributeModifiers.Entry> overrides = new ArrayList<>();
         BalanceOverride override = balanceOverride(overrides, slot, slot.getSerializedName());
         WeaponBalanceConfig.WeaponOverrideValues weapon = client
@@ -217,7 +218,7 @@ public class AttributeHandler {
     }
 
     /**
-     * For the attributes no compat class looks up (infernal fire, geo): null when unregistered.
+     * For the attribute no compat class looks up (geo): null when unregistered.
      */
     private static Holder<Attribute> compatAttribute(ResourceLocation id) {
         return BuiltInRegistries.ATTRIBUTE.getHolder(id).orElse(null);
@@ -232,11 +233,11 @@ public class AttributeHandler {
                 AttributeModifier.Operation.ADD_VALUE);
         override.set(true, Attributes.ATTACK_SPEED, values.attackSpeed() - 4.0D,
                 AttributeModifier.Operation.ADD_VALUE);
-        override.set(true, Attributes.ENTITY_INTERACTION_RANGE, values.entityInteractionRange() - 3.0D,
-                AttributeModifier.Operation.ADD_VALUE);
-        override.set(values.overrideInfernalFireSpellPower(),
-                compatAttribute(ModAttributes.INFERNAL_FIRE_SPELL_POWER.getId()),
-                values.infernalFireSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        override.set(true, Attributes.ENTITY_INTERACTION_RANGE,
+                values.entityInteractionRange() - 3.0D, AttributeModifier.Operation.ADD_VALUE);
+        override.set(values.overrideInfernalFireSpellPower() && BornInChaosCompat.isLoaded(),
+                ModAttributes.INFERNAL_FIRE_SPELL_POWER, values.infernalFireSpellPower(),
+                AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
         override.set(values.overrideFireSpellPower(), AttributeRegistry.FIRE_SPELL_POWER,
                 values.fireSpellPower(), AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
         override.set(values.overrideIceSpellPower(), AttributeRegistry.ICE_SPELL_POWER,
@@ -348,7 +349,8 @@ public class AttributeHandler {
      * Spellbooks and staffs: mana is flat and the rest multiplies the base, as on the items
      * themselves; damage, speed and reach are final values, as for weapons.
      */
-    private static void magicOverride(MagicAttributeOverrideValues values, BalanceOverride override) {
+    private static void magicOverride(MagicAttributeOverrideValues values,
+            BalanceOverride override) {
         override.set(values.overrideMaxMana(), AttributeRegistry.MAX_MANA, values.maxMana(),
                 AttributeModifier.Operation.ADD_VALUE);
         override.set(values.overrideManaRegen(), AttributeRegistry.MANA_REGEN,

@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's MultiBufferSource: hands out a vertex sink per RenderType; BufferSource counts what was drawn and records the render types asked for. */
+/* Stand-in for Minecraft's MultiBufferSource: hands out a vertex sink per RenderType; BufferSource records the render types asked for; its sinks drop the vertices drawn into them. */
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.VertexConsumer;
@@ -12,15 +12,15 @@ import java.util.Set;
 public interface MultiBufferSource {
     VertexConsumer getBuffer(RenderType renderType);
 
-    /** Keeps one counting sink per render type; endBatch flushes (forgets) them. */
+    /** Keeps one discarding sink per render type; endBatch flushes (forgets) them. */
     class BufferSource implements MultiBufferSource {
-        private final Map<RenderType, CountingConsumer> buffers = new LinkedHashMap<>();
+        private final Map<RenderType, DiscardingConsumer> buffers = new LinkedHashMap<>();
         private final Set<RenderType> asked = new LinkedHashSet<>();
 
         @Override
         public VertexConsumer getBuffer(RenderType renderType) {
             asked.add(renderType);
-            return buffers.computeIfAbsent(renderType, type -> new CountingConsumer());
+            return buffers.computeIfAbsent(renderType, type -> new DiscardingConsumer());
         }
 
         /** The render types asked for since the last call, in order (what a frame's caller lists). */
@@ -28,11 +28,6 @@ public interface MultiBufferSource {
             List<RenderType> taken = new ArrayList<>(asked);
             asked.clear();
             return taken;
-        }
-
-        public int vertexCount(RenderType renderType) {
-            CountingConsumer consumer = buffers.get(renderType);
-            return consumer == null ? 0 : consumer.vertices;
         }
 
         public void endBatch() {
@@ -44,17 +39,10 @@ public interface MultiBufferSource {
         }
     }
 
-    /** A sink that only counts vertices; nothing is drawn here. */
-    final class CountingConsumer implements VertexConsumer {
-        private int vertices;
-
-        public int vertices() {
-            return vertices;
-        }
-
+    /** A sink that drops the vertices drawn into it; nothing is drawn here. */
+    final class DiscardingConsumer implements VertexConsumer {
         @Override
         public VertexConsumer addVertex(float x, float y, float z) {
-            vertices++;
             return this;
         }
 

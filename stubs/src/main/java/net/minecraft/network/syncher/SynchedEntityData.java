@@ -66,10 +66,6 @@ public class SynchedEntityData {
         }
     }
 
-    public boolean isDirty() {
-        return isDirty;
-    }
-
     /** The values changed since the last pack (null if none), no longer marked. */
     public List<DataValue<?>> packDirty() {
         if (!isDirty) {

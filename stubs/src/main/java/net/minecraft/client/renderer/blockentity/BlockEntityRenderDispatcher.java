@@ -9,13 +9,11 @@ import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 
 public class BlockEntityRenderDispatcher {
     private final Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers = new HashMap<>();
-    public Level level;
     public Camera camera;
 
     /** Builds one renderer per registered provider with the given context, as a resource reload does. */
@@ -33,9 +31,8 @@ public class BlockEntityRenderDispatcher {
         return (BlockEntityRenderer<E>) renderers.get(blockEntity.getType());
     }
 
-    /** The level and camera of the frame about to be drawn. */
-    public void prepare(Level level, Camera camera) {
-        this.level = level;
+    /** The camera of the frame about to be drawn. */
+    public void prepare(Camera camera) {
         this.camera = camera;
     }
 

@@ -1,13 +1,14 @@
 /*
- * Stand-in for Minecraft's ItemRenderer: resolves an item's baked model (one per item) and draws a stack: an item with client
- * extensions by their custom renderer (the game reads that off the item model, which is not loaded here), any other on the item
- * sheet, whose quads go nowhere.
+ * Stand-in for Minecraft's ItemRenderer: resolves an item's baked model (one per item) and draws a stack: an item whose client
+ * extensions give a custom renderer of their own by it (the game reads that off the item model, which is not loaded here), any
+ * other on the item sheet, whose quads go nowhere.
  */
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.HashMap;
 import java.util.Map;
+import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.TextureAtlas;
@@ -28,7 +29,7 @@ public class ItemRenderer {
             return MISSING;
         }
         return models.computeIfAbsent(stack.getItem(), item -> {
-            boolean custom = IClientItemExtensions.of(item) != IClientItemExtensions.DEFAULT;
+            boolean custom = IClientItemExtensions.of(item).getCustomRenderer().getClass() != BlockEntityWithoutLevelRenderer.class;
             return () -> custom;
         });
     }
