@@ -183,7 +183,7 @@ public class UpgradeForgeBlock extends HorizontalDirectionalBlock implements Sim
             // half, so the pair yields a single item.
             level.setBlock(pos, air, 2 | 1 | 32);
             // Event 2001 plays the break particles and sound for the vanished half.
-            level.levelEvent(null, 2001, pos, Block.getId(air));
+            level.levelEvent(null, 2001, pos, Block.getId(state));
             return air;
         }
         return super.updateShape(state, direction, neighborState, level, pos, neighborPos);
