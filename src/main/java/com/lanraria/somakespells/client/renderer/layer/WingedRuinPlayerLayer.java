@@ -71,6 +71,10 @@ public class WingedRuinPlayerLayer extends RenderLayer<AbstractClientPlayer, Pla
             // The first frame with red soul records the current tick, so the delay is measured
             // from when the wings are first seen rendering.
             int startTick = RED_SOUL_START_TICKS.computeIfAbsent(player.getUUID(), ignored -> player.tickCount);
+            if (startTick > player.tickCount) {
+                startTick = player.tickCount;
+                RED_SOUL_START_TICKS.put(player.getUUID(), startTick);
+            }
             float activationElapsed = (player.tickCount - startTick) + partialTick;
             // The wings stay hidden for the first 9 ticks, then fade in over 5 ticks. At 11.5
             // ticks the progress is 0.5, and it is capped at 1 from 14 ticks on.
@@ -80,7 +84,7 @@ public class WingedRuinPlayerLayer extends RenderLayer<AbstractClientPlayer, Pla
             float activationProgress = Math.min(1.0F, (activationElapsed - 9.0F) / 5.0F);
             boolean casting = MagicData.getPlayerMagicData(player).isCasting();
             RedSoulWingTransform.WingState state = resolveState(player, limbSwingAmount, casting);
-            model.setupRedSoulAnimation(ageInTicks + partialTick, state, activationProgress);
+            model.setupRedSoulAnimation(ageInTicks, state, activationProgress);
         }
 
         poseStack.pushPose();
