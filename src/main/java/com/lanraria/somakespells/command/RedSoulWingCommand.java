@@ -72,10 +72,12 @@ public final class RedSoulWingCommand {
                                                 .then(Commands.argument("z", FloatArgumentType.floatArg(-360.0F, 360.0F))
                                                         .then(Commands.argument("edge_y", FloatArgumentType.floatArg(-360.0F, 360.0F))
                                                                 .executes(context -> {
-                                                                    // Poses cannot target AUTO. An invalid name falls
-                                                                    // back to IDLE after a failure message, so the pose
-                                                                    // is still written to IDLE.
+                                                                    // Poses cannot target AUTO. An invalid name stops
+                                                                    // after a failure message, so no pose is written.
                                                                     RedSoulWingTransform.WingState state = parseState(context.getSource(), StringArgumentType.getString(context, "state"), false);
+                                                                    if (!state.id().equalsIgnoreCase(StringArgumentType.getString(context, "state"))) {
+                                                                        return 0;
+                                                                    }
                                                                     RedSoulWingTransform.setPoseDegrees(
                                                                             state,
                                                                             FloatArgumentType.getFloat(context, "x"),
@@ -96,6 +98,9 @@ public final class RedSoulWingCommand {
                                 .suggests(STATE_SUGGESTIONS)
                                 .executes(context -> {
                                     RedSoulWingTransform.WingState state = parseState(context.getSource(), StringArgumentType.getString(context, "state"), false);
+                                    if (!state.id().equalsIgnoreCase(StringArgumentType.getString(context, "state"))) {
+                                        return 0;
+                                    }
                                     RedSoulWingTransform.resetPose(state);
                                     return showPose(context.getSource(), state);
                                 })))
