@@ -100,15 +100,14 @@ public final class TunesCompat {
             // rather than crash.
             Class<?> healingCircleClass = Class.forName("net.alshanex.tunes_n_tomes.entity.celestial_chant.HealingCircleEntity");
             Constructor<?> constructor = healingCircleClass.getConstructor(Level.class, int.class, LivingEntity.class);
-            // The owner passed here is null, and setOwner below is also given null, so the circle
-            // ends up with no owner and the owner parameter is not used.
-            Object instance = constructor.newInstance(level, amplifier, null);
+            // The owner is passed to the constructor and again to setOwner below.
+            Object instance = constructor.newInstance(level, amplifier, owner);
             if (!(instance instanceof Entity entity)) {
                 return false;
             }
 
-            // The cast to Object makes null a single argument rather than a null varargs array.
-            healingCircleClass.getMethod("setOwner", LivingEntity.class).invoke(instance, (Object) null);
+            // The cast to Object makes a null owner a single argument rather than a null varargs array.
+            healingCircleClass.getMethod("setOwner", LivingEntity.class).invoke(instance, (Object) owner);
             healingCircleClass.getMethod("setDuration", int.class).invoke(instance, duration);
             healingCircleClass.getMethod("setRadius", float.class).invoke(instance, radius);
             healingCircleClass.getMethod("setCircular").invoke(instance);
