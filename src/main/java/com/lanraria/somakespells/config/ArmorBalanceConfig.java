@@ -5,6 +5,7 @@ import com.mojang.logging.LogUtils;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.ResourceLocationException;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
@@ -529,7 +530,7 @@ public class ArmorBalanceConfig {
 
     /**
      * Builds the custom piece map keyed by the item id string. Blank or unparsable ids are
-     * skipped. When two slots name the same item, the later slot, in entry1 to entry24 order, wins
+     * skipped. When two slots name the same item, the earlier slot, in entry1 to entry24 order, wins
      * and a warning is logged.
      */
     public static Map<String, DynamicArmorPieceValues> getLocalCustomArmorPieceSnapshot() {
@@ -542,7 +543,8 @@ public class ArmorBalanceConfig {
             // Compared by the parsed id string. "Mystic_helmet" typed two ways that parse to the
             // same id still counts as a duplicate.
             if (snapshot.containsKey(itemId.toString())) {
-                LOGGER.warn("Custom armor config '{}' duplicates existing custom armor id '{}'; keeping latest values for sync snapshot.", entryKey, itemId);
+                LOGGER.warn("Custom armor config '{}' duplicates existing custom armor id '{}'; keeping earlier values for sync snapshot.", entryKey, itemId);
+                return;
             }
             snapshot.put(itemId.toString(), entry.read());
         });
@@ -551,7 +553,7 @@ public class ArmorBalanceConfig {
 
     /**
      * Returns the first slot whose id matches, in slot order, or null if none matches. When ids
-     * repeat, this picks the earlier slot, while the snapshot above keeps the later one.
+     * repeat, this picks the earlier slot, as the snapshot above does.
      */
     public static DynamicArmorPieceValues getLocalCustomArmorPieceOverride(ResourceLocation itemId) {
         for (DynamicArmorPieceEntry entry : CUSTOM_ARMOR_PIECES.values()) {
@@ -1175,7 +1177,7 @@ public class ArmorBalanceConfig {
             }
             try {
                 return ResourceLocation.parse(raw);
-            } catch (IllegalArgumentException exception) {
+            } catch (IllegalArgumentException | ResourceLocationException exception) {
                 return null;
             }
         }

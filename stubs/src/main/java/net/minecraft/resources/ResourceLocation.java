@@ -2,6 +2,7 @@
 package net.minecraft.resources;
 
 import com.mojang.serialization.Codec;
+import net.minecraft.ResourceLocationException;
 import com.mojang.serialization.DataResult;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
@@ -21,8 +22,8 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     }
 
     public static ResourceLocation fromNamespaceAndPath(String namespace, String path) {
-        if (!isValidNamespace(namespace)) throw new IllegalArgumentException("Non [a-z0-9_.-] character in namespace of location: " + namespace + ":" + path);
-        if (!isValidPath(path)) throw new IllegalArgumentException("Non [a-z0-9/._-] character in path of location: " + namespace + ":" + path);
+        if (!isValidNamespace(namespace)) throw new ResourceLocationException("Non [a-z0-9_.-] character in namespace of location: " + namespace + ":" + path);
+        if (!isValidPath(path)) throw new ResourceLocationException("Non [a-z0-9/._-] character in path of location: " + namespace + ":" + path);
         return new ResourceLocation(namespace, path);
     }
 
@@ -40,7 +41,7 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     public static ResourceLocation tryParse(String id) {
         try {
             return parse(id);
-        } catch (IllegalArgumentException e) {
+        } catch (ResourceLocationException e) {
             return null;
         }
     }
@@ -48,7 +49,7 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     public static DataResult<ResourceLocation> read(String id) {
         try {
             return DataResult.success(parse(id));
-        } catch (IllegalArgumentException e) {
+        } catch (ResourceLocationException e) {
             return DataResult.error(() -> "Not a valid resource location: " + id + " " + e.getMessage());
         }
     }
