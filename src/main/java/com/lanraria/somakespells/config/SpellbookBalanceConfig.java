@@ -9,6 +9,7 @@ import com.lanraria.somakespells.config.magic.MagicItemProfile;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.ResourceLocationException;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
@@ -188,8 +189,8 @@ public class SpellbookBalanceConfig {
     }
 
     /**
-     * Unlike the single lookup, a custom slot here overrides a built-in entry with the same id,
-     * and later slots override earlier ones, since put replaces the value.
+     * As in the single lookup, a built-in entry wins over a custom slot with the same id, and
+     * earlier slots win over later ones.
      */
     public static Map<String, MagicAttributeOverrideValues> getLocalSpellbookOverrideSnapshot() {
         Map<String, MagicAttributeOverrideValues> snapshot = new LinkedHashMap<>();
@@ -199,9 +200,9 @@ public class SpellbookBalanceConfig {
             if (itemId == null) {
                 return;
             }
-            // Only warns; the replacement still happens below.
             if (snapshot.containsKey(itemId.toString())) {
-                LOGGER.warn("Custom spellbook config '{}' duplicates existing spellbook id '{}'; keeping custom values for sync snapshot.", entryKey, itemId);
+                LOGGER.warn("Custom spellbook config '{}' duplicates existing spellbook id '{}'; keeping existing values for sync snapshot.", entryKey, itemId);
+                return;
             }
             snapshot.put(itemId.toString(), entry.config().read());
         });
@@ -224,7 +225,7 @@ public class SpellbookBalanceConfig {
             }
             try {
                 return ResourceLocation.parse(raw);
-            } catch (IllegalArgumentException exception) {
+            } catch (IllegalArgumentException | ResourceLocationException exception) {
                 return null;
             }
         }
