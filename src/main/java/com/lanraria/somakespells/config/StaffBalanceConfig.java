@@ -11,6 +11,7 @@ import com.lanraria.somakespells.config.magic.MagicItemProfile;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.ResourceLocationException;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
@@ -205,8 +206,8 @@ public class StaffBalanceConfig {
     }
 
     /**
-     * Custom slots replace built-in values with the same id here, and later slots replace earlier
-     * ones, unlike the single lookup.
+     * Built-in values win over custom slots with the same id here, and earlier slots win over later
+     * ones, as in the single lookup.
      */
     public static Map<String, MagicAttributeOverrideValues> getLocalStaffOverrideSnapshot() {
         Map<String, MagicAttributeOverrideValues> snapshot = new LinkedHashMap<>();
@@ -216,9 +217,9 @@ public class StaffBalanceConfig {
             if (itemId == null) {
                 return;
             }
-            // Only logs; the put below still overwrites.
             if (snapshot.containsKey(itemId.toString())) {
-                LOGGER.warn("Custom staff config '{}' duplicates existing staff id '{}'; keeping custom values for sync snapshot.", entryKey, itemId);
+                LOGGER.warn("Custom staff config '{}' duplicates existing staff id '{}'; keeping existing values for sync snapshot.", entryKey, itemId);
+                return;
             }
             snapshot.put(itemId.toString(), entry.config().read());
         });
@@ -239,7 +240,7 @@ public class StaffBalanceConfig {
             }
             try {
                 return ResourceLocation.parse(raw);
-            } catch (IllegalArgumentException exception) {
+            } catch (IllegalArgumentException | ResourceLocationException exception) {
                 return null;
             }
         }
