@@ -16,6 +16,7 @@ import com.mojang.logging.LogUtils;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.ResourceLocationException;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
@@ -859,7 +860,7 @@ public class WeaponBalanceConfig {
     /**
      * Builds a map from id strings to values for everything. All WEAPONS entries come first,
      * including the placeholder ids of the custom slots, followed by each custom slot that names
-     * an item.
+     * an item not already present.
      */
     public static Map<String, WeaponOverrideValues> getLocalWeaponOverrideSnapshot() {
         final Map<String, WeaponOverrideValues> snapshot = new LinkedHashMap<>();
@@ -876,15 +877,15 @@ public class WeaponBalanceConfig {
             }
 
             // Fires when a slot's id matches a built-in weapon or an earlier slot. In this map the
-            // custom values then replace the earlier ones, so a slot overrides a built-in weapon
-            // and the highest-numbered of duplicate slots wins.
+            // earlier values are then kept, as in getLocalWeaponOverride, so a built-in weapon
+            // wins over a slot and the lowest-numbered of duplicate slots wins.
             if (snapshot.containsKey(itemId.toString())) {
-                LOGGER.warn("Custom weapon config '{}' duplicates existing weapon id '{}'; keeping custom values for sync snapshot.",
+                LOGGER.warn("Custom weapon config '{}' duplicates existing weapon id '{}'; keeping existing values for sync snapshot.",
                         entryKey, itemId);
+                return;
             }
 
-            // This runs after the warning, so the custom values are the ones kept under a
-            // duplicated key.
+            // Only slots naming an id not yet in the map reach this point.
             snapshot.put(itemId.toString(), entry.config().read());
         });
 
@@ -909,7 +910,7 @@ public class WeaponBalanceConfig {
                 // Text without a colon parses with the minecraft namespace, so 'stick' becomes
                 // minecraft:stick.
                 return ResourceLocation.parse(raw);
-            } catch (IllegalArgumentException exception) {
+            } catch (IllegalArgumentException | ResourceLocationException exception) {
                 return null;
             }
         }
