@@ -208,16 +208,19 @@ public class ApocalypticBurstEntity extends Projectile implements AntiMagicSusce
 
     @Override
     protected void readAdditionalSaveData(CompoundTag compound) {
+        super.readAdditionalSaveData(compound);
         this.age = compound.getInt("Age");
         this.damage = compound.getFloat("Damage");
         this.maxRadius = compound.getFloat("MaxRadius");
         if (this.maxRadius <= 0) this.maxRadius = 5.0f;
+        this.entityData.set(DATA_MAX_RADIUS, this.maxRadius);
         this.setIsSoulFire(compound.getBoolean("IsSoulFire"));
         this.setIsInfernalFire(compound.getBoolean("IsInfernalFire"));
     }
 
     @Override
     protected void addAdditionalSaveData(CompoundTag compound) {
+        super.addAdditionalSaveData(compound);
         compound.putInt("Age", this.age);
         compound.putFloat("Damage", this.damage);
         compound.putFloat("MaxRadius", this.maxRadius);
