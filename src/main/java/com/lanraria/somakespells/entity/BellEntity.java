@@ -240,6 +240,8 @@ public class BellEntity extends Entity implements GeoEntity {
         this.damagePerPulse = compound.getFloat("DamagePerPulse");
         this.lifetime = compound.getInt("Lifetime");
         this.pulseInterval = compound.getInt("PulseInterval");
+        this.tickCount = compound.getInt("Age");
+        this.finaleTriggered = compound.getBoolean("FinaleTriggered");
     }
 
     @Override
@@ -251,6 +253,8 @@ public class BellEntity extends Entity implements GeoEntity {
         compound.putFloat("DamagePerPulse", damagePerPulse);
         compound.putInt("Lifetime", lifetime);
         compound.putInt("PulseInterval", pulseInterval);
+        compound.putInt("Age", this.tickCount);
+        compound.putBoolean("FinaleTriggered", finaleTriggered);
     }
 
     @Override
