@@ -317,8 +317,9 @@ public class CustomSparkEntity extends Spark_Entity {
         LivingEntity nearest = this.level().getNearestEntity(
                 LivingEntity.class,
                 TargetingConditions.forCombat()
-                        .range(20.0D)
-                        .selector(candidate -> candidate != owner && !DamageSources.isFriendlyFireBetween(owner, candidate)),
+                        .ignoreLineOfSight()
+                        .selector(candidate -> candidate != owner && candidate.distanceToSqr(impact) <= 400.0D
+                                && !DamageSources.isFriendlyFireBetween(owner, candidate)),
                 owner,
                 impact.x,
                 impact.y,
