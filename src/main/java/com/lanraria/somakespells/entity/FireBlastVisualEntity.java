@@ -74,6 +74,7 @@ public class FireBlastVisualEntity extends Entity implements IEntityWithComplexS
                flameParticle = ModParticles.INFERNAL_FIRE_FLAME_ANIM.get();
             }
 
+            this.level().addParticle(flameParticle, this.getX(), this.getY(), this.getZ(), forward.x, forward.y, forward.z);
          }
       } else if (this.tickCount > 8) {
          this.discard();
