@@ -488,13 +488,15 @@ public class GraveSigilControllerEntity extends Entity {
     }
 
     /**
-     * Searches a 22-block column from 5 above to 16 below the block at baseY + 1.5; the first
-     * qualifying block from the top wins, and the result sits 0.02 above its collision top.
+     * Searches a 22-block column from 5 above to 16 below the block at baseY + 1.5; the qualifying
+     * block nearest the floor level two below that start wins, and the result sits 0.02 above its collision top.
      */
     private double findGroundY(double x, double baseY, double z) {
-        // Scan downward for the first block with a sturdy top face
+        // Scan outward from the floor level for the nearest block with a sturdy, uncovered top face
         BlockPos startPos = BlockPos.containing(x, baseY + 1.5D, z);
-        for (int offset = 5; offset >= -16; offset--) {
+        for (int step = 0; step <= 21; step++) {
+            // Offsets -2, -1, -3, 0, -4, 1 … -8, 5, then -9 down to -16.
+            int offset = step <= 13 ? ((step & 1) == 0 ? -2 - step / 2 : -2 + (step + 1) / 2) : 5 - step;
             BlockPos currentPos = startPos.offset(0, offset, 0);
             BlockState state = this.level().getBlockState(currentPos);
             if (state.isAir()) {
@@ -507,6 +509,10 @@ public class GraveSigilControllerEntity extends Entity {
             // Requires a sturdy upper face, so slabs, fences and other partial tops are passed
             // over in favour of full ground.
             if (!state.isFaceSturdy(this.level(), currentPos, Direction.UP)) {
+                continue;
+            }
+            BlockPos abovePos = currentPos.above();
+            if (!this.level().getBlockState(abovePos).getCollisionShape(this.level(), abovePos).isEmpty()) {
                 continue;
             }
             return currentPos.getY() + shape.max(Direction.Axis.Y) + 0.02D;
