@@ -442,6 +442,7 @@ public class InvertedSeaControllerEntity extends Projectile implements AntiMagic
                     if (player.getDeltaMovement().y > 0.03D) {
                         player.setDeltaMovement(player.getDeltaMovement().x, 0.01D, player.getDeltaMovement().z);
                         player.hasImpulse = true;
+                        player.hurtMarked = true;
                     }
                 }
 
@@ -496,6 +497,7 @@ public class InvertedSeaControllerEntity extends Projectile implements AntiMagic
                     // Players get a push with at least 0.035 upward, even when the centre is below
                     // them, and skip the mob velocity code through continue.
                     player.push(dir.x * 0.065D, Math.max(dir.y * 0.075D, 0.035D), dir.z * 0.065D);
+                    player.hurtMarked = true;
                     player.resetFallDistance();
                     continue;
                 }
