@@ -510,8 +510,8 @@ public class LanrariaGhostEntity extends AbstractSpellCastingMob {
                 right = right * scale;
                 float sin = Mth.sin(ghost.getYRot() * ((float) Math.PI / 180F));
                 float cos = Mth.cos(ghost.getYRot() * ((float) Math.PI / 180F));
-                double motionX = forward * cos - right * sin;
-                double motionZ = right * cos + forward * sin;
+                double motionX = right * cos - forward * sin;
+                double motionZ = forward * cos + right * sin;
 
                 Vec3 newMotion = ghost.getDeltaMovement().add(motionX, 0.0, motionZ);
                 ghost.setDeltaMovement(newMotion);
