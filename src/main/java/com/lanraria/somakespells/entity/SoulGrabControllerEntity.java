@@ -86,6 +86,7 @@ public class SoulGrabControllerEntity extends Entity {
                 // Stops the dash velocity so the lift starts from rest.
                 owner.setDeltaMovement(Vec3.ZERO);
                 owner.hasImpulse = true;
+                owner.hurtMarked = true;
                 return;
             }
 
@@ -144,13 +145,19 @@ public class SoulGrabControllerEntity extends Entity {
             
             // Predict next position
             Vec3 currentPos = owner.position();
-            // Looks one tick ahead, 3 blocks down. If that block has collision, the owner is
-            // snapped on top of it so the slam does not pass through thin floors at this speed.
+            // Looks one tick ahead, 3 blocks down. If a block on that path has collision, the owner is
+            // snapped on top of the highest one so the slam does not pass through thin floors at this speed.
             Vec3 velocity = new Vec3(0, -smashSpeed, 0);
             Vec3 predictedPos = currentPos.add(velocity);
             
             boolean impact = false;
             BlockPos below = BlockPos.containing(predictedPos);
+            for (BlockPos p = BlockPos.containing(currentPos).below(); p.getY() > below.getY(); p = p.below()) {
+                if (!this.level().getBlockState(p).getCollisionShape(this.level(), p).isEmpty()) {
+                    below = p;
+                    break;
+                }
+            }
             if (!this.level().getBlockState(below).getCollisionShape(this.level(), below).isEmpty()) {
                 impact = true;
                 // below.getY() + 1.0 is the top face of a full block. This assumes a full-height
@@ -160,6 +167,7 @@ public class SoulGrabControllerEntity extends Entity {
             } else {
                 owner.setDeltaMovement(velocity);
                 owner.hasImpulse = true;
+                owner.hurtMarked = true;
                 // Resetting fall distance each tick keeps the owner from taking fall damage from
                 // its own slam.
                 owner.resetFallDistance();
@@ -171,6 +179,7 @@ public class SoulGrabControllerEntity extends Entity {
             // The target copies the owner's velocity so the two fall together.
             target.setDeltaMovement(owner.getDeltaMovement());
             target.hasImpulse = true;
+            target.hurtMarked = true;
             target.resetFallDistance();
             
             this.setPos(owner.position());
