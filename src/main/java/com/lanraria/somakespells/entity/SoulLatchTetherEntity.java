@@ -24,6 +24,8 @@ import net.minecraft.world.phys.Vec3;
  */
 public class SoulLatchTetherEntity extends Entity {
     private static final EntityDataAccessor<Boolean> RED_SOUL = SynchedEntityData.defineId(SoulLatchTetherEntity.class, EntityDataSerializers.BOOLEAN);
+    private static final EntityDataAccessor<Integer> OWNER_ENTITY_ID = SynchedEntityData.defineId(SoulLatchTetherEntity.class, EntityDataSerializers.INT);
+    private static final EntityDataAccessor<Integer> TARGET_ENTITY_ID = SynchedEntityData.defineId(SoulLatchTetherEntity.class, EntityDataSerializers.INT);
     private LivingEntity owner;
     private UUID ownerId;
     private LivingEntity target;
@@ -43,12 +45,16 @@ public class SoulLatchTetherEntity extends Entity {
         // Set after the base constructor has defined synched data, because the value must exist
         // before it can be set.
         this.entityData.set(RED_SOUL, redSoul);
+        this.entityData.set(OWNER_ENTITY_ID, owner.getId());
+        this.entityData.set(TARGET_ENTITY_ID, target.getId());
         refreshPosition();
     }
 
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
         builder.define(RED_SOUL, false);
+        builder.define(OWNER_ENTITY_ID, -1);
+        builder.define(TARGET_ENTITY_ID, -1);
     }
 
     @Override
@@ -74,8 +80,17 @@ public class SoulLatchTetherEntity extends Entity {
     @Override
     public void tick() {
         super.tick();
-        // Lookups only happen on the server. On the client owner and target stay null, so the
-        // client copy discards itself on its first tick.
+        // The client copy finds owner and target by their synced entity ids and follows the
+        // server's position and removal instead of checking them itself.
+        if (this.level().isClientSide) {
+            if (this.owner == null && this.level().getEntity(this.entityData.get(OWNER_ENTITY_ID)) instanceof LivingEntity livingOwner) {
+                this.owner = livingOwner;
+            }
+            if (this.target == null && this.level().getEntity(this.entityData.get(TARGET_ENTITY_ID)) instanceof LivingEntity livingTarget) {
+                this.target = livingTarget;
+            }
+            return;
+        }
         resolveEntities();
         if (owner == null || target == null || !owner.isAlive() || !target.isAlive()) {
             this.discard();
