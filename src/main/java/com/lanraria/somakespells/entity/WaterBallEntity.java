@@ -71,6 +71,11 @@ public class WaterBallEntity extends Projectile implements GeoEntity {
      */
     private static final EntityDataAccessor<Optional<UUID>> OWNER_UUID =
             SynchedEntityData.defineId(WaterBallEntity.class, EntityDataSerializers.OPTIONAL_UUID);
+    /**
+     * Synced so the client also stops moving and spawning particles once the ball has impacted.
+     */
+    private static final EntityDataAccessor<Boolean> IMPACTED =
+            SynchedEntityData.defineId(WaterBallEntity.class, EntityDataSerializers.BOOLEAN);
 
     private float damage;
     private float radius;
@@ -110,7 +115,7 @@ public class WaterBallEntity extends Projectile implements GeoEntity {
     public void tick() {
         // Once impacted, movement, hit checks and particles all stop; only the removal countdown
         // runs.
-        if (this.impacted) {
+        if (this.impacted || this.entityData.get(IMPACTED)) {
             if (!this.level().isClientSide) {
                 this.impactTickCount++;
                 if (this.impactTickCount >= IMPACT_VISUAL_TICKS) {
@@ -259,6 +264,7 @@ public class WaterBallEntity extends Projectile implements GeoEntity {
         if (!this.level().isClientSide) {
             Vec3 impactLocation = result.getLocation();
             this.impacted = true;
+            this.entityData.set(IMPACTED, true);
             this.setPos(impactLocation.x, impactLocation.y, impactLocation.z);
             this.setDeltaMovement(Vec3.ZERO);
             // The entity stays alive but hidden so the countdown in tick can run.
@@ -473,6 +479,7 @@ public class WaterBallEntity extends Projectile implements GeoEntity {
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
         builder.define(LAUNCHED, false);
         builder.define(OWNER_UUID, Optional.empty());
+        builder.define(IMPACTED, false);
     }
 
     @Override
@@ -486,6 +493,7 @@ public class WaterBallEntity extends Projectile implements GeoEntity {
         this.damage = nbt.getFloat("Damage");
         this.radius = nbt.getFloat("Radius");
         this.impacted = nbt.getBoolean("Impacted");
+        this.entityData.set(IMPACTED, this.impacted);
     }
 
     @Override
