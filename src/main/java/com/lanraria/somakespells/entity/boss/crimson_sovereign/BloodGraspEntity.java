@@ -278,6 +278,8 @@ public class BloodGraspEntity extends Entity implements GeoEntity {
         for (LivingEntity e : targets) {
             // 悬空挤压：速度接近 0，限制上移
             e.setDeltaMovement(0, -0.05, 0);
+            // Marks the entity so the pinned velocity is sent to its client.
+            e.hurtMarked = true;
             // Resetting fall distance every tick keeps the forced descent from building up fall
             // damage.
             e.fallDistance = 0F;
@@ -285,6 +287,8 @@ public class BloodGraspEntity extends Entity implements GeoEntity {
             // 48. That is six pulses: 12 damage per target and up to 12 healing per target.
             if (this.tickCount % 4 == 0) {
                 // 持续伤害
+                // Clears the damage cooldown so every pulse lands.
+                e.invulnerableTime = 0;
                 e.hurt(level.damageSources().magic(), 2.0F);
                 // 血液供养：把生命值"虹吸"给 Boss
                 if (sovereign != null) {
