@@ -662,6 +662,8 @@ public class CrimsonSovereignEntity extends Monster implements GeoEntity, Enemy,
                 if (currentTicks >= state.getDefaultDuration()) {
                     currentPoise = MAX_POISE;
                     this.meleeHitsTaken = 0;
+                    this.activeCastSkill = null;
+                    this.activeCastTick = 0;
                     setBossState(BossState.IDLE);
                     setAttackCooldown(12);
                     // Após a recuperação, desfere o Rupture Burst
@@ -1282,6 +1284,8 @@ public class CrimsonSovereignEntity extends Monster implements GeoEntity, Enemy,
         if (!dying) {
             dying = true;
             deathTicks = 0;
+            this.activeCastSkill = null;
+            this.activeCastTick = 0;
             setBossState(BossState.DEATH);
             setCustomInvulnerable(true);
             this.setNoAi(true);
@@ -1289,6 +1293,13 @@ public class CrimsonSovereignEntity extends Monster implements GeoEntity, Enemy,
             if (this.level() instanceof ServerLevel serverLevel) {
                 serverLevel.playSound(null, this.blockPosition(), SoundEvents.WITHER_DEATH, SoundSource.HOSTILE, 2.0F, 0.7F);
             }
+        }
+    }
+
+    @Override
+    protected void tickDeath() {
+        if (!dying && getBossState() != BossState.DEATH) {
+            super.tickDeath();
         }
     }
 
@@ -1330,7 +1341,7 @@ public class CrimsonSovereignEntity extends Monster implements GeoEntity, Enemy,
     /**
      * Cast progress (skill name, cast tick, cast target and pending anchor) and the dash and hit
      * counters are not written, so after a reload no cast is active even when the saved state is a
-     * cast state.
+     * cast state, apart from the transition burst, which readAdditionalSaveData starts again.
      */
     @Override
     public void addAdditionalSaveData(CompoundTag compound) {
@@ -1370,6 +1381,9 @@ public class CrimsonSovereignEntity extends Monster implements GeoEntity, Enemy,
         if (compound.contains("Dying")) {
             dying = compound.getBoolean("Dying");
         }
+        if (getPhase() == BossPhase.TRANSITION && !dying) {
+            forceCastSkill("burst", null);
+        }
         if (compound.contains("DeathTicks")) {
             deathTicks = compound.getInt("DeathTicks");
         }
@@ -1380,8 +1394,8 @@ public class CrimsonSovereignEntity extends Monster implements GeoEntity, Enemy,
 
     /**
      * Three controllers run side by side: movement with 5-tick blending, attack and death with 2.
-     * Movement plays only in IDLE, attack stops in IDLE and DEATH, and death plays only while
-     * dying, so normally one of them is active.
+     * Movement plays only in IDLE, attack stops in IDLE and DEATH, and death plays only in DEATH,
+     * so normally one of them is active.
      */
     @Override
     public void registerControllers(AnimatableManager.ControllerRegistrar controllers) {
@@ -1423,7 +1437,7 @@ public class CrimsonSovereignEntity extends Monster implements GeoEntity, Enemy,
     }
 
     private PlayState deathPredicate(AnimationState<CrimsonSovereignEntity> state) {
-        if (dying) {
+        if (getBossState() == BossState.DEATH) {
             return state.setAndContinue(DEATH_ANIM);
         }
         return PlayState.STOP;
