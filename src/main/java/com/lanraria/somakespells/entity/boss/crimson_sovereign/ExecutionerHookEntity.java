@@ -200,9 +200,9 @@ public class ExecutionerHookEntity extends Projectile implements GeoEntity {
         Vec3 pos     = this.position();
         Vec3 nextPos = pos.add(returnVelocity);
         // A return-stage hit can still latch an entity, because onHitEntity accepts STAGE_RETURN.
-        // Block hits do not redirect it, because onHitBlock acts only in flight.
+        // Block hits are ignored here, so the returning hook keeps moving past them.
         HitResult hitResult = ProjectileUtil.getHitResultOnMoveVector(this, this::canHitEntity);
-        if (hitResult.getType() != HitResult.Type.MISS) {
+        if (hitResult.getType() == HitResult.Type.ENTITY) {
             this.onHit(hitResult);
             return;
         }
@@ -429,6 +429,11 @@ public class ExecutionerHookEntity extends Projectile implements GeoEntity {
         if (tag.contains("HookStage")) setHookStage(tag.getInt("HookStage"));
         if (tag.contains("TargetId"))  setLatchedTargetId(tag.getInt("TargetId"));
         if (tag.contains("Damage"))    setDamage(tag.getFloat("Damage"));
+        // Entity ids do not survive a reload, so a hook loaded while latched or pulling releases.
+        if (getHookStage() == STAGE_LATCH || getHookStage() == STAGE_PULL) {
+            setLatchedTargetId(-1);
+            setHookStage(STAGE_RELEASE);
+        }
     }
 
     @Override
