@@ -132,11 +132,10 @@ public class PedestalRitualHandler {
             }
 
             ActiveRitual ritual = entry.getValue();
-            // Validity is checked before the tick, so a broken altar or pedestal stops the ritual
-            // without crafting. In that case the center item is not given back, because only
-            // cancel returns it.
+            // Validity is checked before the tick, so a broken altar or pedestal cancels the ritual
+            // without crafting.
             if (!ritual.isStillValid(level)) {
-                ritual.stopAnimation(level);
+                ritual.cancel(level);
                 iterator.remove();
                 continue;
             }
@@ -786,10 +785,12 @@ public class PedestalRitualHandler {
         }
 
         private void cancel(ServerLevel level) {
-            // The center item is returned only when the altar slot is empty, so an item placed
-            // during the ritual is not overwritten.
+            // The center item is put back only when the altar slot is empty, so an item placed
+            // during the ritual is not overwritten. Otherwise it is dropped at the altar.
             if (level.getBlockEntity(altarPos) instanceof AltarOfFire_Block_Entity altar && altar.getItem(0).isEmpty()) {
                 altar.placeItem(null, 0, centerItem.copy());
+            } else {
+                Containers.dropItemStack(level, altarPos.getX() + 0.5, altarPos.getY() + 1.1, altarPos.getZ() + 0.5, centerItem.copy());
             }
             if (centerVisualEntity != null && centerVisualEntity.isAlive()) {
                 centerVisualEntity.discard();
