@@ -134,8 +134,11 @@ public abstract class AbstractAnimatedGrimoireItem extends StaffItem implements 
             AmbientAnimationState ambientState = this.ambientStates.computeIfAbsent(perspective, ignored -> new AmbientAnimationState());
 
             // A negative start tick marks a fresh state; the first flip is scheduled one delay
-            // after it is first seen.
-            if (ambientState.nextAnimationStartTick < 0L) {
+            // after it is first seen. A start tick further ahead than any schedule allows means the
+            // game time went back (e.g. another world), so the schedule starts over.
+            if (ambientState.nextAnimationStartTick < 0L
+                    || ambientState.nextAnimationStartTick - gameTime > AMBIENT_ANIMATION_TICKS + MIN_AMBIENT_DELAY_TICKS + MAX_AMBIENT_DELAY_VARIATION) {
+                ambientState.activeAnimationEndTick = -1L;
                 ambientState.nextAnimationStartTick = gameTime + computeAmbientDelay(stack, perspective, ambientState.triggerCount);
             }
 
