@@ -93,14 +93,14 @@ public class ModMobEffects {
     public static final DeferredHolder<MobEffect, MobEffect> SOUL_COMBUSTIONED = MOB_EFFECTS.register("soul_combustioned", () -> new CombustionedEffect(MobEffectCategory.BENEFICIAL, 0xFFFF).addAttributeModifier(ModAttributes.SOUL_FIRE_SPELL_POWER, ResourceLocation.fromNamespaceAndPath("somakespells", "mobeffect_soul_combustioned"), 0.05f, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
     public static final DeferredHolder<MobEffect, MobEffect> INFERNAL_COMBUSTIONED = BORN_IN_CHAOS_MOB_EFFECTS.register("infernal_combustioned", () -> new CombustionedEffect(MobEffectCategory.BENEFICIAL, 0x33FF33).addAttributeModifier(ModAttributes.INFERNAL_FIRE_SPELL_POWER, ResourceLocation.fromNamespaceAndPath("somakespells", "mobeffect_infernal_combustioned"), 0.05f, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
     /**
-     * Swim speed and water movement efficiency each get +50% per level on top of the aqua
+     * Swim speed gets +50% and water movement efficiency +0.5 per level on top of the aqua
      * spell-power boost. Each modifier needs its own id, otherwise they would collide on the same
      * attribute.
      */
     public static final DeferredHolder<MobEffect, MobEffect> SUBMERGED = MOB_EFFECTS.register("submerged", () -> new SubmergedEffect(MobEffectCategory.BENEFICIAL, 0xFFFF)
             .addAttributeModifier(ModAttributes.AQUA_SPELL_POWER, ResourceLocation.fromNamespaceAndPath("somakespells", "mobeffect_submerged"), 0.05f, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL)
             .addAttributeModifier(NeoForgeMod.SWIM_SPEED, ResourceLocation.fromNamespaceAndPath("somakespells", "mobeffect_submerged_swim_speed"), 0.5, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL)
-            .addAttributeModifier(Attributes.WATER_MOVEMENT_EFFICIENCY, ResourceLocation.fromNamespaceAndPath("somakespells", "mobeffect_submerged_water_efficiency"), 0.5, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
+            .addAttributeModifier(Attributes.WATER_MOVEMENT_EFFICIENCY, ResourceLocation.fromNamespaceAndPath("somakespells", "mobeffect_submerged_water_efficiency"), 0.5, AttributeModifier.Operation.ADD_VALUE));
     public static final DeferredHolder<MobEffect, MobEffect> OVERGROWN = MOB_EFFECTS.register("overgrown", () -> new OvergrownEffect(MobEffectCategory.BENEFICIAL, 0xFF00).addAttributeModifier(AttributeRegistry.NATURE_SPELL_POWER, ResourceLocation.fromNamespaceAndPath("somakespells", "mobeffect_overgrown"), 0.05f, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
 
     public static final DeferredHolder<MobEffect, MobEffect> PERMAFROST = MOB_EFFECTS.register("permafrost",
