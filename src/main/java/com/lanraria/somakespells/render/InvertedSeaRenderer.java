@@ -185,13 +185,13 @@ public class InvertedSeaRenderer extends EntityRenderer<InvertedSeaControllerEnt
                 float v0 = sector / (float) SECTORS + age * 0.0015f;
                 float v1 = (sector + 1) / (float) SECTORS + age * 0.0015f;
                 // Front pass in a light cyan.
-                quad(water, pose, normal, p00, p01, p11, p10,
-                        u0 * 2f + age * 0.002f, v0 * 2f, u1 * 2f + age * 0.002f, v1 * 2f,
+                quad(water, pose, normal, p01, p11, p10, p00,
+                        u0 * 2f + age * 0.002f, v1 * 2f, u1 * 2f + age * 0.002f, v0 * 2f,
                         86, 203, 232, waterAlpha);
                 // The same corners in reverse order with a deeper blue, so the two windings of the
                 // sheet carry different tints.
-                quad(water, pose, normal, p10, p11, p01, p00,
-                        u1 * 2f + age * 0.002f, v0 * 2f, u0 * 2f + age * 0.002f, v1 * 2f,
+                quad(water, pose, normal, p00, p10, p11, p01,
+                        u0 * 2f + age * 0.002f, v0 * 2f, u1 * 2f + age * 0.002f, v1 * 2f,
                         34, 136, 190, waterAlpha);
             }
         }
@@ -220,11 +220,11 @@ public class InvertedSeaRenderer extends EntityRenderer<InvertedSeaControllerEnt
                 SurfacePoint c10 = p10.offsetNormal(-0.045f);
                 // Tiled three times and scrolled in u against age, unlike the water, which scrolls
                 // forward.
-                quad(caustics, pose, normal, c00, c01, c11, c10,
-                        u0 * 3f - age * 0.004f, v0 * 3f, u1 * 3f - age * 0.004f, v1 * 3f,
+                quad(caustics, pose, normal, c01, c11, c10, c00,
+                        u0 * 3f - age * 0.004f, v1 * 3f, u1 * 3f - age * 0.004f, v0 * 3f,
                         163, 245, 255, causticAlpha);
-                quad(caustics, pose, normal, c10, c11, c01, c00,
-                        u1 * 3f - age * 0.004f, v0 * 3f, u0 * 3f - age * 0.004f, v1 * 3f,
+                quad(caustics, pose, normal, c00, c10, c11, c01,
+                        u0 * 3f - age * 0.004f, v0 * 3f, u1 * 3f - age * 0.004f, v1 * 3f,
                         95, 220, 249, causticAlpha);
             }
         }
