@@ -13,9 +13,12 @@ import io.redspace.ironsspellbooks.api.spells.SpellRarity;
 import io.redspace.ironsspellbooks.api.util.AnimationHolder;
 import io.redspace.ironsspellbooks.api.util.Utils;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
+import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
@@ -33,6 +36,7 @@ import net.minecraft.world.level.Level;
 public class WaterBallSpell extends AbstractSpell {
    private final ResourceLocation spellId = ResourceLocation.fromNamespaceAndPath("somakespells", "water_ball");
    private final DefaultConfig defaultConfig;
+   private final Map<UUID, WaterBallEntity> chargingBalls = new HashMap<>();
 
    public WaterBallSpell() {
       this.defaultConfig = (new DefaultConfig()).setMinRarity(SpellRarity.COMMON)
@@ -77,6 +81,7 @@ public class WaterBallSpell extends AbstractSpell {
          if (ball == null) {
             ball = new WaterBallEntity(level, entity, this.getDamage(spellLevel, entity), this.getRadius(spellLevel, entity));
             level.addFreshEntity(ball);
+            this.chargingBalls.put(entity.getUUID(), ball);
          } else {
             ball.setDamage(this.getDamage(spellLevel, entity));
             ball.setRadius(this.getRadius(spellLevel, entity));
@@ -90,6 +95,7 @@ public class WaterBallSpell extends AbstractSpell {
          // A ball left over from charging is reused, so completing the cast does not produce a
          // second ball.
          WaterBallEntity ball = this.findWaterBall(level, entity);
+         this.chargingBalls.remove(entity.getUUID());
          if (ball != null) {
             ball.setDamage(this.getDamage(spellLevel, entity));
             ball.setRadius(this.getRadius(spellLevel, entity));
@@ -109,16 +115,19 @@ public class WaterBallSpell extends AbstractSpell {
    }
 
    /**
-    * Returns the first water ball within 5 blocks of the caster's bounding box, or null when there
-    * is none; ownership is not checked, so another caster's ball in range can be picked up.
+    * Returns this caster's charging water ball when it is within 5 blocks of the caster's bounding
+    * box, or null when there is none; balls of other casters or already launched are ignored.
     */
    private WaterBallEntity findWaterBall(Level level, LivingEntity entity) {
+      WaterBallEntity tracked = this.chargingBalls.get(entity.getUUID());
       List<WaterBallEntity> balls = level.getEntitiesOfClass(WaterBallEntity.class, entity.getBoundingBox().inflate(5.0));
       Iterator iterator = balls.iterator();
 
-      if (iterator.hasNext()) {
+      while (iterator.hasNext()) {
          WaterBallEntity ball = (WaterBallEntity)iterator.next();
-         return ball;
+         if (ball == tracked) {
+            return ball;
+         }
       }
 
       return null;
