@@ -163,16 +163,16 @@ public class WitheredRoseVortexSpell extends AbstractSpell {
         super.onCast(level, spellLevel, caster, castSource, playerMagicData);
     }
 
-    // Scans down from just above the target for the first block with collision; falls back to the target height.
+    // Scans down from the target for the first block with collision; falls back to the target height.
     private double findGround(Level level, Vec3 target) {
         int x = Mth.floor(target.x);
         int z = Mth.floor(target.z);
-        // The scan starts two blocks above the hit block so it still finds the surface when the
-        // hit lands just inside or below it.
-        int startY = Mth.floor(target.y) + 2;
+        // The scan starts at the hit block, nudged slightly down so a hit on a block's bottom face
+        // starts in the space below it rather than in a ceiling above the target.
+        int startY = Mth.floor(target.y - 1.0E-4D);
         // At most 13 positions are checked (startY down to startY − 12), and never below one above
-        // the world's minimum build height. For example, a hit at y = 64.3 scans from 66 down to
-        // 54.
+        // the world's minimum build height. For example, a hit at y = 64.3 scans from 64 down to
+        // 52.
         int minY = Math.max(level.getMinBuildHeight() + 1, startY - 12);
 
         for (int y = startY; y >= minY; y--) {
