@@ -223,6 +223,10 @@ public class RitualFlameSpell extends AbstractSpell {
         Vec3 start = caster.getEyePosition();
         Vec3 look = caster.getLookAngle();
         Vec3 end = start.add(look.scale(CAST_RANGE));
+        BlockHitResult blockHit = raycastBlock(level, caster);
+        if (blockHit.getType() == HitResult.Type.BLOCK) {
+            end = blockHit.getLocation();
+        }
 
         // The box covers the whole ray, padded by one block, so every Blaze near the line is a
         // candidate; getEntityHitResult returns null when none is hit, which is why callers check
