@@ -160,9 +160,12 @@ public class WingedRuinSpell extends AbstractSpell {
                 ClipContext.Fluid.NONE,
                 caster
         ));
-        // On a miss the full-range end point is used; on a block hit the landing search starts at
-        // the block face, so walls shorten the leap.
-        Vec3 horizontal = sight.getType() == HitResult.Type.MISS ? end : sight.getLocation();
+        // On a miss the full-range end point is used; on a block hit the landing search starts half
+        // the caster's width out from the block face, so walls shorten the leap.
+        Vec3 horizontal = sight.getType() == HitResult.Type.MISS ? end : sight.getLocation().add(
+                sight.getDirection().getStepX() * (caster.getBbWidth() / 2 + 0.05),
+                0,
+                sight.getDirection().getStepZ() * (caster.getBbWidth() / 2 + 0.05));
         // Probe from 8 blocks above down to 40 below the horizontal point, so the landing spot can
         // sit on a ledge up to 8 blocks higher or a drop up to 40 blocks lower.
         BlockHitResult ground = level.clip(new ClipContext(
