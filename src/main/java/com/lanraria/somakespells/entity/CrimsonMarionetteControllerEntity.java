@@ -627,15 +627,15 @@ public class CrimsonMarionetteControllerEntity extends Projectile implements Ant
     }
 
     /**
-     * Scans down one column, starting 3 blocks above the given point, for at most 14 blocks and
-     * never below one above the build floor. It stands the point on the first block with a
-     * collision shape. From y 64.3 the scan covers 67 down to 53; if nothing is found, the input
-     * is returned unchanged.
+     * Scans down one column, starting at the given point (nudged down so a hit on a ceiling's
+     * bottom face starts below it), for at most 14 blocks and never below one above the build
+     * floor. It stands the point on the first block with a collision shape. From y 64.3 the scan
+     * covers 64 down to 50; if nothing is found, the input is returned unchanged.
      */
     public static Vec3 groundPosition(Level level, Vec3 pos) {
         int x = Mth.floor(pos.x);
         int z = Mth.floor(pos.z);
-        int startY = Mth.floor(pos.y) + 3;
+        int startY = Mth.floor(pos.y - 1.0E-4D);
         int minY = Math.max(level.getMinBuildHeight() + 1, startY - 14);
         for (int y = startY; y >= minY; y--) {
             BlockPos blockPos = new BlockPos(x, y, z);

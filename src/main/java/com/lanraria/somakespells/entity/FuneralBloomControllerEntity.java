@@ -267,13 +267,13 @@ public class FuneralBloomControllerEntity extends Projectile implements AntiMagi
     }
 
     /**
-     * Scans down from 3 blocks above the point for at most 15 blocks, stopping above the world's
-     * minimum build height. It returns the point 1.02 blocks above the first solid block.
+     * Scans down from the point, nudged down so a hit on a ceiling's bottom face starts below it,
+     * for at most 15 blocks, stopping above the world's minimum build height. It returns the point 1.02 blocks above the first solid block.
      */
     public static Vec3 groundPosition(Level level, Vec3 position) {
         int x = Mth.floor(position.x);
         int z = Mth.floor(position.z);
-        int startY = Mth.floor(position.y) + 3;
+        int startY = Mth.floor(position.y - 1.0E-4D);
         int minY = Math.max(level.getMinBuildHeight() + 1, startY - 14);
 
         for (int y = startY; y >= minY; y--) {

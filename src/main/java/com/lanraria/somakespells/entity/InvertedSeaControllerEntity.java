@@ -596,9 +596,10 @@ public class InvertedSeaControllerEntity extends Projectile implements AntiMagic
     public static Vec3 groundPosition(Level level, Vec3 position) {
         int x = Mth.floor(position.x);
         int z = Mth.floor(position.z);
-        int startY = Mth.floor(position.y) + 3;
-        // The scan starts three blocks above the given Y and goes down at most 18 blocks, never
-        // below one above the build floor; for Y 64.3 it covers 67 down to 49.
+        int startY = Mth.floor(position.y - 1.0E-4D);
+        // The scan starts at the given Y, nudged down so a hit on a block's bottom face starts below
+        // that ceiling, and goes down at most 18 blocks, never below one above the build floor; for
+        // Y 64.3 it covers 64 down to 46.
         int minY = Math.max(level.getMinBuildHeight() + 1, startY - 18);
 
         for (int y = startY; y >= minY; y--) {
