@@ -400,7 +400,7 @@ public class SacredPhoenixBlessingControllerEntity extends Entity {
         this.stunDuration = tag.getInt("StunDuration");
         this.damage = tag.getFloat("Damage");
         this.radius = tag.getFloat("Radius");
-        // The tick count is not saved, so after a reload the full duration runs again.
+        this.tickCount = tag.getInt("Age");
         this.entityData.set(RADIUS, this.radius);
         this.entityData.set(DURATION, this.duration);
     }
@@ -414,6 +414,7 @@ public class SacredPhoenixBlessingControllerEntity extends Entity {
         tag.putInt("StunDuration", this.stunDuration);
         tag.putFloat("Damage", this.damage);
         tag.putFloat("Radius", this.radius);
+        tag.putInt("Age", this.tickCount);
     }
 
     @Override

@@ -203,12 +203,14 @@ public class SeaSerpentJetEntity extends Entity implements GeoEntity {
         // no caster.
         if (compound.hasUUID("Caster")) this.casterId = compound.getUUID("Caster");
         damage = compound.getFloat("Damage");
+        this.tickCount = compound.getInt("Age");
     }
 
     @Override
     protected void addAdditionalSaveData(CompoundTag compound) {
         if (this.casterId != null) compound.putUUID("Caster", this.casterId);
         compound.putFloat("Damage", damage);
+        compound.putInt("Age", this.tickCount);
     }
 
     @Override
