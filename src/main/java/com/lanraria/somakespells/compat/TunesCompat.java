@@ -106,8 +106,7 @@ public final class TunesCompat {
                 return false;
             }
 
-            // The cast to Object makes a null owner a single argument rather than a null varargs array.
-            healingCircleClass.getMethod("setOwner", LivingEntity.class).invoke(instance, (Object) owner);
+            healingCircleClass.getMethod("setOwner", LivingEntity.class).invoke(instance, owner);
             healingCircleClass.getMethod("setDuration", int.class).invoke(instance, duration);
             healingCircleClass.getMethod("setRadius", float.class).invoke(instance, radius);
             healingCircleClass.getMethod("setCircular").invoke(instance);

@@ -51,7 +51,7 @@ public class FireBlastVisualEntity extends Entity implements IEntityWithComplexS
    }
 
    public boolean isSoulFire() {
-      return (Boolean)this.entityData.get(DATA_IS_SOUL_FIRE);
+      return this.entityData.get(DATA_IS_SOUL_FIRE);
    }
 
    public void setIsInfernalFire(boolean isInfernalFire) {
@@ -59,7 +59,7 @@ public class FireBlastVisualEntity extends Entity implements IEntityWithComplexS
    }
 
    public boolean isInfernalFire() {
-      return (Boolean)this.entityData.get(DATA_IS_INFERNAL_FIRE);
+      return this.entityData.get(DATA_IS_INFERNAL_FIRE);
    }
 
    public void tick() {
@@ -117,7 +117,7 @@ public class FireBlastVisualEntity extends Entity implements IEntityWithComplexS
    public void readSpawnData(RegistryFriendlyByteBuf additionalData) {
       // Values are read back in exactly the order written: distance, then the soul flag, then the
       // infernal flag.
-      this.distance = (float)additionalData.readInt() / 10.0F;
+      this.distance = additionalData.readInt() / 10.0F;
       this.setIsSoulFire(additionalData.readBoolean());
       this.setIsInfernalFire(additionalData.readBoolean());
    }

@@ -17,7 +17,6 @@ import net.minecraft.network.chat.Style;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.EntityTypeTags;
 import net.minecraft.util.Mth;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -512,7 +511,7 @@ public final class SpellbookProgressHelper {
       }
 
       if (BuiltInRegistries.ENTITY_TYPE.containsKey(mobId)) {
-         EntityType<?> entityType = (EntityType<?>)BuiltInRegistries.ENTITY_TYPE.get(mobId);
+         EntityType<?> entityType = BuiltInRegistries.ENTITY_TYPE.get(mobId);
          return Component.translatable(entityType.getDescriptionId());
       }
 
@@ -659,7 +658,7 @@ public final class SpellbookProgressHelper {
    private static boolean hasEffect(LivingEntity target, ResourceLocation effectId) {
       return target.getActiveEffects()
          .stream()
-         .anyMatch(effect -> effect.getEffect() != null && effectId.equals(BuiltInRegistries.MOB_EFFECT.getKey((MobEffect)effect.getEffect().value())));
+         .anyMatch(effect -> effect.getEffect() != null && effectId.equals(BuiltInRegistries.MOB_EFFECT.getKey(effect.getEffect().value())));
    }
 
    private static boolean isEnderTarget(LivingEntity target) {

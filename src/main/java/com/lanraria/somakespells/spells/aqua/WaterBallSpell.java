@@ -121,10 +121,10 @@ public class WaterBallSpell extends AbstractSpell {
    private WaterBallEntity findWaterBall(Level level, LivingEntity entity) {
       WaterBallEntity tracked = this.chargingBalls.get(entity.getUUID());
       List<WaterBallEntity> balls = level.getEntitiesOfClass(WaterBallEntity.class, entity.getBoundingBox().inflate(5.0));
-      Iterator iterator = balls.iterator();
+      Iterator<WaterBallEntity> iterator = balls.iterator();
 
       while (iterator.hasNext()) {
-         WaterBallEntity ball = (WaterBallEntity)iterator.next();
+         WaterBallEntity ball = iterator.next();
          if (ball == tracked) {
             return ball;
          }
@@ -135,8 +135,8 @@ public class WaterBallSpell extends AbstractSpell {
 
    public List<MutableComponent> getUniqueInfo(int spellLevel, LivingEntity caster) {
       return List.of(
-         Component.translatable("ui.irons_spellbooks.damage", new Object[]{Utils.stringTruncation((double)this.getDamage(spellLevel, caster), 1)}),
-         Component.translatable("ui.irons_spellbooks.radius", new Object[]{Utils.stringTruncation((double)this.getRadius(spellLevel, caster), 1)})
+         Component.translatable("ui.irons_spellbooks.damage", Utils.stringTruncation(this.getDamage(spellLevel, caster), 1)),
+         Component.translatable("ui.irons_spellbooks.radius", Utils.stringTruncation(this.getRadius(spellLevel, caster), 1))
       );
    }
 

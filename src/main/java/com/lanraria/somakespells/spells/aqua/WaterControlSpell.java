@@ -90,8 +90,8 @@ public class WaterControlSpell extends AbstractSpell {
     */
    public void onServerCastTick(Level level, int spellLevel, LivingEntity caster, MagicData playerMagicData) {
       if (level instanceof ServerLevel serverLevel) {
-         serverLevel.sendParticles(ParticleTypes.SPLASH, caster.getX(), caster.getY() + (double)caster.getEyeHeight() * 0.75D, caster.getZ(), 3, 0.1D, 0.12D, 0.1D, 0.01D);
-         serverLevel.sendParticles(ParticleTypes.FALLING_WATER, caster.getX(), caster.getY() + (double)caster.getEyeHeight() * 0.8D, caster.getZ(), 4, 0.12D, 0.12D, 0.12D, 0.0D);
+         serverLevel.sendParticles(ParticleTypes.SPLASH, caster.getX(), caster.getY() + caster.getEyeHeight() * 0.75D, caster.getZ(), 3, 0.1D, 0.12D, 0.1D, 0.01D);
+         serverLevel.sendParticles(ParticleTypes.FALLING_WATER, caster.getX(), caster.getY() + caster.getEyeHeight() * 0.8D, caster.getZ(), 4, 0.12D, 0.12D, 0.12D, 0.0D);
       }
 
    }
@@ -118,9 +118,9 @@ public class WaterControlSpell extends AbstractSpell {
 
    public List<MutableComponent> getUniqueInfo(int spellLevel, LivingEntity caster) {
       return List.of(
-         Component.translatable("ui.irons_spellbooks.damage", new Object[]{Utils.stringTruncation((double)this.getImpactDamage(spellLevel, caster), 1)}),
-         Component.translatable("ui.irons_spellbooks.distance", new Object[]{Utils.stringTruncation(4.5D, 1)}),
-         Component.translatable("ui.irons_spellbooks.effect_length", new Object[]{Utils.timeFromTicks(this.getDurationTicks(spellLevel), 1)})
+         Component.translatable("ui.irons_spellbooks.damage", Utils.stringTruncation(this.getImpactDamage(spellLevel, caster), 1)),
+         Component.translatable("ui.irons_spellbooks.distance", Utils.stringTruncation(4.5D, 1)),
+         Component.translatable("ui.irons_spellbooks.effect_length", Utils.timeFromTicks(this.getDurationTicks(spellLevel), 1))
       );
    }
 

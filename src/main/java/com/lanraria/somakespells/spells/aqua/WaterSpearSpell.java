@@ -22,7 +22,6 @@ import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -61,11 +60,11 @@ public class WaterSpearSpell extends AbstractSpell {
    }
 
    public Optional<SoundEvent> getCastStartSound() {
-      return Optional.of((SoundEvent)SoundEvents.TRIDENT_THROW.value());
+      return Optional.of(SoundEvents.TRIDENT_THROW.value());
    }
 
    public Optional<SoundEvent> getCastFinishSound() {
-      return Optional.of((SoundEvent)SoundEvents.TRIDENT_RIPTIDE_1.value());
+      return Optional.of(SoundEvents.TRIDENT_RIPTIDE_1.value());
    }
 
    public AnimationHolder getCastStartAnimation() {
@@ -77,7 +76,7 @@ public class WaterSpearSpell extends AbstractSpell {
          Vec3 look = entity.getLookAngle();
          // Spawns slightly below eye height, 0.1 below, so the spear starts at the caster's view
          // line and takes its damage from spell power at the time of the cast.
-         SpellWaterSpearEntity spear = new SpellWaterSpearEntity((EntityType)ModEntityTypes.SPELL_WATER_SPEAR.get(), entity, entity.getX(), entity.getEyeY() - 0.1, entity.getZ(), look, this.getDamage(spellLevel, entity), level);
+         SpellWaterSpearEntity spear = new SpellWaterSpearEntity(ModEntityTypes.SPELL_WATER_SPEAR.get(), entity, entity.getX(), entity.getEyeY() - 0.1, entity.getZ(), look, this.getDamage(spellLevel, entity), level);
          level.addFreshEntity(spear);
       }
 
@@ -87,7 +86,7 @@ public class WaterSpearSpell extends AbstractSpell {
 
    public List<MutableComponent> getUniqueInfo(int spellLevel, LivingEntity caster) {
       return List.of(
-         Component.translatable("ui.irons_spellbooks.damage", new Object[]{Utils.stringTruncation((double)this.getDamage(spellLevel, caster), 1)})
+         Component.translatable("ui.irons_spellbooks.damage", Utils.stringTruncation(this.getDamage(spellLevel, caster), 1))
       );
    }
 
