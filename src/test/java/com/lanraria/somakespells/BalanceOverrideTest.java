@@ -2,12 +2,15 @@ package com.lanraria.somakespells;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.lanraria.somakespells.network.WeaponBalanceClientState;
 import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import org.junit.jupiter.api.Test;
 
-/** The balance configs: an enabled override replaces what a weapon, an armor piece or a spellbook gives; a disabled one changes nothing. */
+/** The balance configs: an enabled override replaces what a weapon, an armor piece or a spellbook gives; a disabled one changes nothing;
+ * a custom weapon slot with a malformed item id is skipped. */
 class BalanceOverrideTest {
     private final ServerPlayer player;
 
@@ -18,7 +21,9 @@ class BalanceOverrideTest {
                 attackDamage = 30.0
                 [weaponBalance.sword.hallowSword]
                 enabled = false
-                attackDamage = 50.0""");
+                attackDamage = 50.0
+                [weaponBalance.custom.entry1]
+                itemId = "OtherMod:Broken Sword\"""");
         TestGame.config("balance/armors.toml", """
                 [armorBalance.lanraria.ceranium]
                 enabled = true
@@ -56,5 +61,10 @@ class BalanceOverrideTest {
         TestGame.run("/give somakespells:hallow_sword");
         TestGame.run("/tick 1");
         assertEquals(13.0, player.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-6);
+    }
+
+    @Test
+    void aMalformedCustomWeaponIdIsSkippedAndTheOverridesStillReachTheClientAtLogin() {
+        assertEquals(30.0, WeaponBalanceClientState.getWeaponForItem(ResourceLocation.parse("somakespells:forbidden_hammer")).attackDamage(), 1e-6);
     }
 }

@@ -81,6 +81,14 @@ class DamageHandlersTest {
     }
 
     @Test
+    void submergedRaisesTheCastersWaterMovement() {
+        TestGame.run("/cast somakespells:submerge 1");
+        TestGame.run("/tick 20");
+        assertTrue(GAME.player.hasEffect(ModMobEffects.SUBMERGED));
+        assertTrue(GAME.player.getAttributeValue(Attributes.WATER_MOVEMENT_EFFICIENCY) > 0.0);
+    }
+
+    @Test
     void roseSecretZeroesIncomingDamage() {
         Zombie attacker = (Zombie) zombie();
         TestGame.run("/cast somakespells:rose_secret 1");

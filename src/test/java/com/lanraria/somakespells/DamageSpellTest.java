@@ -44,6 +44,15 @@ class DamageSpellTest {
     }
 
     @Test
+    void lightningSparkHittingAFarWallChainsToTheMobBesideItsImpact() {
+        TestGame.run("/setblock 0 1 22 minecraft:stone");
+        LivingEntity blaze = summonBlaze(2.5, 0, 21);
+        assertTrue(TestGame.run("/cast somakespells:lightning_spark 1").contains("Cast somakespells:lightning_spark"));
+        TestGame.run("/tick 60");
+        assertTrue(blaze.getHealth() < 20f, "no spark chained from the impact");
+    }
+
+    @Test
     void abyssalBurnStrikesAlongTheLineAheadAndSparesTheMobBesideTheCaster() {
         LivingEntity ahead = summonBlaze(0, 0, 6);
         LivingEntity beside = summonBlaze(5, 0, 0);

@@ -61,4 +61,17 @@ class RedSoulCommandTest {
         assertFalse(TestGame.run("/red_soul_wings show_pose walk").contains("rot=(10.00, 20.00, 30.00)"));
         assertTrue(TestGame.run("/red_soul_wings reset").contains("scale=0.8000"));
     }
+
+    @Test
+    void anUnknownWingStateChangesNoPose() {
+        TestGame.start("legendary_monsters");
+        TestGame.run("/red_soul_wings pose idle 10 20 30 40");
+        String reset = TestGame.run("/red_soul_wings reset_pose sideways");
+        assertTrue(reset.contains("Estado inválido: sideways"), reset);
+        String posed = TestGame.run("/red_soul_wings pose sideways 1 2 3 4");
+        assertTrue(posed.contains("Estado inválido: sideways"), posed);
+        String idle = TestGame.run("/red_soul_wings show_pose idle");
+        assertTrue(idle.contains("rot=(10.00, 20.00, 30.00) edge_y=40.00"), idle);
+        TestGame.run("/red_soul_wings reset");
+    }
 }
