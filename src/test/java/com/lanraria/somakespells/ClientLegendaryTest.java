@@ -3,11 +3,13 @@ package com.lanraria.somakespells;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.lanraria.somakespells.client.renderer.layer.WingedRuinPlayerLayer;
+import com.lanraria.somakespells.entity.SoulLatchTetherEntity;
 import com.lanraria.somakespells.registries.ModMobEffects;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.StreamSupport;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.LayeredDraw;
@@ -144,6 +146,18 @@ class ClientLegendaryTest {
         assertNotEquals(unfolded, posed);
         TestGame.run("/red_soul_wings reset");
         assertEquals(unfolded, wings());
+    }
+
+    @Test
+    void soulLatchTetherIsDrawnBetweenCasterAndTargetOnTheClient() {
+        server.moveTo(0, 0, 0, 0, 0);
+        TestGame.run("/summon minecraft:blaze 0 0 3");
+        TestGame.run("/cast somakespells:soul_latch 1");
+        TestGame.run("/tick 20");
+        SoulLatchTetherEntity tether = (SoulLatchTetherEntity) StreamSupport.stream(mc.level.entitiesForRendering().spliterator(), false)
+                .filter(SoulLatchTetherEntity.class::isInstance).findFirst().orElseThrow();
+        assertNotNull(tether.getOwnerEntity());
+        assertNotNull(tether.getTargetEntity());
     }
 
     @AfterEach

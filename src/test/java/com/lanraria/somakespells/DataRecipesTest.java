@@ -82,6 +82,23 @@ class DataRecipesTest {
     }
 
     @Test
+    void breakingAPedestalMidRitualPutsTheCentreItemBack() {
+        BlockPos altar = new BlockPos(60, -1, 0);
+        AltarOfFire_Block_Entity entity = altar(altar);
+        for (BlockPos pedestal : ring(altar)) {
+            pedestal(pedestal, "minecraft:blaze_rod", 1);
+        }
+        place(altar, stack("minecraft:blaze_powder", 2));
+        PLAYER.moveTo(60.5, 0, 0.5, 0, 90);
+        PLAYER.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        TestGame.run("/cast somakespells:ritual_flame 1");
+        TestGame.run("/tick 10");
+        TestGame.run("/setblock 61 -1 0 minecraft:air");
+        TestGame.run("/tick 111");
+        assertTrue(ItemStack.matches(stack("minecraft:blaze_powder", 1), entity.getItem(0)), entity.getItem(0).toString());
+    }
+
+    @Test
     void soulFireAltarRechargesTheNecklaceAndSpendsACharge() {
         BlockPos altar = new BlockPos(40, -1, 0);
         AltarOfFire_Block_Entity entity = altar(altar);

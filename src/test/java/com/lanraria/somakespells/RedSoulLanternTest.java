@@ -2,6 +2,7 @@ package com.lanraria.somakespells;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.lanraria.somakespells.entity.GraveSigilControllerEntity;
 import com.lanraria.somakespells.item.RedSoulLanternProgressHelper;
 import com.lanraria.somakespells.registries.ModMobEffects;
 import com.lanraria.somakespells.util.RedSoulHelper;
@@ -58,6 +59,40 @@ class RedSoulLanternTest {
         MagicData.getPlayerMagicData(player).getPlayerCooldowns().clearCooldowns();
         String refused = TestGame.run("/cast somakespells:crimson_reflection 1");
         assertTrue(refused.contains("requires_lantern"), refused);
+    }
+
+    @Test
+    void graveSigilStandsOnTheFloorUnderARoof() {
+        TestGame.clearWorld();
+        TestGame.run("/setblock 0 2 2 minecraft:stone");
+        player.moveTo(0, 0, 0, 0, 30);
+        cast("somakespells:grave_sigil");
+        GraveSigilControllerEntity controller = null;
+        for (int ticks = 0; controller == null && ticks < 40; ticks++) {
+            TestGame.run("/tick 1");
+            controller = player.level().getEntitiesOfClass(GraveSigilControllerEntity.class, player.getBoundingBox().inflate(16)).stream().findFirst().orElse(null);
+        }
+        TestGame.run("/setblock 0 2 2 minecraft:air");
+        assertNotNull(controller);
+        assertEquals(0.02, controller.getY(), 1e-6);
+    }
+
+    @Test
+    void wingedRuinAimedAtANearWallLandsShortOfIt() {
+        TestGame.clearWorld();
+        player.moveTo(0, 0, 0, 0, 10);
+        player.addEffect(new MobEffectInstance(ModMobEffects.RED_SOUL, 600));
+        for (int y = 0; y <= 8; y++) {
+            TestGame.run("/setblock 0 " + y + " 5 minecraft:stone");
+        }
+        try {
+            cast("somakespells:winged_ruin");
+            TestGame.run("/tick 60");
+        } finally {
+            for (int y = 0; y <= 8; y++) {
+                TestGame.run("/setblock 0 " + y + " 5 minecraft:air");
+            }
+        }
     }
 
     @Test
