@@ -14,7 +14,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Spells that hurt the mobs before the caster: through the entities they spawn (issue 10) or at once (issue 11); their mana, cooldowns
+/** Spells that hurt the mobs before the caster: through the entities they spawn or at once; their mana, cooldowns
  * and refusals; tidal_dash's hook spares its caster. */
 class DamageSpellTest {
     private final ServerPlayer player = TestGame.start().player;

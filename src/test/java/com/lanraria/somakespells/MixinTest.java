@@ -17,7 +17,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-/** The mod's mixins, applied at class load by the agent, take effect in the running game (issue 14). */
+/** The mod's mixins, applied at class load by the agent, take effect in the running game. */
 class MixinTest {
     static {
         TestGame.config("general/common.toml", "familiarLimit = 2");

@@ -17,7 +17,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The self-effect spells (issue 9): cast by the player, the effect lands on the caster, then acts. */
+/** The self-effect spells: cast by the player, the effect lands on the caster, then acts. */
 class SelfEffectSpellTest {
     private final ServerPlayer player = TestGame.start().player;
 
