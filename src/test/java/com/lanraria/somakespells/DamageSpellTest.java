@@ -14,7 +14,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Spells that hurt the mobs before the caster: through the entities they spawn (issue 10) or at once (issue 11); their mana, cooldowns
+/** Spells that hurt the mobs before the caster: through the entities they spawn or at once; their mana, cooldowns
  * and refusals; tidal_dash's hook spares its caster. */
 class DamageSpellTest {
     private final ServerPlayer player = TestGame.start().player;
@@ -41,6 +41,15 @@ class DamageSpellTest {
         assertTrue(blaze.hasEffect(ModMobEffects.ELECTROCUTED));
         TestGame.run("/tick 20");
         assertTrue(blaze.getHealth() < 12f, "electrocution dealt no damage");
+    }
+
+    @Test
+    void lightningSparkHittingAFarWallChainsToTheMobBesideItsImpact() {
+        TestGame.run("/setblock 0 1 22 minecraft:stone");
+        LivingEntity blaze = summonBlaze(2.5, 0, 21);
+        assertTrue(TestGame.run("/cast somakespells:lightning_spark 1").contains("Cast somakespells:lightning_spark"));
+        TestGame.run("/tick 60");
+        assertTrue(blaze.getHealth() < 20f, "no spark chained from the impact");
     }
 
     @Test

@@ -51,7 +51,7 @@ public class FireBlastVisualEntity extends Entity implements IEntityWithComplexS
    }
 
    public boolean isSoulFire() {
-      return (Boolean)this.entityData.get(DATA_IS_SOUL_FIRE);
+      return this.entityData.get(DATA_IS_SOUL_FIRE);
    }
 
    public void setIsInfernalFire(boolean isInfernalFire) {
@@ -59,7 +59,7 @@ public class FireBlastVisualEntity extends Entity implements IEntityWithComplexS
    }
 
    public boolean isInfernalFire() {
-      return (Boolean)this.entityData.get(DATA_IS_INFERNAL_FIRE);
+      return this.entityData.get(DATA_IS_INFERNAL_FIRE);
    }
 
    public void tick() {
@@ -74,6 +74,7 @@ public class FireBlastVisualEntity extends Entity implements IEntityWithComplexS
                flameParticle = ModParticles.INFERNAL_FIRE_FLAME_ANIM.get();
             }
 
+            this.level().addParticle(flameParticle, this.getX(), this.getY(), this.getZ(), forward.x, forward.y, forward.z);
          }
       } else if (this.tickCount > 8) {
          this.discard();
@@ -116,7 +117,7 @@ public class FireBlastVisualEntity extends Entity implements IEntityWithComplexS
    public void readSpawnData(RegistryFriendlyByteBuf additionalData) {
       // Values are read back in exactly the order written: distance, then the soul flag, then the
       // infernal flag.
-      this.distance = (float)additionalData.readInt() / 10.0F;
+      this.distance = additionalData.readInt() / 10.0F;
       this.setIsSoulFire(additionalData.readBoolean());
       this.setIsInfernalFire(additionalData.readBoolean());
    }
