@@ -16,7 +16,6 @@ import com.lanraria.somakespells.particle.FireVortexParticleOptions;
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModParticles;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.fire.AbyssalBurnSpell;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
@@ -279,7 +278,7 @@ public class AbyssalStrikeEntity extends Flame_Strike_Entity implements AntiMagi
                 continue;
             }
             DamageSources.applyDamage(target, this.getCustomDamage(),
-                    ((AbyssalBurnSpell) ModSpells.ABYSSAL_BURN.get()).getDamageSource(this, owner != null ? owner : this));
+                    ModSpells.ABYSSAL_BURN.get().getDamageSource(this, owner != null ? owner : this));
         }
     }
 

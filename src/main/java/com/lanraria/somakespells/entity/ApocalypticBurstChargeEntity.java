@@ -2,7 +2,6 @@ package com.lanraria.somakespells.entity;
 
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.fire.ApocalypticBurstSpell;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.entity.mobs.AntiMagicSusceptible;
@@ -95,7 +94,7 @@ public class ApocalypticBurstChargeEntity extends Projectile implements AntiMagi
 
             MagicData magicData = MagicData.getPlayerMagicData(livingOwner);
             if (!magicData.isCasting()
-                    || !magicData.getCastingSpellId().equals(((ApocalypticBurstSpell) ModSpells.APOCALYPTIC_BURST.get()).getSpellResource().toString())) {
+                    || !magicData.getCastingSpellId().equals(ModSpells.APOCALYPTIC_BURST.get().getSpellResource().toString())) {
                 // Remove the charge if the owner stopped casting or changed spells
                 discard();
                 return;

@@ -4,7 +4,6 @@ import com.github.L_Ender.cataclysm.init.ModParticle;
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModParticles;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.fire.ApocalypticBurstSpell;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
@@ -185,7 +184,7 @@ public class ApocalypticBurstEntity extends Projectile implements AntiMagicSusce
                     double distSqr = target.distanceToSqr(this);
                     // Check if target is within the current expanding ring but outside the previous ring
                     if (distSqr < currentRadius * currentRadius && distSqr >= prevRadius * prevRadius) {
-                        target.hurt(((ApocalypticBurstSpell) ModSpells.APOCALYPTIC_BURST.get()).getDamageSource(this, owner != null ? owner : this), damage);
+                        target.hurt(ModSpells.APOCALYPTIC_BURST.get().getDamageSource(this, owner != null ? owner : this), damage);
                         // Knockback
                         double dx = target.getX() - getX();
                         double dz = target.getZ() - getZ();

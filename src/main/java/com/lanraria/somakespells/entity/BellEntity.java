@@ -3,7 +3,6 @@ package com.lanraria.somakespells.entity;
 import com.lanraria.somakespells.compat.TunesCompat;
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.sound.JingleBellSpell;
 
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
 import io.redspace.ironsspellbooks.damage.DamageSources;
@@ -201,7 +200,7 @@ public class BellEntity extends Entity implements GeoEntity {
             boolean damaged = DamageSources.applyDamage(
                     target,
                     damagePerPulse,
-                    ((JingleBellSpell) ModSpells.JINGLE_BELL.get()).getDamageSource(this, owner != null ? owner : this)
+                    ModSpells.JINGLE_BELL.get().getDamageSource(this, owner != null ? owner : this)
             );
             // Knockback is only applied when damage actually landed, so immune or invulnerable
             // targets are not pushed.

@@ -3,7 +3,6 @@ package com.lanraria.somakespells.entity;
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModMobEffects;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.blood.BloodboundBladeSpell;
 
 import io.redspace.ironsspellbooks.damage.DamageSources;
 import io.redspace.ironsspellbooks.damage.SpellDamageSource;
@@ -122,7 +121,7 @@ public class BloodboundBladeProjectileEntity extends AbstractMagicProjectile
 
         // With no owner (for example after a reload), the projectile itself is the damage
         // attacker.
-        SpellDamageSource source = ((BloodboundBladeSpell) ModSpells.BLOODBOUND_BLADE.get()).getDamageSource(this, owner != null ? owner : this);
+        SpellDamageSource source = ModSpells.BLOODBOUND_BLADE.get().getDamageSource(this, owner != null ? owner : this);
         boolean damaged = DamageSources.applyDamage(target, getDamage(), source);
         if (damaged)
         {

@@ -2,7 +2,6 @@ package com.lanraria.somakespells.entity;
 
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.blood.BloodmarkSpell;
 
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
 import io.redspace.ironsspellbooks.damage.DamageSources;
@@ -135,7 +134,7 @@ public class BloodmarkZoneEntity extends Entity {
                 continue;
             }
             DamageSources.applyDamage(target, this.damagePerPulse,
-                    ((BloodmarkSpell) ModSpells.BLOODMARK.get()).getDamageSource(this, owner != null ? owner : this));
+                    ModSpells.BLOODMARK.get().getDamageSource(this, owner != null ? owner : this));
             this.spawnHitVfx(serverLevel, target);
         }
     }

@@ -16,7 +16,6 @@ import com.lanraria.somakespells.particle.StableZapParticleOptions;
 import com.lanraria.somakespells.registries.ModAttachments;
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.lightning.ConductiveDetonatorSpell;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
@@ -428,7 +427,7 @@ public class ConductiveMarkEntity extends Entity implements AntiMagicSusceptible
                 0.0D, 0.0D, 0.0D, 0.0D, true);
         // Damage uses the spell's own source built from this mark and the owner.
         DamageSources.applyDamage(target, damage,
-                ((ConductiveDetonatorSpell) ModSpells.CONDUCTIVE_DETONATOR.get()).getDamageSource(this, owner));
+                ModSpells.CONDUCTIVE_DETONATOR.get().getDamageSource(this, owner));
         level.playSound(null, center.x, center.y, center.z, SoundEvents.LIGHTNING_BOLT_IMPACT, SoundSource.PLAYERS, 1.4F, 0.82F);
         level.playSound(null, center.x, center.y, center.z, SoundEvents.LIGHTNING_BOLT_THUNDER, SoundSource.PLAYERS, 0.85F, 1.08F);
 

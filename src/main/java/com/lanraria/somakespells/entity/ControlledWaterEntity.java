@@ -2,7 +2,6 @@ package com.lanraria.somakespells.entity;
 
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.aqua.WaterControlSpell;
 
 import io.redspace.ironsspellbooks.damage.DamageSources;
 
@@ -248,7 +247,7 @@ public class ControlledWaterEntity extends Projectile implements GeoEntity {
             if (DamageSources.applyDamage(
                     target,
                     damage,
-                    ((WaterControlSpell) ModSpells.WATER_CONTROL.get()).getDamageSource(this, owner)
+                    ModSpells.WATER_CONTROL.get().getDamageSource(this, owner)
             )) {
                 recentControlHits.put(target.getUUID(), this.tickCount);
                 // Clearing invulnerableTime lets other damage hit this target within the same
@@ -586,7 +585,7 @@ public class ControlledWaterEntity extends Projectile implements GeoEntity {
             if (DamageSources.applyDamage(
                     target,
                     finalDamage,
-                    ((WaterControlSpell) ModSpells.WATER_CONTROL.get()).getDamageSource(this, owner)
+                    ModSpells.WATER_CONTROL.get().getDamageSource(this, owner)
             )) {
                 hitEntities.add(target.getUUID());
                 target.invulnerableTime = 0;

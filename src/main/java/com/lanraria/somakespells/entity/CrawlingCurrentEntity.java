@@ -13,7 +13,6 @@ import com.lanraria.somakespells.particle.StableZapParticleOptions;
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModMobEffects;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.lightning.CrawlingCurrentSpell;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
@@ -220,7 +219,7 @@ public class CrawlingCurrentEntity extends Entity implements AntiMagicSusceptibl
             // Effects, sound and the hit mark apply only when damage lands; a refused hit leaves
             // the target unmarked, so it is tried again on each tick while in reach.
             if (DamageSources.applyDamage(target, entityData.get(DATA_DAMAGE),
-                    ((CrawlingCurrentSpell) ModSpells.CRAWLING_CURRENT.get())
+                    ModSpells.CRAWLING_CURRENT.get()
                             .getDamageSource(this, owner))) {
                 target.addEffect(new MobEffectInstance(ModMobEffects.ELECTROCUTED,
                         60, 0, true, true, true));

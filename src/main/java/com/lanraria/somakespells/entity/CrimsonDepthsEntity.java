@@ -13,7 +13,6 @@ package com.lanraria.somakespells.entity;
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModMobEffects;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.blood.CrimsonDepthsSpell;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.damage.DamageSources;
@@ -305,7 +304,7 @@ public class CrimsonDepthsEntity extends Projectile implements AntiMagicSuscepti
      */
     private void hurtAndLeech(LivingEntity target, LivingEntity owner, float damage, boolean inside) {
         float healthBefore = target.getHealth();
-        DamageSources.applyDamage(target, damage, ((CrimsonDepthsSpell) ModSpells.CRIMSON_DEPTHS.get()).getDamageSource(this, owner));
+        DamageSources.applyDamage(target, damage, ModSpells.CRIMSON_DEPTHS.get().getDamageSource(this, owner));
         // Health below zero counts as zero.
         float lost = Math.max(0f, healthBefore - Math.max(0f, target.getHealth()));
         if (inside && lost > 0f && owner.isAlive()) {

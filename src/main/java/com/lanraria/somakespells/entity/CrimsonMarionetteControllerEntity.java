@@ -12,7 +12,6 @@ package com.lanraria.somakespells.entity;
 import com.lanraria.somakespells.particle.BloodSlashParticleOptions;
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.blood.CrimsonMarionetteSpell;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
@@ -570,7 +569,7 @@ public class CrimsonMarionetteControllerEntity extends Projectile implements Ant
             // Without a living owner, the controller itself is credited as the attacker.
             Entity attacker = owner != null ? owner : this;
             DamageSources.applyDamage(target, damage,
-                    ((CrimsonMarionetteSpell) ModSpells.CRIMSON_MARIONETTE.get()).getDamageSource(this, attacker));
+                    ModSpells.CRIMSON_MARIONETTE.get().getDamageSource(this, attacker));
             // Outward push of 0.18 horizontally plus a small downward pull. hurtMarked makes the
             // new velocity reach the client.
             Vec3 knockback = target.position().subtract(position()).multiply(1, 0, 1);

@@ -2,7 +2,6 @@ package com.lanraria.somakespells.entity;
 
 import com.github.L_Ender.cataclysm.entity.projectile.Cursed_Sandstorm_Entity;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.symmetry.DesertWrathSpell;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +117,7 @@ public class DesertWrathControllerEntity extends Entity {
                     if (target != owner && !target.isAlliedTo(owner)) {
                         // Damage is attributed to the Desert Wrath spell with the sandstorm as the
                         // direct source. Allies and the owner are skipped.
-                        target.hurt(((DesertWrathSpell) ModSpells.DESERT_WRATH.get()).getDamageSource(sand, owner), this.damage);
+                        target.hurt(ModSpells.DESERT_WRATH.get().getDamageSource(sand, owner), this.damage);
                         // 命中后销毁沙暴，每个沙暴只命中一个目标
                         sand.discard();
                         break;

@@ -14,7 +14,6 @@ import com.lanraria.somakespells.particle.FireVortexParticleOptions;
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModParticles;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.fire.EruptionSpell;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
@@ -282,7 +281,7 @@ public class EruptionEntity extends Projectile implements AntiMagicSusceptible {
             // sits inside the box.
             if (dx * dx + dz * dz <= radius * radius) {
                 if (DamageSources.applyDamage(target, damage,
-                        ((EruptionSpell) ModSpells.ERUPTION.get()).getDamageSource(this, owner != null ? owner : this))) {
+                        ModSpells.ERUPTION.get().getDamageSource(this, owner != null ? owner : this))) {
                     // Only targets that actually took damage are launched upward. hurtMarked makes
                     // the new velocity reach the client.
                     target.push(0, 1.2, 0);

@@ -4,7 +4,6 @@ import com.lanraria.somakespells.particle.FireVortexParticleOptions;
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModParticles;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.fire.FirestormVortexSpell;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.entity.mobs.AntiMagicSusceptible;
@@ -464,7 +463,7 @@ public class FirestormVortexEntity extends Projectile implements AntiMagicSuscep
             }
 
             // With no owner, the vortex itself is passed as the second source entity.
-            target.hurt(((FirestormVortexSpell) ModSpells.FIRESTORM_VORTEX.get()).getDamageSource(this, owner != null ? owner : this), damagePerPulse);
+            target.hurt(ModSpells.FIRESTORM_VORTEX.get().getDamageSource(this, owner != null ? owner : this), damagePerPulse);
             // This never shortens a longer burn the target already has. It only tops up to 80
             // ticks.
             target.setRemainingFireTicks(Math.max(target.getRemainingFireTicks(), 80));

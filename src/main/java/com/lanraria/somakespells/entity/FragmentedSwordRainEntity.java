@@ -3,7 +3,6 @@ package com.lanraria.somakespells.entity;
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModItems;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.blood.FragmentedRequiemSpell;
 
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
 import io.redspace.ironsspellbooks.particle.BlastwaveParticleOptions;
@@ -246,7 +245,7 @@ public class FragmentedSwordRainEntity extends Projectile {
                 continue;
             }
 
-            target.hurt(((FragmentedRequiemSpell) ModSpells.FRAGMENTED_REQUIEM.get()).getDamageSource(this, owner != null ? owner : this), damage);
+            target.hurt(ModSpells.FRAGMENTED_REQUIEM.get().getDamageSource(this, owner != null ? owner : this), damage);
         }
     }
 

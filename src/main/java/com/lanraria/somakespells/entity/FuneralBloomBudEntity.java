@@ -12,7 +12,6 @@ package com.lanraria.somakespells.entity;
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModParticles;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.blood.FuneralBloomSpell;
 
 import io.redspace.ironsspellbooks.api.events.SpellHealEvent;
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
@@ -325,7 +324,7 @@ public class FuneralBloomBudEntity extends Projectile {
             boolean alreadyWithered = target.hasEffect(MobEffects.WITHER);
             // The bud itself stands in as the attacker when there is no owner. Wither, knockup and
             // the healing count apply only when damage actually lands.
-            if (DamageSources.applyDamage(target, finalDamage, ((FuneralBloomSpell) ModSpells.FUNERAL_BLOOM.get()).getDamageSource(this, owner != null ? owner : this))) {
+            if (DamageSources.applyDamage(target, finalDamage, ModSpells.FUNERAL_BLOOM.get().getDamageSource(this, owner != null ? owner : this))) {
                 target.addEffect(new MobEffectInstance(MobEffects.WITHER, this.witherDuration, this.witherAmplifier, false, true, true));
                 target.push(0.0D, 0.25D, 0.0D);
                 // Marks the target so the upward push is sent to clients.
@@ -338,7 +337,7 @@ public class FuneralBloomBudEntity extends Projectile {
         // and four heal 3.75. The heal event is posted before the caster is healed.
         if (caster != null && witheredHits > 0) {
             float healing = Math.min(3.75F, WITHERED_HEAL * witheredHits);
-            NeoForge.EVENT_BUS.post(new SpellHealEvent(caster, caster, healing, ((FuneralBloomSpell) ModSpells.FUNERAL_BLOOM.get()).getSchoolType()));
+            NeoForge.EVENT_BUS.post(new SpellHealEvent(caster, caster, healing, ModSpells.FUNERAL_BLOOM.get().getSchoolType()));
             caster.heal(healing);
         }
 

@@ -12,7 +12,6 @@ package com.lanraria.somakespells.entity;
 import com.github.L_Ender.cataclysm.client.particle.Options.RingParticleOptions;
 import com.lanraria.somakespells.compat.LegendaryMonstersCompat;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.spirit.GraveSigilSpell;
 import com.lanraria.somakespells.util.RedSoulHelper;
 
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
@@ -423,7 +422,7 @@ public class GraveSigilControllerEntity extends Entity {
             }
             // A hit is recorded only when applyDamage reports success, so a blocked or cancelled
             // hit does not start the cooldown.
-            if (DamageSources.applyDamage(target, this.damage, ((GraveSigilSpell) ModSpells.GRAVE_SIGIL.get()).getDamageSource(this, this.owner))) {
+            if (DamageSources.applyDamage(target, this.damage, ModSpells.GRAVE_SIGIL.get().getDamageSource(this, this.owner))) {
                 this.recentHits.put(target.getId(), this.tickCount);
             }
         }

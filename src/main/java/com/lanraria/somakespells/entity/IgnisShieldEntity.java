@@ -12,7 +12,6 @@ import com.github.L_Ender.cataclysm.init.ModParticle;
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModParticles;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.fire.IgnisShieldSpell;
 
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
 import io.redspace.ironsspellbooks.damage.DamageSources;
@@ -230,7 +229,7 @@ public class IgnisShieldEntity extends AbstractShieldEntity {
         // moments ago.
         target.invulnerableTime = 0;
         // Damage is attributed to the owner when available, otherwise to the shield itself.
-        DamageSources.applyDamage(target, this.retaliationDamage, ((IgnisShieldSpell) ModSpells.IGNIS_SHIELD.get()).getDamageSource(this, owner != null ? owner : this));
+        DamageSources.applyDamage(target, this.retaliationDamage, ModSpells.IGNIS_SHIELD.get().getDamageSource(this, owner != null ? owner : this));
 
         // Push horizontally away from the impact, falling back to the shield position and then its facing
         Vec3 pushDirection = target.getBoundingBox().getCenter().subtract(location).multiply(1.0D, 0.0D, 1.0D);

@@ -17,7 +17,6 @@ import com.lanraria.somakespells.network.ElementalFieryExplosionPacket;
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModParticles;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.fire.IncineratorJudgmentSpell;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
@@ -621,7 +620,7 @@ public class IncineratorJudgmentEntity extends Projectile implements AntiMagicSu
             float multiplier = swordIndex == MAIN_SWORD ? 0.70F : 0.20F;
             // The damage source is attributed to the owner when present, otherwise to this entity.
             boolean damaged = DamageSources.applyDamage(target, getDamage() * multiplier,
-                    ((IncineratorJudgmentSpell) ModSpells.INCINERATOR_JUDGMENT.get())
+                    ModSpells.INCINERATOR_JUDGMENT.get()
                             .getDamageSource(this, owner != null ? owner : this));
             // Hits are recorded only when damage applied, so a rejected attempt can be retried by
             // later samples of the same plunge.

@@ -2,7 +2,6 @@ package com.lanraria.somakespells.entity;
 
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.fire.IncineratorSlashSpell;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.entity.mobs.AntiMagicSusceptible;
@@ -106,7 +105,7 @@ public class IncineratorSlashEntity extends Projectile implements AntiMagicSusce
                 // Hits are tracked by UUID, so each target takes damage once per slash whatever
                 // its invulnerability frames.
                 if (target != owner && !isAlly && !hitEntities.contains(target.getUUID())) {
-                    if (target.hurt(((IncineratorSlashSpell) ModSpells.INCINERATOR_SLASH.get()).getDamageSource(this, owner != null ? owner : this), getDamage())) {
+                    if (target.hurt(ModSpells.INCINERATOR_SLASH.get().getDamageSource(this, owner != null ? owner : this), getDamage())) {
                         hitEntities.add(target.getUUID());
                         // Clearing invulnerability after a hit lets other damage sources hit the
                         // target again at once.

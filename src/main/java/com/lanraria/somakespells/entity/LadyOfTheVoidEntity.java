@@ -14,7 +14,6 @@ import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModMobEffects;
 import com.lanraria.somakespells.registries.ModParticles;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.ender.LadyOfTheVoidSpell;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
@@ -398,7 +397,7 @@ public class LadyOfTheVoidEntity extends Projectile implements GeoEntity, AntiMa
         // With no living owner, the coffin itself counts as the attacker.
         Entity attacker = owner != null ? owner : this;
         if (target != null && target.isAlive()) {
-            DamageSources.applyDamage(target, getDamage(), ((LadyOfTheVoidSpell) ModSpells.LADY_OF_THE_VOID.get()).getDamageSource(this, attacker));
+            DamageSources.applyDamage(target, getDamage(), ModSpells.LADY_OF_THE_VOID.get().getDamageSource(this, attacker));
             // ENDER_LOCK lasts 80 ticks and, unlike the restraint effects, shows its icon.
             target.addEffect(new MobEffectInstance(ModMobEffects.ENDER_LOCK, 80, 0, false, false, true));
             Vec3 knockback = target.position().subtract(position()).multiply(1.0, 0.0, 1.0);

@@ -3,7 +3,6 @@ package com.lanraria.somakespells.entity;
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModMobEffects;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.lightning.LightningBallSpell;
 
 import io.redspace.ironsspellbooks.api.util.CameraShakeData;
 import io.redspace.ironsspellbooks.api.util.CameraShakeManager;
@@ -94,7 +93,7 @@ public class LightningBallProjectile extends BallLightning {
                     if (Utils.hasLineOfSight(this.level(), lightningOrigin, target.getBoundingBox().getCenter(), true)) {
                         double strength = 1 - distanceSqr / radiusSqr;
                         float damage = (float) (this.getDamage() * strength);
-                        boolean didHit = DamageSources.applyDamage(target, damage, ((LightningBallSpell) ModSpells.LIGHTNING_BALL.get()).getDamageSource(this, this.getOwner()));
+                        boolean didHit = DamageSources.applyDamage(target, damage, ModSpells.LIGHTNING_BALL.get().getDamageSource(this, this.getOwner()));
                         if (target instanceof LivingEntity livingEntity) {
                             if (level() instanceof ServerLevel serverLevel) {
                                 if (didHit) livingEntity.addEffect(new MobEffectInstance(ModMobEffects.ELECTROCUTED, 100, 0, true, true, true));

@@ -3,7 +3,6 @@ package com.lanraria.somakespells.entity;
 import com.github.L_Ender.cataclysm.entity.projectile.Phantom_Arrow_Entity;
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.symmetry.PhantomBarrageSpell;
 
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -150,11 +149,11 @@ public class PhantomBarrageProjectile extends Phantom_Arrow_Entity {
 
         // Knockback and post-hurt effects apply only when the hurt call reports damage was dealt,
         // and only to living entities; the projectile is discarded on any entity hit.
-        if (entity.hurt(((PhantomBarrageSpell) ModSpells.PHANTOM_BARRAGE.get())
+        if (entity.hurt(ModSpells.PHANTOM_BARRAGE.get()
             .getDamageSource(this, owner != null ? owner : this), damage)) {
             if (entity instanceof LivingEntity living) {
                 this.doKnockback(living,
-                    ((PhantomBarrageSpell) ModSpells.PHANTOM_BARRAGE.get())
+                    ModSpells.PHANTOM_BARRAGE.get()
                         .getDamageSource(this, owner != null ? owner : this));
                 this.doPostHurtEffects(living);
             }

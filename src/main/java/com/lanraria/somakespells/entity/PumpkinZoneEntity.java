@@ -14,7 +14,6 @@ import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModMobEffects;
 import com.lanraria.somakespells.registries.ModParticles;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.fire.PumpkinBombSpell;
 
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
 import io.redspace.ironsspellbooks.particle.BlastwaveParticleOptions;
@@ -291,7 +290,7 @@ public class PumpkinZoneEntity extends Projectile {
 
             // The cast requires the registered PUMPKIN_BOMB spell to be a PumpkinBombSpell; with
             // no owner, the zone itself is passed as the attacker.
-            target.hurt(((PumpkinBombSpell) ModSpells.PUMPKIN_BOMB.get()).getDamageSource(this, owner != null ? owner : this), this.damage);
+            target.hurt(ModSpells.PUMPKIN_BOMB.get().getDamageSource(this, owner != null ? owner : this), this.damage);
         }
     }
 

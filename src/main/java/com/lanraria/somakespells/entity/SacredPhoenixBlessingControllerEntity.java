@@ -3,7 +3,6 @@ package com.lanraria.somakespells.entity;
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModMobEffects;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.holy.SacredPhoenixBlessingSpell;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.util.Utils;
@@ -142,7 +141,7 @@ public class SacredPhoenixBlessingControllerEntity extends Entity {
             this.spawnActivation(serverLevel);
         }
 
-        int pulseInterval = ((SacredPhoenixBlessingSpell) ModSpells.SACRED_PHOENIX_BLESSING.get()).getPulseInterval();
+        int pulseInterval = ModSpells.SACRED_PHOENIX_BLESSING.get().getPulseInterval();
         // First pulse comes at tick 12, then every pulseInterval ticks; with an interval of 20
         // that is ticks 12, 32, 52 and so on. An interval of zero would throw here.
         if (this.tickCount >= 12 && (this.tickCount - 12) % pulseInterval == 0) {
@@ -250,7 +249,7 @@ public class SacredPhoenixBlessingControllerEntity extends Entity {
 
         for (LivingEntity enemy : enemies) {
             boolean hit = DamageSources.applyDamage(enemy, this.damage,
-                    ((SacredPhoenixBlessingSpell) ModSpells.SACRED_PHOENIX_BLESSING.get())
+                    ModSpells.SACRED_PHOENIX_BLESSING.get()
                             .getDamageSource(this, this.caster));
             if (hit) {
                 level.sendParticles(ParticleHelper.BLOOD,

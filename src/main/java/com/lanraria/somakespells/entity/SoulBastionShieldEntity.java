@@ -12,7 +12,6 @@ package com.lanraria.somakespells.entity;
 import com.lanraria.somakespells.compat.LegendaryMonstersCompat;
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.spirit.SoulBastionSpell;
 import com.lanraria.somakespells.util.RedSoulHelper;
 
 import io.redspace.ironsspellbooks.damage.DamageSources;
@@ -182,7 +181,7 @@ public class SoulBastionShieldEntity extends Entity {
                 continue;
             }
             // Only a hit that applyDamage reports as landed is recorded and pushes the target.
-            if (DamageSources.applyDamage(target, entityData.get(DAMAGE), ((SoulBastionSpell) ModSpells.SOUL_BASTION.get()).getDamageSource(this, owner))) {
+            if (DamageSources.applyDamage(target, entityData.get(DAMAGE), ModSpells.SOUL_BASTION.get().getDamageSource(this, owner))) {
                 controller.recordSuccessfulHit(target.getUUID(), now);
                 // Horizontal push away from the shield's centre: 0.55 when OUTWARD is set,
                 // otherwise 0.35, plus 0.08 upward. A target at the exact centre only gets the

@@ -5,7 +5,6 @@ import com.github.L_Ender.cataclysm.entity.effect.ScreenShake_Entity;
 import com.github.L_Ender.cataclysm.init.ModParticle;
 import com.github.L_Ender.cataclysm.init.ModSounds;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.symmetry.SoulGrabSpell;
 
 import io.redspace.ironsspellbooks.damage.DamageSources;
 
@@ -200,7 +199,7 @@ public class SoulGrabControllerEntity extends Entity {
             if (impact || (phaseTicks > 5 && owner.onGround()) || phaseTicks > 60) {
                 if (this.level() instanceof ServerLevel serverLevel) {
                     // Deal damage
-                    DamageSources.applyDamage(target, damage, ((SoulGrabSpell) ModSpells.SOUL_GRAB.get()).getDamageSource(this, owner));
+                    DamageSources.applyDamage(target, damage, ModSpells.SOUL_GRAB.get().getDamageSource(this, owner));
                     
                     // Effects
                     ScreenShake_Entity.ScreenShake(serverLevel, this.position(), 15.0F, 0.2f, 0, 20);

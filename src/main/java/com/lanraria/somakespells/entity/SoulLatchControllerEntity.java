@@ -4,7 +4,6 @@ import com.github.L_Ender.cataclysm.client.particle.Options.RingParticleOptions;
 import com.github.L_Ender.cataclysm.entity.effect.ScreenShake_Entity;
 import com.lanraria.somakespells.compat.LegendaryMonstersCompat;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.spirit.SoulLatchSpell;
 import com.lanraria.somakespells.util.RedSoulHelper;
 
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
@@ -211,7 +210,7 @@ public class SoulLatchControllerEntity extends Entity {
         ScreenShake_Entity.ScreenShake(serverLevel, target.position(), 15.0F, 0.2f, 0, 20);
 
         // Healing and knockback only happen when applyDamage reports a hit.
-        if (DamageSources.applyDamage(target, burstDamage, ((SoulLatchSpell) ModSpells.SOUL_LATCH.get()).getDamageSource(this, owner))) {
+        if (DamageSources.applyDamage(target, burstDamage, ModSpells.SOUL_LATCH.get().getDamageSource(this, owner))) {
             owner.heal(4.0f);
             Vec3 push = target.position().subtract(owner.position());
             // Guards normalize against a near-zero vector when the target sits on the owner. In

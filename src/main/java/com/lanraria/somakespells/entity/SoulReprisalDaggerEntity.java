@@ -10,7 +10,6 @@
 package com.lanraria.somakespells.entity;
 
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.spirit.SoulReprisalSpell;
 
 import io.redspace.ironsspellbooks.damage.DamageSources;
 
@@ -170,7 +169,7 @@ public class SoulReprisalDaggerEntity extends ThrownPhantomDaggerEntity {
                         && DamageSources.applyDamage(
                                 entity,
                                 this.getDamage(),
-                                ((SoulReprisalSpell)ModSpells.SOUL_REPRISAL.get()).getDamageSource(this, this.getOwner())
+                                ModSpells.SOUL_REPRISAL.get().getDamageSource(this, this.getOwner())
                         )) {
                     // Records the hit in all three structures, then clears the target and pauses
                     // steering for 3 ticks so no new velocity is set right after the victim.

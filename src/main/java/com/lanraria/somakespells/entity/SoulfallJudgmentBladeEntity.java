@@ -7,7 +7,6 @@
 package com.lanraria.somakespells.entity;
 
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.spirit.SoulfallJudgmentSpell;
 
 import io.redspace.ironsspellbooks.damage.DamageSources;
 
@@ -59,7 +58,7 @@ public class SoulfallJudgmentBladeEntity extends FallingSoulBladeEntity implemen
         if (DamageSources.applyDamage(
                 target,
                 this.getDamage(),
-                ((SoulfallJudgmentSpell) ModSpells.SOULFALL_JUDGMENT.get()).getDamageSource(this, owner)
+                ModSpells.SOULFALL_JUDGMENT.get().getDamageSource(this, owner)
         )) {
             // Only landed hits are recorded, so a hit that did not land can be tried again on a
             // later tick inside the window.

@@ -10,7 +10,6 @@
 package com.lanraria.somakespells.entity;
 
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.spirit.SoulfallJudgmentSpell;
 
 import io.redspace.ironsspellbooks.damage.DamageSources;
 
@@ -144,7 +143,7 @@ public class SoulfallJudgmentControllerEntity extends Entity {
                 target -> isValidTarget(target) && target.distanceTo(this.owner) <= 3.0F);
         for (LivingEntity target : targets) {
             if (DamageSources.applyDamage(target, this.impactDamage,
-                    ((SoulfallJudgmentSpell) ModSpells.SOULFALL_JUDGMENT.get()).getDamageSource(this, this.owner))) {
+                    ModSpells.SOULFALL_JUDGMENT.get().getDamageSource(this, this.owner))) {
                 // Recording the impact time means canBladeHit rejects blades on this target for
                 // the next 10 ticks, but it doesn't count toward the three-hit cap.
                 lastBladeHits.put(target.getUUID(), this.level().getGameTime());

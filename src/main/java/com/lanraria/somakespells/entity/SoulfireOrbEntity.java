@@ -6,7 +6,6 @@ import com.lanraria.somakespells.network.ElementalFieryExplosionPacket;
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModParticles;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.fire.FireOrbsSpell;
 
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
 import io.redspace.ironsspellbooks.damage.DamageSources;
@@ -229,7 +228,7 @@ public class SoulfireOrbEntity extends AbstractMagicProjectile {
                             Entity owner = this.getOwner();
                             // When the owner is gone, the orb itself is credited as the damage
                             // source.
-                            DamageSources.applyDamage(entity, this.getDamage(), ((FireOrbsSpell) ModSpells.FIRE_ORBS.get()).getDamageSource(this, owner != null ? owner : this));
+                            DamageSources.applyDamage(entity, this.getDamage(), ModSpells.FIRE_ORBS.get().getDamageSource(this, owner != null ? owner : this));
                         }
                     });
 

@@ -2,7 +2,6 @@ package com.lanraria.somakespells.entity;
 
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.holy.SovereignArmorySpell;
 
 import io.redspace.ironsspellbooks.damage.DamageSources;
 import io.redspace.ironsspellbooks.entity.spells.AbstractMagicProjectile;
@@ -219,7 +218,7 @@ public class SovereignArmoryProjectileEntity extends AbstractMagicProjectile imp
 
             // The damage source comes from the registered spell, so that registry entry must be a
             // SovereignArmorySpell or this cast throws.
-            DamageSources.applyDamage(target, this.getDamageValue(), ((SovereignArmorySpell) ModSpells.SOVEREIGN_ARMORY.get()).getDamageSource(this, owner));
+            DamageSources.applyDamage(target, this.getDamageValue(), ModSpells.SOVEREIGN_ARMORY.get().getDamageSource(this, owner));
             this.consumeEntityImpact(hitResult, true);
         }
     }

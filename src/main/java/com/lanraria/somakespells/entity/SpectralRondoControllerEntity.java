@@ -13,7 +13,6 @@ import com.lanraria.somakespells.compat.LegendaryMonstersCompat;
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModMobEffects;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.spirit.SpectralRondoSpell;
 import com.lanraria.somakespells.util.RedSoulHelper;
 
 import io.redspace.ironsspellbooks.damage.DamageSources;
@@ -235,7 +234,7 @@ public class SpectralRondoControllerEntity extends Entity {
                     && hitSet.size() < 64
                     && this.tickCount - this.lastHitTicks.getOrDefault(target.getUUID(), -100) >= 10
                     && this.owner.hasLineOfSight(target)
-                && DamageSources.applyDamage(target, this.damage, ((SpectralRondoSpell) ModSpells.SPECTRAL_RONDO.get()).getDamageSource(this, this.owner))) {
+                && DamageSources.applyDamage(target, this.damage, ModSpells.SPECTRAL_RONDO.get().getDamageSource(this, this.owner))) {
                 hitSet.add(target.getUUID());
                 this.lastHitTicks.put(target.getUUID(), this.tickCount);
                 // Knockback points away from the owner horizontally; a target exactly at the

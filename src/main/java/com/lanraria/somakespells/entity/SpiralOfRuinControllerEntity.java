@@ -10,7 +10,6 @@ package com.lanraria.somakespells.entity;
 
 import com.lanraria.somakespells.compat.LegendaryMonstersCompat;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.spirit.SpiralOfRuinSpell;
 import com.lanraria.somakespells.util.RedSoulHelper;
 
 import io.redspace.ironsspellbooks.damage.DamageSources;
@@ -208,7 +207,7 @@ public class SpiralOfRuinControllerEntity extends Entity {
             // Only a hit that deals damage is counted, so a target that takes no damage is tried
             // again on the next tick.
             if (DamageSources.applyDamage(target, damage,
-                    ((SpiralOfRuinSpell) ModSpells.SPIRAL_OF_RUIN.get()).getDamageSource(this, owner))) {
+                    ModSpells.SPIRAL_OF_RUIN.get().getDamageSource(this, owner))) {
                 // Each hit gives only a small 0.1 upward nudge and no horizontal push.
                 target.setDeltaMovement(target.getDeltaMovement().add(0.0D, 0.10D, 0.0D));
                 target.hurtMarked = true;

@@ -12,7 +12,6 @@ package com.lanraria.somakespells.entity;
 import com.lanraria.somakespells.compat.LegendaryMonstersCompat;
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.spirit.SpiralOfRuinSpell;
 import com.lanraria.somakespells.util.RedSoulHelper;
 
 import io.redspace.ironsspellbooks.damage.DamageSources;
@@ -148,7 +147,7 @@ public class SpiralOfRuinProjectileEntity extends AbstractMagicProjectile {
             // Eligibility is checked again here, so a target that died or changed alliance since
             // the hit is skipped.
             if (this.directTarget != null && this.canHitEntity(this.directTarget)) {
-                DamageSources.applyDamage(this.directTarget, this.entityData.get(DIRECT_DAMAGE) + this.entityData.get(EXPLOSION_DAMAGE), ((SpiralOfRuinSpell) ModSpells.SPIRAL_OF_RUIN.get()).getDamageSource(this, owner));
+                DamageSources.applyDamage(this.directTarget, this.entityData.get(DIRECT_DAMAGE) + this.entityData.get(EXPLOSION_DAMAGE), ModSpells.SPIRAL_OF_RUIN.get().getDamageSource(this, owner));
             }
 
             // The box reaches 3.5 blocks each way, and the filter trims it to a sphere because
@@ -158,7 +157,7 @@ public class SpiralOfRuinProjectileEntity extends AbstractMagicProjectile {
             for (LivingEntity target : serverLevel.getEntitiesOfClass(LivingEntity.class, impactArea,
                     living -> living != this.directTarget && this.canHitEntity(living)
                             && living.getBoundingBox().getCenter().distanceToSqr(impactPoint) <= 12.25D)) {
-                DamageSources.applyDamage(target, this.entityData.get(EXPLOSION_DAMAGE), ((SpiralOfRuinSpell) ModSpells.SPIRAL_OF_RUIN.get()).getDamageSource(this, owner));
+                DamageSources.applyDamage(target, this.entityData.get(EXPLOSION_DAMAGE), ModSpells.SPIRAL_OF_RUIN.get().getDamageSource(this, owner));
             }
 
             // The controller takes over the follow-up explosions; the incoming direction is the

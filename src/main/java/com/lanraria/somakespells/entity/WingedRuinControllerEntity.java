@@ -12,7 +12,6 @@ import com.lanraria.somakespells.compat.LegendaryMonstersCompat;
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModMobEffects;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.spirit.WingedRuinSpell;
 
 import io.redspace.ironsspellbooks.damage.DamageSources;
 
@@ -200,7 +199,7 @@ public class WingedRuinControllerEntity extends Entity {
             // Full damage inside 60% of the radius, half beyond it: with radius 5 the core is 3,
             // so an edge 4 blocks away takes half.
             float falloff = distanceSqr <= coreRadius * coreRadius ? 1f : 0.5f;
-            if (DamageSources.applyDamage(target, impactDamage * falloff, ((WingedRuinSpell) ModSpells.WINGED_RUIN.get()).getDamageSource(this, owner))) {
+            if (DamageSources.applyDamage(target, impactDamage * falloff, ModSpells.WINGED_RUIN.get().getDamageSource(this, owner))) {
                 Vec3 away = target.position().subtract(destination).multiply(1, 0, 1);
                 // Knockback is horizontal, away from the center and scaled to 0.55, plus 0.25
                 // upward. A target almost exactly at the center keeps its tiny vector

@@ -7,7 +7,6 @@
 package com.lanraria.somakespells.entity;
 
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.spirit.WingedRuinSpell;
 
 import io.redspace.ironsspellbooks.damage.DamageSources;
 
@@ -33,7 +32,7 @@ public class WingedRuinSoulPillarEntity extends SoulPillarExplosionEntity implem
         if (level().isClientSide || !controller.canHitRupture(target.getUUID(), gameTime)) return false;
         LivingEntity owner = getCaster();
         // When no caster is known, the pillar itself is given as the damage source's attacker.
-        if (DamageSources.applyDamage(target, amount, ((WingedRuinSpell) ModSpells.WINGED_RUIN.get()).getDamageSource(this, owner != null ? owner : this))) {
+        if (DamageSources.applyDamage(target, amount, ModSpells.WINGED_RUIN.get().getDamageSource(this, owner != null ? owner : this))) {
             // Only hits that applyDamage reports as landed use up the target's allowance.
             controller.recordRuptureHit(target.getUUID(), gameTime);
         }

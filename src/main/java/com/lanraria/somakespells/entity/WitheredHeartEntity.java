@@ -13,7 +13,6 @@ import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModMobEffects;
 import com.lanraria.somakespells.registries.ModParticles;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.blood.WitheredHeartSpell;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
@@ -199,7 +198,7 @@ public class WitheredHeartEntity extends Entity implements AntiMagicSusceptible 
     private void pulse(ServerLevel level, LivingEntity owner, LivingEntity target) {
         // When applyDamage reports failure, the pulse count, particles and sounds are all skipped
         // for this beat.
-        if (!DamageSources.applyDamage(target, damagePerPulse, ((WitheredHeartSpell) ModSpells.WITHERED_HEART.get()).getDamageSource(this, owner))) return;
+        if (!DamageSources.applyDamage(target, damagePerPulse, ModSpells.WITHERED_HEART.get().getDamageSource(this, owner))) return;
         this.entityData.set(DATA_PULSES, getPulseCount() + 1);
 
         Vec3 center = target.getBoundingBox().getCenter();

@@ -4,7 +4,6 @@ import com.lanraria.somakespells.particle.WitheredRoseVortexParticleOptions;
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModParticles;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.blood.WitheredRoseVortexSpell;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
@@ -327,7 +326,7 @@ public class WitheredRoseVortexEntity extends Projectile implements AntiMagicSus
 
             // When the owner is gone, the vortex itself is credited as the attacker.
             if (DamageSources.applyDamage(target, this.damagePerPulse,
-                    ((WitheredRoseVortexSpell) ModSpells.WITHERED_ROSE_VORTEX.get())
+                    ModSpells.WITHERED_ROSE_VORTEX.get()
                             .getDamageSource(this, owner != null ? owner : this))) {
                 target.addEffect(new MobEffectInstance(MobEffects.WITHER, this.witherDuration,
                         this.witherAmplifier, false, true, true));

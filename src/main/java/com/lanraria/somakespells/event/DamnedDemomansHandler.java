@@ -3,7 +3,6 @@ package com.lanraria.somakespells.event;
 import com.lanraria.somakespells.entity.ApocalypticBurstEntity;
 import com.lanraria.somakespells.registries.ModMobEffects;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.fire.ApocalypticBurstSpell;
 import com.lanraria.somakespells.util.FireElementContext;
 
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
@@ -68,7 +67,7 @@ public class DamnedDemomansHandler {
         // spell power and fire element scaling.
         float damage = (amplifier + 1) * 5.0f;
 
-        damage *= ((ApocalypticBurstSpell) ModSpells.APOCALYPTIC_BURST.get()).getEntityPowerMultiplier(entity);
+        damage *= ModSpells.APOCALYPTIC_BURST.get().getEntityPowerMultiplier(entity);
         FireElementContext context = FireElementContext.resolveForSpell(
                 entity,
                 (AbstractSpell) ModSpells.APOCALYPTIC_BURST.get());

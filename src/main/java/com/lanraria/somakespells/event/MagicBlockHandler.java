@@ -3,7 +3,6 @@ package com.lanraria.somakespells.event;
 import com.lanraria.somakespells.capabilities.PlayerSpellMastery;
 import com.lanraria.somakespells.registries.ModAttachments;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.spirit.CrimsonReflectionSpell;
 
 import io.redspace.ironsspellbooks.api.events.SpellPreCastEvent;
 
@@ -33,7 +32,7 @@ public class MagicBlockHandler {
 
         // Check if this is the Crimson Reflection spell - always allow it
         if (ModSpells.CRIMSON_REFLECTION != null &&
-                spellId.equals(((CrimsonReflectionSpell) ModSpells.CRIMSON_REFLECTION.get()).getSpellId())) {
+                spellId.equals(ModSpells.CRIMSON_REFLECTION.get().getSpellId())) {
             return; // Always allow Crimson Reflection
         }
 

@@ -2,7 +2,6 @@ package com.lanraria.somakespells.util;
 
 import com.lanraria.somakespells.compat.LegendaryMonstersCompat;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.spirit.SpiritEmpowermentSpell;
 
 import io.redspace.ironsspellbooks.damage.DamageSources;
 
@@ -194,7 +193,7 @@ public final class RedSoulVisuals {
             DamageSources.applyDamage(
                     target,
                     ACTIVATION_DAMAGE,
-                    ((SpiritEmpowermentSpell) ModSpells.SPIRIT_EMPOWERMENT.get()).getDamageSource(caster)
+                    ModSpells.SPIRIT_EMPOWERMENT.get().getDamageSource(caster)
             );
 
             Vec3 horizontal = target.position().subtract(caster.position()).multiply(1.0D, 0.0D, 1.0D);

@@ -13,7 +13,6 @@ import com.lanraria.somakespells.particle.ElementalFierySmokeParticleOptions;
 import com.lanraria.somakespells.registries.ModMobEffects;
 import com.lanraria.somakespells.registries.ModParticles;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.fire.DevilTriggerSpell;
 import com.lanraria.somakespells.util.FireElementContext;
 
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
@@ -182,7 +181,7 @@ public class DevilTriggerEffect extends MobEffect {
                 DamageSources.applyDamage(
                         target,
                         bonusDamage,
-                        ((DevilTriggerSpell) ModSpells.DEVIL_TRIGGER.get()).getDamageSource(attacker)
+                        ModSpells.DEVIL_TRIGGER.get().getDamageSource(attacker)
                 );
             }
         }
@@ -241,7 +240,7 @@ public class DevilTriggerEffect extends MobEffect {
      * gives 0.1, amplifier 4 gives 0.5.
      */
     public static float getDamageModifier(int effectAmplifier, @Nullable LivingEntity caster) {
-        float power = caster == null ? 1f : ((DevilTriggerSpell) ModSpells.DEVIL_TRIGGER.get()).getEntityPowerMultiplier(caster);
+        float power = caster == null ? 1f : ModSpells.DEVIL_TRIGGER.get().getEntityPowerMultiplier(caster);
         return (effectAmplifier + 1) * power * 0.1f;
     }
 }

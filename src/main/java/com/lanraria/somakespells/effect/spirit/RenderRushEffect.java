@@ -2,7 +2,6 @@ package com.lanraria.somakespells.effect.spirit;
 
 import com.github.L_Ender.cataclysm.client.particle.Options.RingParticleOptions;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.symmetry.RenderRushSpell;
 
 import io.redspace.ironsspellbooks.effect.MagicMobEffect;
 
@@ -40,7 +39,7 @@ public class RenderRushEffect extends MagicMobEffect {
                 if (entity instanceof LivingEntity && entity != livingEntity && !entity.isAlliedTo(livingEntity)) {
                     // Damage is 5 plus the amplifier, and it is dealt on every tick that contact
                     // lasts.
-                    entity.hurt(((RenderRushSpell) ModSpells.RENDER_RUSH.get()).getDamageSource(livingEntity), 5 + amplifier);
+                    entity.hurt(ModSpells.RENDER_RUSH.get().getDamageSource(livingEntity), 5 + amplifier);
                 }
             }
         } else if (livingEntity.horizontalCollision) {

@@ -3,7 +3,6 @@ package com.lanraria.somakespells.entity.spells;
 import com.lanraria.somakespells.compat.TunesCompat;
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.sound.ResonantPulseSpell;
 
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
 import io.redspace.ironsspellbooks.damage.DamageSources;
@@ -71,7 +70,7 @@ public class ResonantPulseProjectile extends AbstractMagicProjectile {
         // The cast to ResonantPulseSpell assumes the RESONANT_PULSE registry entry is that class;
         // any other spell there throws ClassCastException.
         DamageSources.applyDamage(entity, this.damage,
-                ((ResonantPulseSpell) ModSpells.RESONANT_PULSE.get()).getDamageSource(this, this.getOwner()));
+                ModSpells.RESONANT_PULSE.get().getDamageSource(this, this.getOwner()));
 
         // The push follows the flight direction, not the line from the shooter. At 1.5 blocks per
         // tick it is added on top of the target's current motion.
