@@ -14,7 +14,6 @@ import java.util.List;
 
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -134,7 +133,7 @@ public class ApocalypticBurstEntity extends Projectile implements AntiMagicSusce
                     level().addParticle(ParticleTypes.SOUL_FIRE_FLAME, x, getY(), z, 0, 0.1, 0);
                 } else if (isInfernalFire()) {
                     level().addParticle(
-                            ModParticles.infernalFireFlameOr((SimpleParticleType) ModParticles.FIRE.get()),
+                            ModParticles.infernalFireFlameOr(ModParticles.FIRE.get()),
                             x, getY(), z, 0, 0.1, 0);
                 } else {
                     level().addParticle(ParticleTypes.FLAME, x, getY(), z, 0, 0.1, 0);
@@ -143,7 +142,7 @@ public class ApocalypticBurstEntity extends Projectile implements AntiMagicSusce
                 if (random.nextFloat() < 0.2f) {
                     if (isSoulFire()) level().addParticle((ParticleOptions) ModParticle.IGNIS_SOUL_EXPLODE.get(), x, getY(), z, 0, 0.1, 0);
                     else if (isInfernalFire()) {
-                        level().addParticle(ModParticles.infernalFireExplodeOr((SimpleParticleType) ModParticle.IGNIS_EXPLODE.get()), x, getY(), z, 0, 0.1, 0);
+                        level().addParticle(ModParticles.infernalFireExplodeOr(ModParticle.IGNIS_EXPLODE.get()), x, getY(), z, 0, 0.1, 0);
                     } else level().addParticle((ParticleOptions) ModParticle.IGNIS_EXPLODE.get(), x, getY(), z, 0, 0.1, 0);
                 }
             }
@@ -151,7 +150,7 @@ public class ApocalypticBurstEntity extends Projectile implements AntiMagicSusce
             if (age == 1) {
                 if (isSoulFire()) level().addParticle((ParticleOptions) ModParticle.IGNIS_SOUL_EXPLODE.get(), getX(), getY(), getZ(), 1.0, 0, 0);
                 else if (isInfernalFire()) {
-                    level().addParticle(ModParticles.infernalFireExplodeOr((SimpleParticleType) ModParticle.IGNIS_EXPLODE.get()), getX(), getY(), getZ(), 1.0, 0, 0);
+                    level().addParticle(ModParticles.infernalFireExplodeOr(ModParticle.IGNIS_EXPLODE.get()), getX(), getY(), getZ(), 1.0, 0, 0);
                 } else level().addParticle((ParticleOptions) ModParticle.IGNIS_EXPLODE.get(), getX(), getY(), getZ(), 1.0, 0, 0);
             }
         } else {

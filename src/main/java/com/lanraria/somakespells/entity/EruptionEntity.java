@@ -25,7 +25,6 @@ import java.util.List;
 
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -366,7 +365,7 @@ public class EruptionEntity extends Projectile implements AntiMagicSusceptible {
         if (isInfernalFire()) {
             // Infernal variants go through ModParticles helpers that take a fallback particle
             // type.
-            return ModParticles.infernalFireExplodeOr((SimpleParticleType) ModParticle.IGNIS_EXPLODE.get());
+            return ModParticles.infernalFireExplodeOr(ModParticle.IGNIS_EXPLODE.get());
         }
         return ModParticle.IGNIS_EXPLODE.get();
     }
@@ -376,7 +375,7 @@ public class EruptionEntity extends Projectile implements AntiMagicSusceptible {
             return ModParticles.SOUL_FIRE_FLAME_JET.get();
         }
         if (isInfernalFire()) {
-            return ModParticles.infernalFireFlameJetOr((SimpleParticleType) ModParticle.FLAME_JET.get());
+            return ModParticles.infernalFireFlameJetOr(ModParticle.FLAME_JET.get());
         }
         return getNormalJetParticle();
     }

@@ -13,7 +13,6 @@ import java.util.List;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
@@ -529,7 +528,7 @@ public class FirestormVortexEntity extends Projectile implements AntiMagicSuscep
         if (isInfernalFire()) {
             // Infernal lava does not use the registry lookup. It goes through ModParticles with
             // soul lava as the fallback.
-            return ModParticles.infernalFireLavaOr((SimpleParticleType) ModParticles.SOUL_FIRE_LAVA.get());
+            return ModParticles.infernalFireLavaOr(ModParticles.SOUL_FIRE_LAVA.get());
         }
         return ParticleTypes.LAVA;
     }

@@ -26,7 +26,6 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -308,7 +307,7 @@ public class LadyOfTheVoidEntity extends Projectile implements GeoEntity, AntiMa
             double px = getX() + Math.cos(angle) * radius;
             double py = getY() + 0.65 + (i % 3) * 0.45;
             double pz = getZ() + Math.sin(angle) * radius;
-            level.sendParticles((SimpleParticleType) ModParticles.ENDER_RIFT.get(), px, py, pz, 1, 0, 0.01, 0, 0);
+            level.sendParticles(ModParticles.ENDER_RIFT.get(), px, py, pz, 1, 0, 0.01, 0, 0);
         }
     }
 
@@ -321,7 +320,7 @@ public class LadyOfTheVoidEntity extends Projectile implements GeoEntity, AntiMa
             double px = getX() + Math.cos(angle) * radius;
             double py = getY() + 0.8 + (i % 2) * 0.5;
             double pz = getZ() + Math.sin(angle) * radius;
-            level.sendParticles((SimpleParticleType) ModParticles.ENDER_RIFT.get(), px, py, pz, 1, 0, 0.01, 0, 0);
+            level.sendParticles(ModParticles.ENDER_RIFT.get(), px, py, pz, 1, 0, 0.01, 0, 0);
         }
     }
 

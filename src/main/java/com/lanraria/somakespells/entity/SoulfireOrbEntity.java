@@ -17,7 +17,6 @@ import java.util.Optional;
 import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -457,7 +456,7 @@ public class SoulfireOrbEntity extends AbstractMagicProjectile {
             return ModParticles.SOUL_FIRE.get();
         }
         if (this.isInfernalFire()) {
-            return ModParticles.infernalFireFlameOr((SimpleParticleType) ModParticles.FIRE.get());
+            return ModParticles.infernalFireFlameOr(ModParticles.FIRE.get());
         }
         return ModParticles.FIRE.get();
     }
@@ -467,7 +466,7 @@ public class SoulfireOrbEntity extends AbstractMagicProjectile {
             return ModParticles.SOUL_FLAME_ANIM_FIRE.get();
         }
         if (this.isInfernalFire()) {
-            return ModParticles.infernalFireFlameOr((SimpleParticleType) ModParticles.FLAME_ANIM_FIRE.get());
+            return ModParticles.infernalFireFlameOr(ModParticles.FLAME_ANIM_FIRE.get());
         }
         return ModParticles.FLAME_ANIM_FIRE.get();
     }
@@ -477,7 +476,7 @@ public class SoulfireOrbEntity extends AbstractMagicProjectile {
             return ModParticles.SOUL_FIRE_LAVA.get();
         }
         if (this.isInfernalFire()) {
-            return ModParticles.infernalFireLavaOr((SimpleParticleType) ModParticles.SOUL_FIRE_LAVA.get());
+            return ModParticles.infernalFireLavaOr(ModParticles.SOUL_FIRE_LAVA.get());
         }
         return net.minecraft.core.particles.ParticleTypes.LAVA;
     }
@@ -487,7 +486,7 @@ public class SoulfireOrbEntity extends AbstractMagicProjectile {
             return ModParticles.SOUL_FIRE_ORB_SMALL_EXPLODE.get();
         }
         if (this.isInfernalFire()) {
-            return ModParticles.infernalFireOrbSmallExplodeOr((SimpleParticleType) ModParticles.FIRE_ORB_SMALL_EXPLODE.get());
+            return ModParticles.infernalFireOrbSmallExplodeOr(ModParticles.FIRE_ORB_SMALL_EXPLODE.get());
         }
         return ModParticles.FIRE_ORB_SMALL_EXPLODE.get();
     }
@@ -497,7 +496,7 @@ public class SoulfireOrbEntity extends AbstractMagicProjectile {
             return ModParticle.IGNIS_SOUL_EXPLODE.get();
         }
         if (this.isInfernalFire()) {
-            return ModParticles.infernalFireExplodeOr((SimpleParticleType) ModParticle.IGNIS_EXPLODE.get());
+            return ModParticles.infernalFireExplodeOr(ModParticle.IGNIS_EXPLODE.get());
         }
         return ModParticle.IGNIS_EXPLODE.get();
     }

@@ -14,7 +14,6 @@ import io.redspace.ironsspellbooks.effect.ISyncedMobEffect;
 import io.redspace.ironsspellbooks.effect.MagicMobEffect;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -50,7 +49,7 @@ public class BurningEffect extends MagicMobEffect implements ISyncedMobEffect {
         double y = entity.getY();
         double z = entity.getZ();
         level.sendParticles(
-                (SimpleParticleType) ModParticles.FIRE_FLAME_ANIM.get(),
+                ModParticles.FIRE_FLAME_ANIM.get(),
                 x, y + 1.0, z, 1, 0.3, 0.3, 0.3, 0.0
         );
         // Because the tick hook runs every game tick, this counts ticks. At 0 the timer is reset
@@ -74,7 +73,7 @@ public class BurningEffect extends MagicMobEffect implements ISyncedMobEffect {
                 else dmg = 1f;
                 entity.hurt(entity.damageSources().inFire(), dmg);
                 level.sendParticles(
-                        (SimpleParticleType) ModParticles.FLAME_SURGE.get(),
+                        ModParticles.FLAME_SURGE.get(),
                         x, y + 1.0, z, 3, 0.3, 0.3, 0.3, 0.1
                 );
                 SoundEvent sound = BuiltInRegistries.SOUND_EVENT.get(

@@ -15,7 +15,6 @@ import io.redspace.ironsspellbooks.effect.MagicMobEffect;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -48,7 +47,7 @@ public class InfernalFireEffect extends MagicMobEffect implements ISyncedMobEffe
         double y = entity.getY();
         double z = entity.getZ();
         level.sendParticles(
-                (SimpleParticleType) ModParticles.INFERNAL_FIRE_FLAME_ANIM.get(),
+                ModParticles.INFERNAL_FIRE_FLAME_ANIM.get(),
                 x, y + 1.0, z, 1, 0.3, 0.3, 0.3, 0.0
         );
         // This key is separate from the burning and soul fire keys, so each effect keeps its own

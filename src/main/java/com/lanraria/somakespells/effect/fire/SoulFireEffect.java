@@ -12,7 +12,6 @@ import io.redspace.ironsspellbooks.effect.ISyncedMobEffect;
 import io.redspace.ironsspellbooks.effect.MagicMobEffect;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -40,7 +39,7 @@ public class SoulFireEffect extends MagicMobEffect implements ISyncedMobEffect {
         double z = entity.getZ();
         // One ambient soul flame per tick, spread ±0.3 around a point 1 block above the feet.
         level.sendParticles(
-                (SimpleParticleType) ModParticles.SOUL_FIRE_FLAME_ANIM.get(),
+                ModParticles.SOUL_FIRE_FLAME_ANIM.get(),
                 x, y + 1.0, z, 1, 0.3, 0.3, 0.3, 0.0
         );
         // Trace: 0 resets to 40, the next 40 ticks count it down, and damage lands when it hits 0,
@@ -61,7 +60,7 @@ public class SoulFireEffect extends MagicMobEffect implements ISyncedMobEffect {
             else dmg = 1f;
             entity.hurt(entity.damageSources().inFire(), dmg);
             level.sendParticles(
-                    (SimpleParticleType) ModParticles.SOUL_SURGE.get(),
+                    ModParticles.SOUL_SURGE.get(),
                     x, y + 1.0, z, 3, 0.3, 0.3, 0.3, 0.1
             );
             SoundEvent sound = BuiltInRegistries.SOUND_EVENT.get(

@@ -172,7 +172,7 @@ public class FireBlastSpell extends AbstractSpell {
                                 hitPos.x, hitPos.y, hitPos.z, 5, 0.1, 0.1, 0.1, 0.1, true);
                         io.redspace.ironsspellbooks.capabilities.magic.MagicManager.spawnParticles(world,
                                 com.lanraria.somakespells.registries.ModParticles.infernalFireExplodeOr(
-                                        (net.minecraft.core.particles.SimpleParticleType) com.github.L_Ender.cataclysm.init.ModParticle.IGNIS_EXPLODE.get()),
+                                        com.github.L_Ender.cataclysm.init.ModParticle.IGNIS_EXPLODE.get()),
                                 hitPos.x, hitPos.y, hitPos.z, 1, 0.0, 0.0, 0.0, 0.0, true);
                     } else {
                         // Normal Fire

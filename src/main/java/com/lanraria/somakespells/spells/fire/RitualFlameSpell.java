@@ -29,7 +29,6 @@ import io.redspace.ironsspellbooks.api.util.AnimationHolder;
 import java.util.Optional;
 
 import net.minecraft.ChatFormatting;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -277,19 +276,19 @@ public class RitualFlameSpell extends AbstractSpell {
     private void emitTransformationEffects(ServerLevel level, Vec3 position, RitualElementalMode ritualMode) {
         switch (ritualMode) {
             case SOUL_FIRE -> {
-                level.sendParticles((SimpleParticleType) ModParticles.SOUL_FIRE_FLAME_ANIM.get(), position.x, position.y + 0.9D, position.z,
+                level.sendParticles(ModParticles.SOUL_FIRE_FLAME_ANIM.get(), position.x, position.y + 0.9D, position.z,
                         40, 0.35D, 0.45D, 0.35D, 0.01D);
-                level.sendParticles((SimpleParticleType) ModParticles.SOUL_FIRE.get(), position.x, position.y + 0.9D, position.z,
+                level.sendParticles(ModParticles.SOUL_FIRE.get(), position.x, position.y + 0.9D, position.z,
                         20, 0.25D, 0.35D, 0.25D, 0.0D);
                 level.playSound(null, position.x, position.y, position.z, SoundEvents.SOUL_ESCAPE,
                         SoundSource.HOSTILE, 1.0F, 0.95F);
             }
             case INFERNAL_FIRE -> {
-                level.sendParticles((SimpleParticleType) ModParticles.INFERNAL_FIRE_FLAME_ANIM.get(), position.x, position.y + 0.9D, position.z,
+                level.sendParticles(ModParticles.INFERNAL_FIRE_FLAME_ANIM.get(), position.x, position.y + 0.9D, position.z,
                         40, 0.35D, 0.45D, 0.35D, 0.01D);
                 // The particle type comes from ModParticles.infernalFireLavaOr, with
                 // SOUL_FIRE_LAVA passed in as its argument.
-                level.sendParticles(ModParticles.infernalFireLavaOr((SimpleParticleType) ModParticles.SOUL_FIRE_LAVA.get()), position.x, position.y + 0.9D, position.z,
+                level.sendParticles(ModParticles.infernalFireLavaOr(ModParticles.SOUL_FIRE_LAVA.get()), position.x, position.y + 0.9D, position.z,
                         16, 0.2D, 0.2D, 0.2D, 0.0D);
                 level.playSound(null, position.x, position.y, position.z, SoundEvents.BLAZE_SHOOT,
                         SoundSource.HOSTILE, 1.2F, 0.75F);
