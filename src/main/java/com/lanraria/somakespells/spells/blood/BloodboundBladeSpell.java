@@ -257,7 +257,7 @@ public class BloodboundBladeSpell extends AbstractSpell
 
     private int getRootDuration(int spellLevel, @Nullable LivingEntity caster)
     {
-        float bloodPower = caster != null ? (float) getSchoolType().getPowerFor(caster) : 1.0F;
+        float bloodPower = caster != null ? getSchoolType().getPowerFor(caster) : 1.0F;
         // The result is 60 + 20 per level + 20 per point of blood power above 1, rounded and
         // clamped to 80..240 ticks. At level 3 with power 1.5 that is 60 + 60 + 10 = 130; at level
         // 1 with power 1 it is 80.

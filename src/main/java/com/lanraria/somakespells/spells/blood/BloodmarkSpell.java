@@ -233,7 +233,7 @@ public class BloodmarkSpell extends AbstractSpell {
      */
     private int getZoneDuration(int spellLevel, LivingEntity caster) {
         float spellPower = caster != null ? getSpellPower(spellLevel, caster) : 0f;
-        float bloodPower = caster != null ? (float) getSchoolType().getPowerFor(caster) : 1f;
+        float bloodPower = caster != null ? getSchoolType().getPowerFor(caster) : 1f;
         return Mth.clamp(160 + spellLevel * 20 + Math.round(spellPower * 5f + Math.max(0f, bloodPower - 1f) * 120f), 180, 420);
     }
 
@@ -243,7 +243,7 @@ public class BloodmarkSpell extends AbstractSpell {
      */
     private float getZoneDamage(int spellLevel, LivingEntity caster) {
         float spellPower = caster != null ? getSpellPower(spellLevel, caster) : 0f;
-        float bloodPower = caster != null ? (float) getSchoolType().getPowerFor(caster) : 1f;
+        float bloodPower = caster != null ? getSchoolType().getPowerFor(caster) : 1f;
         return 2.5f + spellLevel * 1.5f + spellPower * 0.35f + Math.max(0f, bloodPower - 1f) * 4f;
     }
 

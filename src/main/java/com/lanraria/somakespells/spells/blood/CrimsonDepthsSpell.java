@@ -133,7 +133,7 @@ public class CrimsonDepthsSpell extends AbstractSpell
     public float getBleedDamage(int spellLevel, LivingEntity caster)
     {
         // Bleed damage equals blood school power with a floor of 1, and a null caster gets 1.
-        float bloodPower = caster == null ? 1.0F : (float) this.getSchoolType().getPowerFor(caster);
+        float bloodPower = caster == null ? 1.0F : this.getSchoolType().getPowerFor(caster);
         return Math.max(1.0F, bloodPower);
     }
 

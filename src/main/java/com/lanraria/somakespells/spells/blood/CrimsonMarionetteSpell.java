@@ -149,7 +149,7 @@ public class CrimsonMarionetteSpell extends AbstractSpell
 
     private float getRadius(int spellLevel, LivingEntity caster)
     {
-        float bloodPower = caster == null ? 1.0F : (float) getSchoolType().getPowerFor(caster);
+        float bloodPower = caster == null ? 1.0F : getSchoolType().getPowerFor(caster);
         // The radius is 5.8 + 0.55 per level + 0.6 per point of blood power above 1, clamped to
         // 6..9.5. Level 1 at power 1 gives 6.35, level 5 at power 1 gives 8.55, and level 5 at
         // power 2.5 gives 9.45.

@@ -148,7 +148,7 @@ public class FuneralBloomSpell extends AbstractSpell {
     }
 
     private float getRadius(int spellLevel, LivingEntity caster) {
-        float bloodPower = caster == null ? 1.0F : (float) this.getSchoolType().getPowerFor(caster);
+        float bloodPower = caster == null ? 1.0F : this.getSchoolType().getPowerFor(caster);
         // A blood power below 1 adds nothing because of Math.max, and the result is clamped to
         // 10–15. For example, level 1 at power 1 gives 10.32, and level 5 at power 3 gives 9.5 +
         // 4.1 + 1.3 = 14.9.

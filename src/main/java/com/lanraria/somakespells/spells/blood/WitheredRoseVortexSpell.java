@@ -200,7 +200,7 @@ public class WitheredRoseVortexSpell extends AbstractSpell {
     }
 
     private float getRadius(int spellLevel, LivingEntity caster) {
-        float bloodPower = caster == null ? 1.0F : (float) this.getSchoolType().getPowerFor(caster);
+        float bloodPower = caster == null ? 1.0F : this.getSchoolType().getPowerFor(caster);
         // The result is clamped to 4–7 blocks. Level 1 at power 1 computes 3.73 and is raised to
         // 4.0, while level 5 at power 1 gives 5.65.
         return Mth.clamp(3.25F + spellLevel * 0.48F + Math.max(0.0F, bloodPower - 1.0F) * 0.65F, 4.0F, 7.0F);

@@ -136,7 +136,7 @@ public class EruptionSpell extends AbstractSpell {
     }
 
     private float getRadius(LivingEntity caster, com.lanraria.somakespells.util.FireElementContext context) {
-        float schoolPower = (float) getSchoolType().getPowerFor(caster);
+        float schoolPower = getSchoolType().getPowerFor(caster);
         float bonus = context.getSpellPowerBonus(caster);
         // For example, a school power of 1.0 and a context bonus of 10 give 3 + 2 = 5 blocks.
         return 3.0f * schoolPower + bonus / 5.0f;

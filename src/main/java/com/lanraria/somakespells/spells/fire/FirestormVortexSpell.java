@@ -112,7 +112,7 @@ public class FirestormVortexSpell extends AbstractSpell {
         if (caster == null) {
             return 3.5f;
         }
-        float schoolPower = (float) this.getSchoolType().getPowerFor(caster);
+        float schoolPower = this.getSchoolType().getPowerFor(caster);
         float spellPower = FireElementContext.resolveForSpell(caster, this).getSpellPowerBonus(caster);
         // The result is held between 3.0 and 7.5 blocks, so low or negative power still gives a
         // usable vortex and high power cannot grow it further. Example: school power 1.0 and bonus

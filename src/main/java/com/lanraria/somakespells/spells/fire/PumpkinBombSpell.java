@@ -125,7 +125,7 @@ public class PumpkinBombSpell extends AbstractSpell {
             // With no caster a fixed 3-block radius is used for display.
             return 3.0f;
         }
-        float schoolPower = (float) this.getSchoolType().getPowerFor(caster);
+        float schoolPower = this.getSchoolType().getPowerFor(caster);
         float spellPower = FireElementContext.resolveForSpell(caster, this).getSpellPowerBonus(caster);
         // This radius has no clamp: school power scales it three to one and each 5 points of bonus
         // add one block. Zero power with no bonus gives 0.
