@@ -134,7 +134,7 @@ public class ModEntityTypes {
      */
     public static final DeferredHolder<EntityType<?>, EntityType<CrimsonDepthsEntity>> CRIMSON_DEPTHS =
         ENTITIES.register("crimson_depths", () -> EntityType.Builder
-            .of((EntityType.EntityFactory<CrimsonDepthsEntity>) CrimsonDepthsEntity::new, MobCategory.MISC)
+            .of(CrimsonDepthsEntity::new, MobCategory.MISC)
             .sized(0.5F, 0.5F)
             .clientTrackingRange(64)
             .updateInterval(10)
@@ -258,7 +258,7 @@ public class ModEntityTypes {
      */
     public static final DeferredHolder<EntityType<?>, EntityType<ConductiveMarkEntity>> CONDUCTIVE_MARK =
         ENTITIES.register("conductive_mark", () -> EntityType.Builder
-            .of((EntityType.EntityFactory<ConductiveMarkEntity>) ConductiveMarkEntity::new, MobCategory.MISC)
+            .of(ConductiveMarkEntity::new, MobCategory.MISC)
             .sized(0.1F, 0.1F)
             .clientTrackingRange(64)
             .updateInterval(1)
@@ -270,7 +270,7 @@ public class ModEntityTypes {
      */
     public static final DeferredHolder<EntityType<?>, EntityType<CrawlingCurrentEntity>> CRAWLING_CURRENT =
         ENTITIES.register("crawling_current", () -> EntityType.Builder
-            .of((EntityType.EntityFactory<CrawlingCurrentEntity>) CrawlingCurrentEntity::new, MobCategory.MISC)
+            .of(CrawlingCurrentEntity::new, MobCategory.MISC)
             .sized(0.25F, 0.15F)
             .clientTrackingRange(64)
             .updateInterval(1)
@@ -283,7 +283,7 @@ public class ModEntityTypes {
      */
     public static final DeferredHolder<EntityType<?>, EntityType<CustodiaCaeliSigilEntity>> CUSTODIA_CAELI_SIGIL =
         ENTITIES.register("custodia_caeli_sigil", () -> EntityType.Builder
-            .of((EntityType.EntityFactory<CustodiaCaeliSigilEntity>) CustodiaCaeliSigilEntity::new, MobCategory.MISC)
+            .of(CustodiaCaeliSigilEntity::new, MobCategory.MISC)
             .sized(0.1F, 0.1F)
             .clientTrackingRange(64)
             .updateInterval(1)
@@ -296,7 +296,7 @@ public class ModEntityTypes {
      */
     public static final DeferredHolder<EntityType<?>, EntityType<SacredPhoenixBlessingControllerEntity>> SACRED_PHOENIX_BLESSING_CONTROLLER =
         StartupFeatures.isSacredPhoenixBlessingEnabled() ? ENTITIES.register("sacred_phoenix_blessing_controller", () -> EntityType.Builder
-            .of((EntityType.EntityFactory<SacredPhoenixBlessingControllerEntity>) SacredPhoenixBlessingControllerEntity::new, MobCategory.MISC)
+            .of(SacredPhoenixBlessingControllerEntity::new, MobCategory.MISC)
             .sized(0.1F, 0.1F)
             .clientTrackingRange(64)
             .updateInterval(1)
@@ -310,7 +310,7 @@ public class ModEntityTypes {
      */
     public static final DeferredHolder<EntityType<?>, EntityType<SovereignArmoryPortalEntity>> SOVEREIGN_ARMORY_PORTAL =
         ENTITIES.register("sovereign_armory_portal", () -> EntityType.Builder
-            .of((EntityType.EntityFactory<SovereignArmoryPortalEntity>) SovereignArmoryPortalEntity::new, MobCategory.MISC)
+            .of(SovereignArmoryPortalEntity::new, MobCategory.MISC)
             .sized(2.4F, 2.4F)
             .clientTrackingRange(10)
             .updateInterval(10)
@@ -324,7 +324,7 @@ public class ModEntityTypes {
      */
     public static final DeferredHolder<EntityType<?>, EntityType<SovereignArmoryProjectileEntity>> SOVEREIGN_ARMORY_PROJECTILE =
         ENTITIES.register("sovereign_armory_projectile", () -> EntityType.Builder
-            .of((EntityType.EntityFactory<SovereignArmoryProjectileEntity>) SovereignArmoryProjectileEntity::new, MobCategory.MISC)
+            .of(SovereignArmoryProjectileEntity::new, MobCategory.MISC)
             .sized(0.45F, 0.45F)
             .clientTrackingRange(10)
             .updateInterval(10)
@@ -338,7 +338,7 @@ public class ModEntityTypes {
      */
     public static final DeferredHolder<EntityType<?>, EntityType<ElementalChargeBeamEntity>> ELEMENTAL_CHARGE_BEAM =
         ENTITIES.register("elemental_charge_beam", () -> EntityType.Builder
-            .of((EntityType.EntityFactory<ElementalChargeBeamEntity>) ElementalChargeBeamEntity::new, MobCategory.MISC)
+            .of(ElementalChargeBeamEntity::new, MobCategory.MISC)
             .sized(1.5F, 14.0F)
             .clientTrackingRange(64)
             .updateInterval(1)
@@ -375,7 +375,7 @@ public class ModEntityTypes {
      */
     public static final DeferredHolder<EntityType<?>, EntityType<SpellWaterSpearEntity>> SPELL_WATER_SPEAR =
         ENTITIES.register("spell_water_spear", () -> EntityType.Builder
-            .of((EntityType.EntityFactory<SpellWaterSpearEntity>) SpellWaterSpearEntity::new, MobCategory.MISC)
+            .of(SpellWaterSpearEntity::new, MobCategory.MISC)
             .sized(0.5F, 0.5F)
             .clientTrackingRange(64)
             .updateInterval(5)
@@ -388,7 +388,7 @@ public class ModEntityTypes {
      */
     public static final DeferredHolder<EntityType<?>, EntityType<SpellLightningSpearEntity>> SPELL_LIGHTNING_SPEAR =
         ENTITIES.register("spell_lightning_spear", () -> EntityType.Builder
-            .of((EntityType.EntityFactory<SpellLightningSpearEntity>) SpellLightningSpearEntity::new, MobCategory.MISC)
+            .of(SpellLightningSpearEntity::new, MobCategory.MISC)
             .sized(0.5F, 0.5F)
             .clientTrackingRange(64)
             .updateInterval(5)
@@ -401,7 +401,7 @@ public class ModEntityTypes {
      */
     public static final DeferredHolder<EntityType<?>, EntityType<SpellAnchorEntity>> SPELL_ANCHOR =
         ENTITIES.register("spell_anchor", () -> EntityType.Builder
-            .of((EntityType.EntityFactory<SpellAnchorEntity>) SpellAnchorEntity::new, MobCategory.MISC)
+            .of(SpellAnchorEntity::new, MobCategory.MISC)
             .sized(1.5F, 1.5F)
             .clientTrackingRange(64)
             .updateInterval(20)
@@ -413,7 +413,7 @@ public class ModEntityTypes {
      */
     public static final DeferredHolder<EntityType<?>, EntityType<SpellStormSerpentEntity>> SPELL_STORM_SERPENT =
         ENTITIES.register("spell_storm_serpent", () -> EntityType.Builder
-            .of((EntityType.EntityFactory<SpellStormSerpentEntity>) SpellStormSerpentEntity::new, MobCategory.MISC)
+            .of(SpellStormSerpentEntity::new, MobCategory.MISC)
             .sized(2.0F, 9.0F)
             .clientTrackingRange(6)
             .updateInterval(2)
@@ -425,7 +425,7 @@ public class ModEntityTypes {
      */
     public static final DeferredHolder<EntityType<?>, EntityType<BigWaveEntity>> BIG_WAVE =
         ENTITIES.register("big_wave", () -> EntityType.Builder
-            .of((EntityType.EntityFactory<BigWaveEntity>) BigWaveEntity::new, MobCategory.MISC)
+            .of(BigWaveEntity::new, MobCategory.MISC)
             .sized(5.0F, 6.0F)
             .clientTrackingRange(64)
             .updateInterval(1)
@@ -436,7 +436,7 @@ public class ModEntityTypes {
      */
     public static final DeferredHolder<EntityType<?>, EntityType<GeoGroundEntity>> GEO_GROUND =
         ENTITIES.register("geo_ground", () -> EntityType.Builder
-            .of((EntityType.EntityFactory<GeoGroundEntity>) GeoGroundEntity::new, MobCategory.MISC)
+            .of(GeoGroundEntity::new, MobCategory.MISC)
             .sized(1.0F, 1.0F)
             .clientTrackingRange(64)
             .updateInterval(2)
@@ -446,7 +446,7 @@ public class ModEntityTypes {
      */
     public static final DeferredHolder<EntityType<?>, EntityType<WaterSplashEntity>> WATER_SPLASH =
         ENTITIES.register("water_splash", () -> EntityType.Builder
-            .of((EntityType.EntityFactory<WaterSplashEntity>) WaterSplashEntity::new, MobCategory.MISC)
+            .of(WaterSplashEntity::new, MobCategory.MISC)
             .sized(1.0F, 1.0F)
             .clientTrackingRange(64)
             .updateInterval(2)
@@ -457,7 +457,7 @@ public class ModEntityTypes {
      */
     public static final DeferredHolder<EntityType<?>, EntityType<SummonedDrownedEntity>> SUMMONED_DROWNED =
         ENTITIES.register("summoned_drowned", () -> EntityType.Builder
-            .of((EntityType.EntityFactory<SummonedDrownedEntity>) SummonedDrownedEntity::new, MobCategory.MONSTER)
+            .of(SummonedDrownedEntity::new, MobCategory.MONSTER)
             .sized(0.6F, 1.95F)
             .clientTrackingRange(64)
             .updateInterval(3)
@@ -469,7 +469,7 @@ public class ModEntityTypes {
      */
     public static final DeferredHolder<EntityType<?>, EntityType<ElementalBlazeEntity.SoulBlazeEntity>> SOUL_BLAZE =
         ENTITIES.register("soul_blaze", () -> EntityType.Builder
-            .of((EntityType.EntityFactory<ElementalBlazeEntity.SoulBlazeEntity>) ElementalBlazeEntity.SoulBlazeEntity::new, MobCategory.MONSTER)
+            .of(ElementalBlazeEntity.SoulBlazeEntity::new, MobCategory.MONSTER)
             .sized(0.6F, 1.8F)
             .clientTrackingRange(64)
             .updateInterval(3)
@@ -493,7 +493,7 @@ public class ModEntityTypes {
      */
     public static final DeferredHolder<EntityType<?>, EntityType<SoulGrabControllerEntity>> SOUL_GRAB_CONTROLLER =
         ENTITIES.register("soul_grab_controller", () -> EntityType.Builder
-            .of((EntityType.EntityFactory<SoulGrabControllerEntity>) SoulGrabControllerEntity::new, MobCategory.MISC)
+            .of(SoulGrabControllerEntity::new, MobCategory.MISC)
             .sized(0.1F, 0.1F)
             .clientTrackingRange(64)
             .updateInterval(3)
@@ -506,7 +506,7 @@ public class ModEntityTypes {
      */
     public static final DeferredHolder<EntityType<?>, EntityType<ProcessionOfSoulsControllerEntity>> PROCESSION_OF_SOULS_CONTROLLER =
         LEGENDARY_MONSTERS_LOADED ? ENTITIES.register("procession_of_souls_controller", () -> EntityType.Builder
-            .of((EntityType.EntityFactory<ProcessionOfSoulsControllerEntity>) ProcessionOfSoulsControllerEntity::new, MobCategory.MISC)
+            .of(ProcessionOfSoulsControllerEntity::new, MobCategory.MISC)
             .sized(0.1F, 0.1F)
             .clientTrackingRange(64)
             .updateInterval(1)
@@ -660,7 +660,7 @@ public class ModEntityTypes {
      */
     public static final DeferredHolder<EntityType<?>, EntityType<RedEchoEntity>> RED_ECHO =
         LEGENDARY_MONSTERS_LOADED ? ENTITIES.register("red_echo", () -> EntityType.Builder
-            .of((EntityType.EntityFactory<RedEchoEntity>) RedEchoEntity::new, MobCategory.MONSTER)
+            .of(RedEchoEntity::new, MobCategory.MONSTER)
             .sized(0.6F, 1.8F)
             .clientTrackingRange(96)
             .updateInterval(1)
@@ -1037,7 +1037,7 @@ public class ModEntityTypes {
      */
     public static final DeferredHolder<EntityType<?>, EntityType<MirrorStrikeVisualEntity>> MIRROR_STRIKE_VISUAL =
         ISS_LOADED ? ENTITIES.register("mirror_strike_visual", () -> EntityType.Builder
-            .of((EntityType.EntityFactory<MirrorStrikeVisualEntity>) MirrorStrikeVisualEntity::new, MobCategory.MISC)
+            .of(MirrorStrikeVisualEntity::new, MobCategory.MISC)
             .sized(1.0F, 0.5F)
             .clientTrackingRange(64)
             .updateInterval(3)

@@ -13,7 +13,7 @@ public class EntityRegistry {
     public static final DeferredRegister<EntityType<?>> ENTITIES = DeferredRegister.create(Registries.ENTITY_TYPE, IronsSpellbooks.MODID);
 
     public static final DeferredHolder<EntityType<?>, EntityType<TargetedAreaEntity>> TARGET_AREA_ENTITY = ENTITIES.register("target_area",
-            () -> EntityType.Builder.of((EntityType.EntityFactory<TargetedAreaEntity>) TargetedAreaEntity::new, MobCategory.MISC)
+            () -> EntityType.Builder.of(TargetedAreaEntity::new, MobCategory.MISC)
                     .sized(2.0F, 0.8F)
                     .noSave()
                     .build("target_area"));
