@@ -15,8 +15,6 @@ import io.redspace.ironsspellbooks.api.spells.SpellSlot;
 import io.redspace.ironsspellbooks.item.Scroll;
 import io.redspace.ironsspellbooks.item.SpellBook;
 
-import java.util.function.UnaryOperator;
-
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
@@ -165,20 +163,20 @@ public class ClientMagicHandler {
             int accentColor) {
         // Index 0 is the item name line; the guard avoids set() throwing on an empty list.
         if (!event.getToolTip().isEmpty()) {
-            event.getToolTip().set(0, stack.getHoverName().copy().withStyle((UnaryOperator<Style>) style -> style.withColor(primaryColor).withBold(true)));
+            event.getToolTip().set(0, stack.getHoverName().copy().withStyle(style -> style.withColor(primaryColor).withBold(true)));
         }
         event.getToolTip().add(Component.empty());
         event.getToolTip().add(Component.translatable(baseKey + ".desc.1")
-                .withStyle((UnaryOperator<Style>) style -> style.withColor(accentColor)));
+                .withStyle(style -> style.withColor(accentColor)));
         event.getToolTip().add(Component.translatable(baseKey + ".desc.2")
-                .withStyle((UnaryOperator<Style>) style -> style.withColor(primaryColor)));
+                .withStyle(style -> style.withColor(primaryColor)));
         // The third line is three translated pieces, with the middle bonus in the primary colour
         // between accent-coloured text.
         event.getToolTip().add(Component.translatable(baseKey + ".desc.3.prefix")
-                .withStyle((UnaryOperator<Style>) style -> style.withColor(accentColor))
+                .withStyle(style -> style.withColor(accentColor))
                 .append(Component.translatable(baseKey + ".desc.3.bonus")
-                        .withStyle((UnaryOperator<Style>) style -> style.withColor(primaryColor)))
+                        .withStyle(style -> style.withColor(primaryColor)))
                 .append(Component.translatable(baseKey + ".desc.3.suffix")
-                        .withStyle((UnaryOperator<Style>) style -> style.withColor(accentColor))));
+                        .withStyle(style -> style.withColor(accentColor))));
     }
 }
