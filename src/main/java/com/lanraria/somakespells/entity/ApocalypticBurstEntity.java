@@ -12,7 +12,6 @@ import io.redspace.ironsspellbooks.particle.BlastwaveParticleOptions;
 
 import java.util.List;
 
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
@@ -140,18 +139,18 @@ public class ApocalypticBurstEntity extends Projectile implements AntiMagicSusce
                 }
 
                 if (random.nextFloat() < 0.2f) {
-                    if (isSoulFire()) level().addParticle((ParticleOptions) ModParticle.IGNIS_SOUL_EXPLODE.get(), x, getY(), z, 0, 0.1, 0);
+                    if (isSoulFire()) level().addParticle(ModParticle.IGNIS_SOUL_EXPLODE.get(), x, getY(), z, 0, 0.1, 0);
                     else if (isInfernalFire()) {
                         level().addParticle(ModParticles.infernalFireExplodeOr(ModParticle.IGNIS_EXPLODE.get()), x, getY(), z, 0, 0.1, 0);
-                    } else level().addParticle((ParticleOptions) ModParticle.IGNIS_EXPLODE.get(), x, getY(), z, 0, 0.1, 0);
+                    } else level().addParticle(ModParticle.IGNIS_EXPLODE.get(), x, getY(), z, 0, 0.1, 0);
                 }
             }
 
             if (age == 1) {
-                if (isSoulFire()) level().addParticle((ParticleOptions) ModParticle.IGNIS_SOUL_EXPLODE.get(), getX(), getY(), getZ(), 1.0, 0, 0);
+                if (isSoulFire()) level().addParticle(ModParticle.IGNIS_SOUL_EXPLODE.get(), getX(), getY(), getZ(), 1.0, 0, 0);
                 else if (isInfernalFire()) {
                     level().addParticle(ModParticles.infernalFireExplodeOr(ModParticle.IGNIS_EXPLODE.get()), getX(), getY(), getZ(), 1.0, 0, 0);
-                } else level().addParticle((ParticleOptions) ModParticle.IGNIS_EXPLODE.get(), getX(), getY(), getZ(), 1.0, 0, 0);
+                } else level().addParticle(ModParticle.IGNIS_EXPLODE.get(), getX(), getY(), getZ(), 1.0, 0, 0);
             }
         } else {
             // Server: Spawn Blastwave particle at start for expanding ring effect

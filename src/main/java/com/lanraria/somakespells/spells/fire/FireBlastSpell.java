@@ -164,7 +164,7 @@ public class FireBlastSpell extends AbstractSpell {
                                 com.lanraria.somakespells.registries.ModParticles.SOUL_FIRE_FLAME_ANIM.get(),
                                 hitPos.x, hitPos.y, hitPos.z, 5, 0.1, 0.1, 0.1, 0.1, true);
                         io.redspace.ironsspellbooks.capabilities.magic.MagicManager.spawnParticles(world,
-                                (net.minecraft.core.particles.ParticleOptions) com.github.L_Ender.cataclysm.init.ModParticle.IGNIS_SOUL_EXPLODE.get(),
+                                com.github.L_Ender.cataclysm.init.ModParticle.IGNIS_SOUL_EXPLODE.get(),
                                 hitPos.x, hitPos.y, hitPos.z, 1, 0.0, 0.0, 0.0, 0.0, true);
                     } else if (context.isInfernalFire()) {
                         io.redspace.ironsspellbooks.capabilities.magic.MagicManager.spawnParticles(world,
@@ -177,7 +177,7 @@ public class FireBlastSpell extends AbstractSpell {
                     } else {
                         // Normal Fire
                         io.redspace.ironsspellbooks.capabilities.magic.MagicManager.spawnParticles(world,
-                                (net.minecraft.core.particles.ParticleOptions) com.github.L_Ender.cataclysm.init.ModParticle.IGNIS_EXPLODE.get(),
+                                com.github.L_Ender.cataclysm.init.ModParticle.IGNIS_EXPLODE.get(),
                                 hitPos.x, hitPos.y, hitPos.z, 1, 0.0, 0.0, 0.0, 0.0, true);
                         io.redspace.ironsspellbooks.capabilities.magic.MagicManager.spawnParticles(world,
                                 com.lanraria.somakespells.registries.ModParticles.FIRE_FLAME_ANIM.get(),
