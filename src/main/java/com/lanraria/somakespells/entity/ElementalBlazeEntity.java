@@ -55,7 +55,7 @@ public abstract class ElementalBlazeEntity extends Blaze {
     protected abstract ElementalFierySmokeParticleOptions getSmokeParticle();
 
     public static SoulBlazeEntity transformToSoulBlaze(ServerLevel level, Blaze source) {
-        SoulBlazeEntity target = (SoulBlazeEntity) ModEntityTypes.SOUL_BLAZE.get().create(level);
+        SoulBlazeEntity target = ModEntityTypes.SOUL_BLAZE.get().create(level);
         return copyState(source, target);
     }
 
@@ -66,7 +66,7 @@ public abstract class ElementalBlazeEntity extends Blaze {
             return null;
         }
 
-        InfernalBlazeEntity target = (InfernalBlazeEntity) ModCompatEntityTypes.INFERNAL_BLAZE.get().create(level);
+        InfernalBlazeEntity target = ModCompatEntityTypes.INFERNAL_BLAZE.get().create(level);
         return copyState(source, target);
     }
 

@@ -61,7 +61,7 @@ public class FuneralBloomControllerEntity extends Projectile implements AntiMagi
     public FuneralBloomControllerEntity(Level level, LivingEntity owner, float radius, int duration,
                                         int intervalTicks, int telegraphTicks, int maxTargets,
                                         float impactDamage, int witherDuration, int witherAmplifier) {
-        this((EntityType<FuneralBloomControllerEntity>) ModEntityTypes.FUNERAL_BLOOM_CONTROLLER.get(), level);
+        this(ModEntityTypes.FUNERAL_BLOOM_CONTROLLER.get(), level);
         this.setOwner(owner);
         this.setRadius(radius);
         this.setDuration(duration);

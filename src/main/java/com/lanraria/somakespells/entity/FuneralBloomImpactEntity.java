@@ -28,9 +28,8 @@ public class FuneralBloomImpactEntity extends Entity {
         this.setNoGravity(true);
     }
 
-    @SuppressWarnings("unchecked")
     public FuneralBloomImpactEntity(Level level, Vec3 position, float scale) {
-        this((EntityType<?>) ModEntityTypes.FUNERAL_BLOOM_IMPACT.get(), level);
+        this(ModEntityTypes.FUNERAL_BLOOM_IMPACT.get(), level);
         this.setPos(position);
         setScale(scale);
     }

@@ -43,12 +43,11 @@ public class MirrorStrikeVisualEntity extends Projectile implements GeoEntity {
         this.setRadius(radius);
     }
 
-    @SuppressWarnings("unchecked")
     private static EntityType<? extends Projectile> resolveEntityType() {
         // The registry entry is checked for null as well as the loaded flag, because the entity
         // type may not be registered without the compatibility layer.
         if (MagicFromTheEastCompat.isLoaded() && ModEntityTypes.MIRROR_STRIKE_VISUAL != null) {
-            return (EntityType<? extends Projectile>) ModEntityTypes.MIRROR_STRIKE_VISUAL.get();
+            return ModEntityTypes.MIRROR_STRIKE_VISUAL.get();
         }
         throw new IllegalStateException("Mirror Strike visual entity requires ISS compatibility");
     }

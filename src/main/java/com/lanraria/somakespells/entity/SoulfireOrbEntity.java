@@ -181,8 +181,8 @@ public class SoulfireOrbEntity extends AbstractMagicProjectile {
         if (this.level() instanceof ServerLevel serverLevel) {
             ParticleOptions particle = this.getTrailParticle();
             ParticleOptions burstParticle = this.getBurstParticle();
-            serverLevel.sendParticles(particle, x, y, z, (int) 80, 1.5D, 1.5D, 1.5D, 0.2D);
-            serverLevel.sendParticles(burstParticle, x, y + 0.02D, z, (int) 2, 0.12D, 0.12D, 0.12D, 0);
+            serverLevel.sendParticles(particle, x, y, z, 80, 1.5D, 1.5D, 1.5D, 0.2D);
+            serverLevel.sendParticles(burstParticle, x, y + 0.02D, z, 2, 0.12D, 0.12D, 0.12D, 0);
             MagicManager.spawnParticles(serverLevel, this.getBurstFlameParticle(), x, y + 0.06D, z, 10, 0.28D, 0.18D, 0.28D, 0.08D, true);
             serverLevel.sendParticles(ParticleTypes.SMOKE, x, y + 0.06D, z, 8, 0.3D, 0.14D, 0.3D, 0.035D);
         }
@@ -370,10 +370,10 @@ public class SoulfireOrbEntity extends AbstractMagicProjectile {
         // This is the flattened facing rotated 90 degrees around the Y axis. It is the horizontal
         // axis along which the slots are spread.
         Vec3 side = new Vec3(-flatLook.z, 0.0D, flatLook.x);
-        double sideOffset = ((double) this.getFrontSlot() - 2.0D) * FRONT_SPACING;
+        double sideOffset = (this.getFrontSlot() - 2.0D) * FRONT_SPACING;
         // Each slot's bob is offset by 4 ticks, so neighbouring orbs move out of step. With an
         // amplitude of 0.08, the bob adds at most ±0.08 blocks to the height.
-        double bobOffset = Math.sin((double) (tickCount + this.getFrontSlot() * 4) * 0.25D) * FRONT_BOB_AMPLITUDE;
+        double bobOffset = Math.sin((tickCount + this.getFrontSlot() * 4) * 0.25D) * FRONT_BOB_AMPLITUDE;
         return owner.position()
                 .add(0.0D, owner.getBbHeight() * FRONT_HEIGHT_FACTOR + bobOffset, 0.0D)
                 .add(flatLook.scale(FRONT_DISTANCE))

@@ -5,8 +5,6 @@ import com.lanraria.somakespells.registries.ModMobEffects;
 import com.lanraria.somakespells.registries.ModSpells;
 import com.lanraria.somakespells.util.FireElementContext;
 
-import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
-
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -70,7 +68,7 @@ public class DamnedDemomansHandler {
         damage *= ModSpells.APOCALYPTIC_BURST.get().getEntityPowerMultiplier(entity);
         FireElementContext context = FireElementContext.resolveForSpell(
                 entity,
-                (AbstractSpell) ModSpells.APOCALYPTIC_BURST.get());
+                ModSpells.APOCALYPTIC_BURST.get());
         damage = context.applySupportedDamage(damage, entity);
 
         level.playSound(null, entity.getX(), entity.getY(), entity.getZ(),

@@ -21,7 +21,6 @@ import java.util.Optional;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -52,7 +51,7 @@ public class ElementalNecklaceChargeHandler {
         // other non-normal context uses the soul fire necklace.
         Optional<ItemStack> necklaceStack = context.isInfernalFire()
                 ? BornInChaosCompat.isLoaded()
-                    ? ElementalChargeNecklaceItem.findEquippedStack(player, (Item) ModCompatItems.INFERNAL_FIRE_NECKLACE.get())
+                    ? ElementalChargeNecklaceItem.findEquippedStack(player, ModCompatItems.INFERNAL_FIRE_NECKLACE.get())
                     : Optional.empty()
                 : ElementalChargeNecklaceItem.findEquippedStack(player, ModItems.SOUL_FIRE_NECKLACE.get());
         // The type test supplies the necklace instance whose charge methods operate on the found

@@ -46,7 +46,7 @@ public class RedEchoRenderer extends MobRenderer<RedEchoEntity, PlayerModel<RedE
         super(context, new PlayerModel<>(context.bakeLayer(ModelLayers.PLAYER), false), 0.0F);
         // Keeps the wide model built by the super constructor so render can swap back to it after
         // a slim frame.
-        this.classicModel = (PlayerModel<RedEchoEntity>) this.model;
+        this.classicModel = this.model;
         this.slimModel = new PlayerModel<>(context.bakeLayer(ModelLayers.PLAYER_SLIM), true);
         this.addLayer(new EchoBodyLayer(this));
         this.addLayer(new EchoWingLayer(this, context));

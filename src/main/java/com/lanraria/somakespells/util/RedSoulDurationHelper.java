@@ -9,7 +9,6 @@ package com.lanraria.somakespells.util;
 import com.lanraria.somakespells.mixin.MobEffectInstanceAccessor;
 import com.lanraria.somakespells.registries.ModMobEffects;
 
-import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -55,11 +54,11 @@ public final class RedSoulDurationHelper {
         }
         ((MobEffectInstanceAccessor) current).lanraria$setDuration(duration);
         ClientboundUpdateMobEffectPacket packet = new ClientboundUpdateMobEffectPacket(player.getId(), current, false);
-        player.connection.send((Packet) packet);
+        player.connection.send(packet);
         // The player gets the update on its own connection, and the broadcast reaches other
         // players tracking it.
         if (player.level() instanceof ServerLevel serverLevel) {
-            serverLevel.getChunkSource().broadcast(player, (Packet) packet);
+            serverLevel.getChunkSource().broadcast(player, packet);
         }
         return true;
     }

@@ -297,13 +297,12 @@ public class LanrariaJeiPlugin implements IModPlugin {
         hiddenItems.add(ModItems.SOUL_FIRE_UPGRADE_ORB_SMALL.get());
         hiddenItems.add(resolveItem(ModItems.SPIRIT_UPGRADE_ORB_SMALL));
         hiddenItems.add(resolveItem(ModItems.SYMMETRY_UPGRADE_ORB_SMALL));
-        // Double cast widens the holder's generic type so resolveItem can accept it.
-        hiddenItems.add(resolveItem((DeferredHolder<Item, ? extends Item>) (DeferredHolder) ModItems.SOULLIT_TESTAMENT_SPELL_BOOK));
-        hiddenItems.add(resolveItem((DeferredHolder<Item, ? extends Item>) (DeferredHolder) ModItems.SOULLIT_TESTAMENT_2_SPELL_BOOK));
-        hiddenItems.add(resolveItem((DeferredHolder<Item, ? extends Item>) (DeferredHolder) ModItems.SOULLIT_TESTAMENT_3_SPELL_BOOK));
-        hiddenItems.add(resolveItem((DeferredHolder<Item, ? extends Item>) (DeferredHolder) ModItems.AXIOMATIC_CODEX_SPELL_BOOK));
-        hiddenItems.add(resolveItem((DeferredHolder<Item, ? extends Item>) (DeferredHolder) ModItems.AXIOMATIC_CODEX_2_SPELL_BOOK));
-        hiddenItems.add(resolveItem((DeferredHolder<Item, ? extends Item>) (DeferredHolder) ModItems.AXIOMATIC_CODEX_3_SPELL_BOOK));
+        hiddenItems.add(resolveItem(ModItems.SOULLIT_TESTAMENT_SPELL_BOOK));
+        hiddenItems.add(resolveItem(ModItems.SOULLIT_TESTAMENT_2_SPELL_BOOK));
+        hiddenItems.add(resolveItem(ModItems.SOULLIT_TESTAMENT_3_SPELL_BOOK));
+        hiddenItems.add(resolveItem(ModItems.AXIOMATIC_CODEX_SPELL_BOOK));
+        hiddenItems.add(resolveItem(ModItems.AXIOMATIC_CODEX_2_SPELL_BOOK));
+        hiddenItems.add(resolveItem(ModItems.AXIOMATIC_CODEX_3_SPELL_BOOK));
         if (ModList.get().isLoaded("gtbcs_geomancy_plus")) {
             hiddenItems.add(ModCompatItems.STONEHEART_CODEX_SPELL_BOOK.get());
             hiddenItems.add(ModCompatItems.STONEHEART_CODEX_2_SPELL_BOOK.get());

@@ -14,7 +14,6 @@ import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ArmorMaterial;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.Ingredient;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -59,7 +58,7 @@ public class ModArmorMaterials {
             }), 15, SoundEvents.ARMOR_EQUIP_NETHERITE,
                     () -> BuiltInRegistries.ITEM
                             .getOptional(ResourceLocation.parse("born_in_chaos_v1:dark_metal_ingot"))
-                            .map(item -> Ingredient.of((ItemLike) item))
+                            .map(item -> Ingredient.of(item))
                             .orElseGet(() -> Ingredient.of(Items.NETHERITE_INGOT)),
                     List.of(new ArmorMaterial.Layer(
                             ResourceLocation.fromNamespaceAndPath("somakespells", "dark_metal_battle_mage"))),

@@ -358,7 +358,7 @@ public final class SpellbookProgressHelper {
          return false;
       }
 
-    if ((Object)stack.getItem() instanceof AbstractElementalProgressSpellBook book) {
+    if (stack.getItem() instanceof AbstractElementalProgressSpellBook book) {
          return book.getTrackedSchoolId().equals(schoolId) && readProgress(stack, book).maxed();
       }
 
@@ -383,7 +383,7 @@ public final class SpellbookProgressHelper {
     * EMPTY; a non-book or top-tier stack gives a plain copy.
     */
    public static ItemStack createMaxProgressPreview(ItemStack stack) {
-      if (stack == null || stack.isEmpty() || !((Object)stack.getItem() instanceof AbstractElementalProgressSpellBook book) || book.getProgressionTier() >= 3) {
+      if (stack == null || stack.isEmpty() || !(stack.getItem() instanceof AbstractElementalProgressSpellBook book) || book.getProgressionTier() >= 3) {
          return stack == null ? ItemStack.EMPTY : stack.copy();
       }
 

@@ -191,11 +191,11 @@ public class CustodiaCaeliSpell extends AbstractSpell {
     @Override
     public boolean allowLooting() {
         // Crafting and looting share one config switch, so enabling it blocks both.
-        return !((Boolean) Config.DISABLE_CUSTODIA_CAELI_CRAFTING_AND_LOOTING.get());
+        return !Config.DISABLE_CUSTODIA_CAELI_CRAFTING_AND_LOOTING.get();
     }
 
     @Override
     public boolean allowCrafting() {
-        return !((Boolean) Config.DISABLE_CUSTODIA_CAELI_CRAFTING_AND_LOOTING.get());
+        return !Config.DISABLE_CUSTODIA_CAELI_CRAFTING_AND_LOOTING.get();
     }
 }

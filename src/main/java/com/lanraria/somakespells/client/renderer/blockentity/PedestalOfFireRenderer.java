@@ -14,7 +14,6 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.util.Mth;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 
@@ -135,7 +134,7 @@ public class PedestalOfFireRenderer extends GeoBlockRenderer<PedestalOfFireBlock
                     buffer,
                     packedLight,
                     OverlayTexture.NO_OVERLAY,
-                    Minecraft.getInstance().getItemRenderer().getModel(items.get(i), blockEntity.getLevel(), (LivingEntity) null, 0)
+                    Minecraft.getInstance().getItemRenderer().getModel(items.get(i), blockEntity.getLevel(), null, 0)
             );
 
             poseStack.popPose();

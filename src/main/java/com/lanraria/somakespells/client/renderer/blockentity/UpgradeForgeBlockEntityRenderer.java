@@ -8,7 +8,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.entity.ItemRenderer;
-import net.minecraft.core.Direction;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
@@ -92,7 +91,7 @@ public class UpgradeForgeBlockEntityRenderer implements BlockEntityRenderer<Upgr
     private static float facingRotation(BlockState state) {
         // The mapping puts NORTH at 0°, and each other facing is the angle that turns the NORTH
         // layout to match it.
-        return switch ((Direction) state.getValue(BlockStateProperties.HORIZONTAL_FACING)) {
+        return switch (state.getValue(BlockStateProperties.HORIZONTAL_FACING)) {
             case SOUTH -> 180f;
             case WEST  -> 90f;
             case EAST  -> 270f;

@@ -34,7 +34,7 @@ public class GuardianConnectionSwirlLayer<T extends LivingEntity, M extends Enti
         }
         // Adding the partial tick keeps the scroll smooth between ticks. For example, tick 100 at
         // half a tick gives 100.5.
-        float tickTime = (float) livingEntity.tickCount + partialTicks;
+        float tickTime = livingEntity.tickCount + partialTicks;
         EntityModel<T> entityModel = this.getParentModel();
         entityModel.prepareMobModel(livingEntity, limbSwing, limbSwingAmount, partialTicks);
         // The model is the parent's own instance, so this copy is effectively onto itself.

@@ -110,7 +110,7 @@ public class BloodGraspEntity extends Entity implements GeoEntity {
     private boolean grasped = false;
 
     public BloodGraspEntity(EntityType<?> entityType, Level level) {
-        super((EntityType<? extends Entity>) entityType, level);
+        super(entityType, level);
         this.noPhysics = true;
     }
 
@@ -119,7 +119,7 @@ public class BloodGraspEntity extends Entity implements GeoEntity {
      * later phases; for example, 10 gives the grasp at 21, the sink at 45 and removal at 59.
      */
     public BloodGraspEntity(Level level, Vec3 pos, float damage, float scale, int warmupTicks, @Nullable UUID ownerUuid) {
-        this((EntityType<?>) ModEntityTypes.BLOOD_GRASP.get(), level);
+        this(ModEntityTypes.BLOOD_GRASP.get(), level);
         this.setPos(pos);
         this.setDamage(damage);
         this.setScale(scale);

@@ -78,7 +78,7 @@ public class BloodSpoolEntity extends Projectile implements GeoEntity {
 
     /** 从 owner 头顶上方生成，朝 targetPos 飞行。 */
     public BloodSpoolEntity(Level level, LivingEntity owner, Vec3 targetPos, float speed, float damage) {
-        this((EntityType<? extends Projectile>) ModEntityTypes.BLOOD_SPOOL.get(), level);
+        this(ModEntityTypes.BLOOD_SPOOL.get(), level);
         this.setOwner(owner);
         this.setPos(owner.getX(), owner.getEyeY() + 0.5, owner.getZ());
         this.setDamage(damage);

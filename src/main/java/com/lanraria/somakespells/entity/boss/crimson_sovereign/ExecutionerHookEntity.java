@@ -91,12 +91,12 @@ public class ExecutionerHookEntity extends Projectile implements GeoEntity {
     private LivingEntity latchedEntity = null;
 
     public ExecutionerHookEntity(EntityType<? extends Projectile> entityType, Level level) {
-        super((EntityType) entityType, level);
+        super(entityType, level);
         this.noPhysics = false;
     }
 
     public ExecutionerHookEntity(Level level, LivingEntity owner, Vec3 direction, float speed, float damage) {
-        this((EntityType) ModEntityTypes.EXECUTIONER_HOOK.get(), level);
+        this(ModEntityTypes.EXECUTIONER_HOOK.get(), level);
         this.setOwner(owner);
         // The hook spawns 1.2 blocks ahead of and 3.4 above the owner's feet. tickReturn aims at
         // the same offset, so change both together.
