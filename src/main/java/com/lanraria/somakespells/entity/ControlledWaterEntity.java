@@ -2,6 +2,7 @@ package com.lanraria.somakespells.entity;
 
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModSpells;
+import com.lanraria.somakespells.spells.aqua.WaterControlSpell;
 
 import io.redspace.ironsspellbooks.damage.DamageSources;
 
@@ -380,7 +381,7 @@ public class ControlledWaterEntity extends Projectile implements GeoEntity {
     private Vec3 computeControlPosition(LivingEntity owner) {
         Vec3 eyePosition = owner.getEyePosition();
         Vec3 look = owner.getLookAngle().normalize();
-        Vec3 maxTarget = eyePosition.add(look.scale(4.5));
+        Vec3 maxTarget = eyePosition.add(look.scale(WaterControlSpell.CONTROL_DISTANCE));
 
         net.minecraft.world.phys.HitResult hitResult = io.redspace.ironsspellbooks.api.util.Utils.raycastForBlock(
                 this.level(),
@@ -390,7 +391,7 @@ public class ControlledWaterEntity extends Projectile implements GeoEntity {
         );
 
         if (hitResult.getType() == net.minecraft.world.phys.HitResult.Type.BLOCK
-                && hitResult.getLocation().distanceToSqr(eyePosition) < 20.25) {
+                && hitResult.getLocation().distanceToSqr(eyePosition) < WaterControlSpell.CONTROL_DISTANCE * WaterControlSpell.CONTROL_DISTANCE) {
             return hitResult.getLocation().subtract(look.scale(BLOCK_PUSHBACK));
         }
 

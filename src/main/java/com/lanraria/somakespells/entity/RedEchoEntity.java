@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.properties.Property;
 import com.lanraria.somakespells.compat.LegendaryMonstersCompat;
+import com.lanraria.somakespells.effect.spirit.RedSoulEffect;
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModMobEffects;
 import com.lanraria.somakespells.registries.ModSpells;
@@ -300,7 +301,7 @@ public class RedEchoEntity extends AbstractSpellCastingMob {
         if (!this.level().isClientSide && !this.dead) {
             ServerPlayer owner = this.getOwnerPlayer();
             if (owner != null && this.isOwner(damageSource.getEntity())) {
-                owner.addEffect(new MobEffectInstance(ModMobEffects.RED_SOUL, 20 * 60 * 6, 0, false, false, false));
+                owner.addEffect(new MobEffectInstance(ModMobEffects.RED_SOUL, RedSoulEffect.BASE_DURATION_TICKS, 0, false, false, false));
                 owner.displayClientMessage(Component.literal("Red Echo derrotado. Red Soul despertou."), true);
                 if (this.level() instanceof ServerLevel level) {
                     particle("soul_explosion_red").ifPresent(particle ->

@@ -1,5 +1,6 @@
 package com.lanraria.somakespells.event;
 
+import com.lanraria.somakespells.effect.fire.DamnedDemomansEffect;
 import com.lanraria.somakespells.entity.ApocalypticBurstEntity;
 import com.lanraria.somakespells.registries.ModMobEffects;
 import com.lanraria.somakespells.registries.ModSpells;
@@ -43,7 +44,7 @@ public class DamnedDemomansHandler {
         float currentHealth = entity.getHealth();
         // The currentHealth > 0 check keeps dying or dead entities from triggering the low-health
         // burst; the ratio is health over max, e.g. 6/20 = 0.3 qualifies.
-        boolean lowHealth = (currentHealth > 0.0f) && (currentHealth / maxHealth) <= 0.3f;
+        boolean lowHealth = (currentHealth > 0.0f) && (currentHealth / maxHealth) <= DamnedDemomansEffect.HEALTH_THRESHOLD;
 
         // Last tick of the effect
         boolean timeout = duration == 1;

@@ -6,6 +6,7 @@
  */
 package com.lanraria.somakespells.util;
 
+import com.lanraria.somakespells.effect.spirit.RedSoulEffect;
 import com.lanraria.somakespells.mixin.MobEffectInstanceAccessor;
 import com.lanraria.somakespells.registries.ModMobEffects;
 
@@ -28,7 +29,7 @@ public final class RedSoulDurationHelper {
         }
         // The sum is capped at 7200. With 7100 left, adding 200 gives 7200, and at 7200 any add
         // leaves the duration equal, so replace returns false.
-        int nextDuration = Math.min(7200, effect.getDuration() + ticks);
+        int nextDuration = Math.min(RedSoulEffect.MAX_DURATION_TICKS, effect.getDuration() + ticks);
         return replace(player, effect, nextDuration);
     }
 

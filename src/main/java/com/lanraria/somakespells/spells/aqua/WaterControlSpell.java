@@ -119,7 +119,7 @@ public class WaterControlSpell extends AbstractSpell {
    public List<MutableComponent> getUniqueInfo(int spellLevel, LivingEntity caster) {
       return List.of(
          Component.translatable("ui.irons_spellbooks.damage", Utils.stringTruncation(this.getImpactDamage(spellLevel, caster), 1)),
-         Component.translatable("ui.irons_spellbooks.distance", Utils.stringTruncation(4.5D, 1)),
+         Component.translatable("ui.irons_spellbooks.distance", Utils.stringTruncation(CONTROL_DISTANCE, 1)),
          Component.translatable("ui.irons_spellbooks.effect_length", Utils.timeFromTicks(this.getDurationTicks(spellLevel), 1))
       );
    }
@@ -141,7 +141,7 @@ public class WaterControlSpell extends AbstractSpell {
    private int getDurationTicks(int spellLevel) {
       // Level 1 gives 120 ticks, and each further level adds 20, so level 5 gives 200 ticks; level
       // 0 would give 100.
-      return 120 + (spellLevel - 1) * 20;
+      return BASE_DURATION_TICKS + (spellLevel - 1) * DURATION_PER_LEVEL_TICKS;
    }
 
    private float getImpactDamage(int spellLevel, LivingEntity caster) {
@@ -152,16 +152,16 @@ public class WaterControlSpell extends AbstractSpell {
       Vec3 eyePosition = caster.getEyePosition();
       Vec3 look = caster.getLookAngle().normalize();
       // The target is 4.5 blocks along the normalised look direction from the eyes.
-      Vec3 maxTarget = eyePosition.add(look.scale(4.5D));
+      Vec3 maxTarget = eyePosition.add(look.scale(CONTROL_DISTANCE));
       // Fluids are ignored, so the ray passes through water and only solid blocks shorten the
       // target.
       HitResult hitResult = Utils.raycastForBlock(level, eyePosition, maxTarget, ClipContext.Fluid.NONE);
       // The squared distance is compared with 4.5 squared, which avoids a square root; a hit
       // exactly at the maximum distance falls back to maxTarget.
-      if (hitResult.getType() == HitResult.Type.BLOCK && hitResult.getLocation().distanceToSqr(eyePosition) < 4.5D * 4.5D) {
+      if (hitResult.getType() == HitResult.Type.BLOCK && hitResult.getLocation().distanceToSqr(eyePosition) < CONTROL_DISTANCE * CONTROL_DISTANCE) {
          // Pull the target back from the hit block so the water stays in front of it
          Vec3 blockHit = hitResult.getLocation();
-         return blockHit.subtract(look.scale(0.6D));
+         return blockHit.subtract(look.scale(BLOCK_PUSHBACK));
       } else {
          return maxTarget;
       }

@@ -1,6 +1,7 @@
 package com.lanraria.somakespells.spells.spirit;
 
 import com.lanraria.somakespells.compat.MagicFromTheEastCompat;
+import com.lanraria.somakespells.effect.spirit.RedSoulEffect;
 import com.lanraria.somakespells.entity.WingedRuinControllerEntity;
 import com.lanraria.somakespells.util.RedSoulDurationHelper;
 import com.lanraria.somakespells.util.RedSoulHelper;
@@ -113,7 +114,7 @@ public class WingedRuinSpell extends AbstractSpell {
     public void onServerPreCast(Level level, int spellLevel, LivingEntity caster, @Nullable MagicData playerMagicData) {
         if (caster instanceof ServerPlayer player) {
             // Winged Ruin 需要 20秒 (400 ticks) 的红魂时间
-            if (!RedSoulDurationHelper.consumeTime(player, 400, 20)) {
+            if (!RedSoulDurationHelper.consumeTime(player, RedSoulEffect.WINGED_RUIN_COST_TICKS, 20)) {
                 player.displayClientMessage(Component.literal("[Red Soul] ")
                         .withStyle(ChatFormatting.DARK_RED, ChatFormatting.BOLD)
                         .append(Component.translatable("message.somakespells.winged_ruin.insufficient_time")
