@@ -41,10 +41,10 @@ public class GuardianConnectionSwirlLayer<T extends LivingEntity, M extends Enti
         this.getParentModel().copyPropertiesTo(entityModel);
         // The texture scrolls about twice as fast in U as in V. At tick 100 the U offset is 2.0
         // and the V offset is 1.0.
-        VertexConsumer ivertexbuilder = buffer.getBuffer(RenderType.energySwirl(this.getTextureLocation(), this.xOffset(tickTime), tickTime * 0.01F));
+        VertexConsumer vertexConsumer = buffer.getBuffer(RenderType.energySwirl(this.getTextureLocation(), this.xOffset(tickTime), tickTime * 0.01F));
         entityModel.setupAnim(livingEntity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
         // White tint at 0.1 alpha keeps the overlay faint.
-        entityModel.renderToBuffer(ms, ivertexbuilder, light, OverlayTexture.NO_OVERLAY, FastColor.ARGB32.colorFromFloat(0.1F, 1.0F, 1.0F, 1.0F));
+        entityModel.renderToBuffer(ms, vertexConsumer, light, OverlayTexture.NO_OVERLAY, FastColor.ARGB32.colorFromFloat(0.1F, 1.0F, 1.0F, 1.0F));
     }
 
     /**
