@@ -57,7 +57,6 @@ public class FuneralBloomControllerEntity extends Projectile implements AntiMagi
         this.setNoGravity(true);
     }
 
-    @SuppressWarnings("unchecked")
     public FuneralBloomControllerEntity(Level level, LivingEntity owner, float radius, int duration,
                                         int intervalTicks, int telegraphTicks, int maxTargets,
                                         float impactDamage, int witherDuration, int witherAmplifier) {

@@ -288,7 +288,7 @@ public class PumpkinZoneEntity extends Projectile {
                     true,
                     true));
 
-            // The cast requires the registered PUMPKIN_BOMB spell to be a PumpkinBombSpell; with
+            // The registered PUMPKIN_BOMB spell must be a PumpkinBombSpell; with
             // no owner, the zone itself is passed as the attacker.
             target.hurt(ModSpells.PUMPKIN_BOMB.get().getDamageSource(this, owner != null ? owner : this), this.damage);
         }

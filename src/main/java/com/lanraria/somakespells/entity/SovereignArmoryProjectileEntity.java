@@ -217,7 +217,7 @@ public class SovereignArmoryProjectileEntity extends AbstractMagicProjectile imp
             }
 
             // The damage source comes from the registered spell, so that registry entry must be a
-            // SovereignArmorySpell or this cast throws.
+            // SovereignArmorySpell or this call throws.
             DamageSources.applyDamage(target, this.getDamageValue(), ModSpells.SOVEREIGN_ARMORY.get().getDamageSource(this, owner));
             this.consumeEntityImpact(hitResult, true);
         }

@@ -127,8 +127,7 @@ public class ModEntityTypes {
 
     /**
      * Declared above the two compat flags but reads neither of them, so its position does not
-     * matter. The cast pins the factory type so Builder.of yields a builder for
-     * CrimsonDepthsEntity. The box is 0.5 by 0.5 and position updates go out every 10 ticks, which
+     * matter. Builder.of takes its type, CrimsonDepthsEntity, from the factory. The box is 0.5 by 0.5 and position updates go out every 10 ticks, which
      * is twice a second at 20 ticks per second. noSave keeps instances out of chunk saves, so none
      * survive an unload, and the type is fire-immune.
      */
@@ -214,8 +213,7 @@ public class ModEntityTypes {
     public static final DeferredHolder<EntityType<?>, EntityType<LanrariaGhostEntity.SymmetryGhostEntity>> SYMMETRY_GHOST =
         ISS_LOADED ? registerGhost("symmetry_ghost", LanrariaGhostEntity.SymmetryGhostEntity::new) : null;
     /**
-     * The explicit type argument on of does the same job as the casts used elsewhere: it pins the
-     * builder to LightningBallProjectile. There is no noSave call, so these projectiles are kept
+     * The explicit type argument on of pins the builder to LightningBallProjectile. There is no noSave call, so these projectiles are kept
      * in chunk saves, and at interval 3 clients get about 7 position updates a second.
      */
     public static final DeferredHolder<EntityType<?>, EntityType<LightningBallProjectile>> LIGHTNING_BALL_PROJECTILE =

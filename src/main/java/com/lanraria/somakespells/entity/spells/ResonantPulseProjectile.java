@@ -67,8 +67,8 @@ public class ResonantPulseProjectile extends AbstractMagicProjectile {
         super.onHitEntity(entityHitResult);
         Entity entity = entityHitResult.getEntity();
 
-        // The cast to ResonantPulseSpell assumes the RESONANT_PULSE registry entry is that class;
-        // any other spell there throws ClassCastException.
+        // The RESONANT_PULSE registry entry is assumed to be a ResonantPulseSpell; any other spell
+        // there throws ClassCastException.
         DamageSources.applyDamage(entity, this.damage,
                 ModSpells.RESONANT_PULSE.get().getDamageSource(this, this.getOwner()));
 
