@@ -4,7 +4,6 @@ import com.github.L_Ender.cataclysm.init.ModParticle;
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModParticles;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.fire.ApocalypticBurstSpell;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
@@ -13,9 +12,7 @@ import io.redspace.ironsspellbooks.particle.BlastwaveParticleOptions;
 
 import java.util.List;
 
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -135,25 +132,25 @@ public class ApocalypticBurstEntity extends Projectile implements AntiMagicSusce
                     level().addParticle(ParticleTypes.SOUL_FIRE_FLAME, x, getY(), z, 0, 0.1, 0);
                 } else if (isInfernalFire()) {
                     level().addParticle(
-                            ModParticles.infernalFireFlameOr((SimpleParticleType) ModParticles.FIRE.get()),
+                            ModParticles.infernalFireFlameOr(ModParticles.FIRE.get()),
                             x, getY(), z, 0, 0.1, 0);
                 } else {
                     level().addParticle(ParticleTypes.FLAME, x, getY(), z, 0, 0.1, 0);
                 }
 
                 if (random.nextFloat() < 0.2f) {
-                    if (isSoulFire()) level().addParticle((ParticleOptions) ModParticle.IGNIS_SOUL_EXPLODE.get(), x, getY(), z, 0, 0.1, 0);
+                    if (isSoulFire()) level().addParticle(ModParticle.IGNIS_SOUL_EXPLODE.get(), x, getY(), z, 0, 0.1, 0);
                     else if (isInfernalFire()) {
-                        level().addParticle(ModParticles.infernalFireExplodeOr((SimpleParticleType) ModParticle.IGNIS_EXPLODE.get()), x, getY(), z, 0, 0.1, 0);
-                    } else level().addParticle((ParticleOptions) ModParticle.IGNIS_EXPLODE.get(), x, getY(), z, 0, 0.1, 0);
+                        level().addParticle(ModParticles.infernalFireExplodeOr(ModParticle.IGNIS_EXPLODE.get()), x, getY(), z, 0, 0.1, 0);
+                    } else level().addParticle(ModParticle.IGNIS_EXPLODE.get(), x, getY(), z, 0, 0.1, 0);
                 }
             }
 
             if (age == 1) {
-                if (isSoulFire()) level().addParticle((ParticleOptions) ModParticle.IGNIS_SOUL_EXPLODE.get(), getX(), getY(), getZ(), 1.0, 0, 0);
+                if (isSoulFire()) level().addParticle(ModParticle.IGNIS_SOUL_EXPLODE.get(), getX(), getY(), getZ(), 1.0, 0, 0);
                 else if (isInfernalFire()) {
-                    level().addParticle(ModParticles.infernalFireExplodeOr((SimpleParticleType) ModParticle.IGNIS_EXPLODE.get()), getX(), getY(), getZ(), 1.0, 0, 0);
-                } else level().addParticle((ParticleOptions) ModParticle.IGNIS_EXPLODE.get(), getX(), getY(), getZ(), 1.0, 0, 0);
+                    level().addParticle(ModParticles.infernalFireExplodeOr(ModParticle.IGNIS_EXPLODE.get()), getX(), getY(), getZ(), 1.0, 0, 0);
+                } else level().addParticle(ModParticle.IGNIS_EXPLODE.get(), getX(), getY(), getZ(), 1.0, 0, 0);
             }
         } else {
             // Server: Spawn Blastwave particle at start for expanding ring effect
@@ -185,7 +182,7 @@ public class ApocalypticBurstEntity extends Projectile implements AntiMagicSusce
                     double distSqr = target.distanceToSqr(this);
                     // Check if target is within the current expanding ring but outside the previous ring
                     if (distSqr < currentRadius * currentRadius && distSqr >= prevRadius * prevRadius) {
-                        target.hurt(((ApocalypticBurstSpell) ModSpells.APOCALYPTIC_BURST.get()).getDamageSource(this, owner != null ? owner : this), damage);
+                        target.hurt(ModSpells.APOCALYPTIC_BURST.get().getDamageSource(this, owner != null ? owner : this), damage);
                         // Knockback
                         double dx = target.getX() - getX();
                         double dz = target.getZ() - getZ();

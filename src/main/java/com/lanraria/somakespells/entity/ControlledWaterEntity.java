@@ -248,7 +248,7 @@ public class ControlledWaterEntity extends Projectile implements GeoEntity {
             if (DamageSources.applyDamage(
                     target,
                     damage,
-                    ((WaterControlSpell) ModSpells.WATER_CONTROL.get()).getDamageSource(this, owner)
+                    ModSpells.WATER_CONTROL.get().getDamageSource(this, owner)
             )) {
                 recentControlHits.put(target.getUUID(), this.tickCount);
                 // Clearing invulnerableTime lets other damage hit this target within the same
@@ -381,7 +381,7 @@ public class ControlledWaterEntity extends Projectile implements GeoEntity {
     private Vec3 computeControlPosition(LivingEntity owner) {
         Vec3 eyePosition = owner.getEyePosition();
         Vec3 look = owner.getLookAngle().normalize();
-        Vec3 maxTarget = eyePosition.add(look.scale(4.5));
+        Vec3 maxTarget = eyePosition.add(look.scale(WaterControlSpell.CONTROL_DISTANCE));
 
         net.minecraft.world.phys.HitResult hitResult = io.redspace.ironsspellbooks.api.util.Utils.raycastForBlock(
                 this.level(),
@@ -391,7 +391,7 @@ public class ControlledWaterEntity extends Projectile implements GeoEntity {
         );
 
         if (hitResult.getType() == net.minecraft.world.phys.HitResult.Type.BLOCK
-                && hitResult.getLocation().distanceToSqr(eyePosition) < 20.25) {
+                && hitResult.getLocation().distanceToSqr(eyePosition) < WaterControlSpell.CONTROL_DISTANCE * WaterControlSpell.CONTROL_DISTANCE) {
             return hitResult.getLocation().subtract(look.scale(BLOCK_PUSHBACK));
         }
 
@@ -586,7 +586,7 @@ public class ControlledWaterEntity extends Projectile implements GeoEntity {
             if (DamageSources.applyDamage(
                     target,
                     finalDamage,
-                    ((WaterControlSpell) ModSpells.WATER_CONTROL.get()).getDamageSource(this, owner)
+                    ModSpells.WATER_CONTROL.get().getDamageSource(this, owner)
             )) {
                 hitEntities.add(target.getUUID());
                 target.invulnerableTime = 0;

@@ -14,7 +14,6 @@ import com.lanraria.somakespells.particle.FireVortexParticleOptions;
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModParticles;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.fire.EruptionSpell;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
@@ -26,7 +25,6 @@ import java.util.List;
 
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -282,7 +280,7 @@ public class EruptionEntity extends Projectile implements AntiMagicSusceptible {
             // sits inside the box.
             if (dx * dx + dz * dz <= radius * radius) {
                 if (DamageSources.applyDamage(target, damage,
-                        ((EruptionSpell) ModSpells.ERUPTION.get()).getDamageSource(this, owner != null ? owner : this))) {
+                        ModSpells.ERUPTION.get().getDamageSource(this, owner != null ? owner : this))) {
                     // Only targets that actually took damage are launched upward. hurtMarked makes
                     // the new velocity reach the client.
                     target.push(0, 1.2, 0);
@@ -367,7 +365,7 @@ public class EruptionEntity extends Projectile implements AntiMagicSusceptible {
         if (isInfernalFire()) {
             // Infernal variants go through ModParticles helpers that take a fallback particle
             // type.
-            return ModParticles.infernalFireExplodeOr((SimpleParticleType) ModParticle.IGNIS_EXPLODE.get());
+            return ModParticles.infernalFireExplodeOr(ModParticle.IGNIS_EXPLODE.get());
         }
         return ModParticle.IGNIS_EXPLODE.get();
     }
@@ -377,7 +375,7 @@ public class EruptionEntity extends Projectile implements AntiMagicSusceptible {
             return ModParticles.SOUL_FIRE_FLAME_JET.get();
         }
         if (isInfernalFire()) {
-            return ModParticles.infernalFireFlameJetOr((SimpleParticleType) ModParticle.FLAME_JET.get());
+            return ModParticles.infernalFireFlameJetOr(ModParticle.FLAME_JET.get());
         }
         return getNormalJetParticle();
     }

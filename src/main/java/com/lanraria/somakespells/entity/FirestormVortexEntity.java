@@ -4,7 +4,6 @@ import com.lanraria.somakespells.particle.FireVortexParticleOptions;
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModParticles;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.fire.FirestormVortexSpell;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.entity.mobs.AntiMagicSusceptible;
@@ -14,7 +13,6 @@ import java.util.List;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
@@ -464,7 +462,7 @@ public class FirestormVortexEntity extends Projectile implements AntiMagicSuscep
             }
 
             // With no owner, the vortex itself is passed as the second source entity.
-            target.hurt(((FirestormVortexSpell) ModSpells.FIRESTORM_VORTEX.get()).getDamageSource(this, owner != null ? owner : this), damagePerPulse);
+            target.hurt(ModSpells.FIRESTORM_VORTEX.get().getDamageSource(this, owner != null ? owner : this), damagePerPulse);
             // This never shortens a longer burn the target already has. It only tops up to 80
             // ticks.
             target.setRemainingFireTicks(Math.max(target.getRemainingFireTicks(), 80));
@@ -530,7 +528,7 @@ public class FirestormVortexEntity extends Projectile implements AntiMagicSuscep
         if (isInfernalFire()) {
             // Infernal lava does not use the registry lookup. It goes through ModParticles with
             // soul lava as the fallback.
-            return ModParticles.infernalFireLavaOr((SimpleParticleType) ModParticles.SOUL_FIRE_LAVA.get());
+            return ModParticles.infernalFireLavaOr(ModParticles.SOUL_FIRE_LAVA.get());
         }
         return ParticleTypes.LAVA;
     }

@@ -57,11 +57,10 @@ public class FuneralBloomControllerEntity extends Projectile implements AntiMagi
         this.setNoGravity(true);
     }
 
-    @SuppressWarnings("unchecked")
     public FuneralBloomControllerEntity(Level level, LivingEntity owner, float radius, int duration,
                                         int intervalTicks, int telegraphTicks, int maxTargets,
                                         float impactDamage, int witherDuration, int witherAmplifier) {
-        this((EntityType<FuneralBloomControllerEntity>) ModEntityTypes.FUNERAL_BLOOM_CONTROLLER.get(), level);
+        this(ModEntityTypes.FUNERAL_BLOOM_CONTROLLER.get(), level);
         this.setOwner(owner);
         this.setRadius(radius);
         this.setDuration(duration);

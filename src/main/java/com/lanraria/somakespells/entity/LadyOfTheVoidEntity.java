@@ -14,7 +14,6 @@ import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModMobEffects;
 import com.lanraria.somakespells.registries.ModParticles;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.ender.LadyOfTheVoidSpell;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
@@ -27,7 +26,6 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -309,7 +307,7 @@ public class LadyOfTheVoidEntity extends Projectile implements GeoEntity, AntiMa
             double px = getX() + Math.cos(angle) * radius;
             double py = getY() + 0.65 + (i % 3) * 0.45;
             double pz = getZ() + Math.sin(angle) * radius;
-            level.sendParticles((SimpleParticleType) ModParticles.ENDER_RIFT.get(), px, py, pz, 1, 0, 0.01, 0, 0);
+            level.sendParticles(ModParticles.ENDER_RIFT.get(), px, py, pz, 1, 0, 0.01, 0, 0);
         }
     }
 
@@ -322,7 +320,7 @@ public class LadyOfTheVoidEntity extends Projectile implements GeoEntity, AntiMa
             double px = getX() + Math.cos(angle) * radius;
             double py = getY() + 0.8 + (i % 2) * 0.5;
             double pz = getZ() + Math.sin(angle) * radius;
-            level.sendParticles((SimpleParticleType) ModParticles.ENDER_RIFT.get(), px, py, pz, 1, 0, 0.01, 0, 0);
+            level.sendParticles(ModParticles.ENDER_RIFT.get(), px, py, pz, 1, 0, 0.01, 0, 0);
         }
     }
 
@@ -398,7 +396,7 @@ public class LadyOfTheVoidEntity extends Projectile implements GeoEntity, AntiMa
         // With no living owner, the coffin itself counts as the attacker.
         Entity attacker = owner != null ? owner : this;
         if (target != null && target.isAlive()) {
-            DamageSources.applyDamage(target, getDamage(), ((LadyOfTheVoidSpell) ModSpells.LADY_OF_THE_VOID.get()).getDamageSource(this, attacker));
+            DamageSources.applyDamage(target, getDamage(), ModSpells.LADY_OF_THE_VOID.get().getDamageSource(this, attacker));
             // ENDER_LOCK lasts 80 ticks and, unlike the restraint effects, shows its icon.
             target.addEffect(new MobEffectInstance(ModMobEffects.ENDER_LOCK, 80, 0, false, false, true));
             Vec3 knockback = target.position().subtract(position()).multiply(1.0, 0.0, 1.0);

@@ -6,7 +6,6 @@ import com.lanraria.somakespells.network.ElementalFieryExplosionPacket;
 import com.lanraria.somakespells.registries.ModEntityTypes;
 import com.lanraria.somakespells.registries.ModParticles;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.fire.FireOrbsSpell;
 
 import io.redspace.ironsspellbooks.capabilities.magic.MagicManager;
 import io.redspace.ironsspellbooks.damage.DamageSources;
@@ -18,7 +17,6 @@ import java.util.Optional;
 import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -183,8 +181,8 @@ public class SoulfireOrbEntity extends AbstractMagicProjectile {
         if (this.level() instanceof ServerLevel serverLevel) {
             ParticleOptions particle = this.getTrailParticle();
             ParticleOptions burstParticle = this.getBurstParticle();
-            serverLevel.sendParticles(particle, x, y, z, (int) 80, 1.5D, 1.5D, 1.5D, 0.2D);
-            serverLevel.sendParticles(burstParticle, x, y + 0.02D, z, (int) 2, 0.12D, 0.12D, 0.12D, 0);
+            serverLevel.sendParticles(particle, x, y, z, 80, 1.5D, 1.5D, 1.5D, 0.2D);
+            serverLevel.sendParticles(burstParticle, x, y + 0.02D, z, 2, 0.12D, 0.12D, 0.12D, 0);
             MagicManager.spawnParticles(serverLevel, this.getBurstFlameParticle(), x, y + 0.06D, z, 10, 0.28D, 0.18D, 0.28D, 0.08D, true);
             serverLevel.sendParticles(ParticleTypes.SMOKE, x, y + 0.06D, z, 8, 0.3D, 0.14D, 0.3D, 0.035D);
         }
@@ -229,7 +227,7 @@ public class SoulfireOrbEntity extends AbstractMagicProjectile {
                             Entity owner = this.getOwner();
                             // When the owner is gone, the orb itself is credited as the damage
                             // source.
-                            DamageSources.applyDamage(entity, this.getDamage(), ((FireOrbsSpell) ModSpells.FIRE_ORBS.get()).getDamageSource(this, owner != null ? owner : this));
+                            DamageSources.applyDamage(entity, this.getDamage(), ModSpells.FIRE_ORBS.get().getDamageSource(this, owner != null ? owner : this));
                         }
                     });
 
@@ -372,10 +370,10 @@ public class SoulfireOrbEntity extends AbstractMagicProjectile {
         // This is the flattened facing rotated 90 degrees around the Y axis. It is the horizontal
         // axis along which the slots are spread.
         Vec3 side = new Vec3(-flatLook.z, 0.0D, flatLook.x);
-        double sideOffset = ((double) this.getFrontSlot() - 2.0D) * FRONT_SPACING;
+        double sideOffset = (this.getFrontSlot() - 2.0D) * FRONT_SPACING;
         // Each slot's bob is offset by 4 ticks, so neighbouring orbs move out of step. With an
         // amplitude of 0.08, the bob adds at most ±0.08 blocks to the height.
-        double bobOffset = Math.sin((double) (tickCount + this.getFrontSlot() * 4) * 0.25D) * FRONT_BOB_AMPLITUDE;
+        double bobOffset = Math.sin((tickCount + this.getFrontSlot() * 4) * 0.25D) * FRONT_BOB_AMPLITUDE;
         return owner.position()
                 .add(0.0D, owner.getBbHeight() * FRONT_HEIGHT_FACTOR + bobOffset, 0.0D)
                 .add(flatLook.scale(FRONT_DISTANCE))
@@ -458,7 +456,7 @@ public class SoulfireOrbEntity extends AbstractMagicProjectile {
             return ModParticles.SOUL_FIRE.get();
         }
         if (this.isInfernalFire()) {
-            return ModParticles.infernalFireFlameOr((SimpleParticleType) ModParticles.FIRE.get());
+            return ModParticles.infernalFireFlameOr(ModParticles.FIRE.get());
         }
         return ModParticles.FIRE.get();
     }
@@ -468,7 +466,7 @@ public class SoulfireOrbEntity extends AbstractMagicProjectile {
             return ModParticles.SOUL_FLAME_ANIM_FIRE.get();
         }
         if (this.isInfernalFire()) {
-            return ModParticles.infernalFireFlameOr((SimpleParticleType) ModParticles.FLAME_ANIM_FIRE.get());
+            return ModParticles.infernalFireFlameOr(ModParticles.FLAME_ANIM_FIRE.get());
         }
         return ModParticles.FLAME_ANIM_FIRE.get();
     }
@@ -478,7 +476,7 @@ public class SoulfireOrbEntity extends AbstractMagicProjectile {
             return ModParticles.SOUL_FIRE_LAVA.get();
         }
         if (this.isInfernalFire()) {
-            return ModParticles.infernalFireLavaOr((SimpleParticleType) ModParticles.SOUL_FIRE_LAVA.get());
+            return ModParticles.infernalFireLavaOr(ModParticles.SOUL_FIRE_LAVA.get());
         }
         return net.minecraft.core.particles.ParticleTypes.LAVA;
     }
@@ -488,7 +486,7 @@ public class SoulfireOrbEntity extends AbstractMagicProjectile {
             return ModParticles.SOUL_FIRE_ORB_SMALL_EXPLODE.get();
         }
         if (this.isInfernalFire()) {
-            return ModParticles.infernalFireOrbSmallExplodeOr((SimpleParticleType) ModParticles.FIRE_ORB_SMALL_EXPLODE.get());
+            return ModParticles.infernalFireOrbSmallExplodeOr(ModParticles.FIRE_ORB_SMALL_EXPLODE.get());
         }
         return ModParticles.FIRE_ORB_SMALL_EXPLODE.get();
     }
@@ -498,7 +496,7 @@ public class SoulfireOrbEntity extends AbstractMagicProjectile {
             return ModParticle.IGNIS_SOUL_EXPLODE.get();
         }
         if (this.isInfernalFire()) {
-            return ModParticles.infernalFireExplodeOr((SimpleParticleType) ModParticle.IGNIS_EXPLODE.get());
+            return ModParticles.infernalFireExplodeOr(ModParticle.IGNIS_EXPLODE.get());
         }
         return ModParticle.IGNIS_EXPLODE.get();
     }

@@ -1,12 +1,10 @@
 package com.lanraria.somakespells.event;
 
+import com.lanraria.somakespells.effect.fire.DamnedDemomansEffect;
 import com.lanraria.somakespells.entity.ApocalypticBurstEntity;
 import com.lanraria.somakespells.registries.ModMobEffects;
 import com.lanraria.somakespells.registries.ModSpells;
-import com.lanraria.somakespells.spells.fire.ApocalypticBurstSpell;
 import com.lanraria.somakespells.util.FireElementContext;
-
-import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -46,7 +44,7 @@ public class DamnedDemomansHandler {
         float currentHealth = entity.getHealth();
         // The currentHealth > 0 check keeps dying or dead entities from triggering the low-health
         // burst; the ratio is health over max, e.g. 6/20 = 0.3 qualifies.
-        boolean lowHealth = (currentHealth > 0.0f) && (currentHealth / maxHealth) <= 0.3f;
+        boolean lowHealth = (currentHealth > 0.0f) && (currentHealth / maxHealth) <= DamnedDemomansEffect.HEALTH_THRESHOLD;
 
         // Last tick of the effect
         boolean timeout = duration == 1;
@@ -68,10 +66,10 @@ public class DamnedDemomansHandler {
         // spell power and fire element scaling.
         float damage = (amplifier + 1) * 5.0f;
 
-        damage *= ((ApocalypticBurstSpell) ModSpells.APOCALYPTIC_BURST.get()).getEntityPowerMultiplier(entity);
+        damage *= ModSpells.APOCALYPTIC_BURST.get().getEntityPowerMultiplier(entity);
         FireElementContext context = FireElementContext.resolveForSpell(
                 entity,
-                (AbstractSpell) ModSpells.APOCALYPTIC_BURST.get());
+                ModSpells.APOCALYPTIC_BURST.get());
         damage = context.applySupportedDamage(damage, entity);
 
         level.playSound(null, entity.getX(), entity.getY(), entity.getZ(),

@@ -6,10 +6,10 @@
  */
 package com.lanraria.somakespells.util;
 
+import com.lanraria.somakespells.effect.spirit.RedSoulEffect;
 import com.lanraria.somakespells.mixin.MobEffectInstanceAccessor;
 import com.lanraria.somakespells.registries.ModMobEffects;
 
-import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -29,7 +29,7 @@ public final class RedSoulDurationHelper {
         }
         // The sum is capped at 7200. With 7100 left, adding 200 gives 7200, and at 7200 any add
         // leaves the duration equal, so replace returns false.
-        int nextDuration = Math.min(7200, effect.getDuration() + ticks);
+        int nextDuration = Math.min(RedSoulEffect.MAX_DURATION_TICKS, effect.getDuration() + ticks);
         return replace(player, effect, nextDuration);
     }
 
@@ -55,11 +55,11 @@ public final class RedSoulDurationHelper {
         }
         ((MobEffectInstanceAccessor) current).lanraria$setDuration(duration);
         ClientboundUpdateMobEffectPacket packet = new ClientboundUpdateMobEffectPacket(player.getId(), current, false);
-        player.connection.send((Packet) packet);
+        player.connection.send(packet);
         // The player gets the update on its own connection, and the broadcast reaches other
         // players tracking it.
         if (player.level() instanceof ServerLevel serverLevel) {
-            serverLevel.getChunkSource().broadcast(player, (Packet) packet);
+            serverLevel.getChunkSource().broadcast(player, packet);
         }
         return true;
     }
